@@ -1,0 +1,164 @@
+package app.settings;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.fragment.app.w_2;
+import androidx.preference.Preference;
+
+import com.pritera.android.ebsw.full.settings.SettingsActivity;
+
+import app.preference.PreferenceClickListener;
+
+import app.log.AppLog;
+
+import app.permission.PermissionHelper;
+
+import app.res.StringResources;
+
+public final class PreferenceClickHandler implements PreferenceClickListener {
+    public final int kind;
+    public final SettingsFragment fragment;
+    public PreferenceClickHandler(SettingsFragment settingsFragment, int type) {
+        this.kind = type;
+        this.fragment = settingsFragment;
+    }
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Kinds 2, 4 and any unknown value break out of the switch and open the tips page below.
+        switch (this.kind) {
+            case 0:
+                // Opens the system app-details screen for the package whose name is the market_id
+                // string.
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                SettingsFragment fragment = this.fragment;
+                intent.setData(Uri.fromParts("package", fragment.k().getString(
+                        StringResources.market_id), null));
+                fragment.G(intent);
+                return true;
+            case 1:
+                AppLog.log("Permission listener tapped");
+                SettingsFragment fragment2 = this.fragment;
+                w_2 host = fragment2.t;
+                boolean shouldShowRationale = false;
+                // The rationale is checked only with a non-null host on API 23+; otherwise it
+                // stays false and the permission is requested directly.
+                if (host != null) {
+                    SettingsActivity activity = host.u;
+                    if (Build.VERSION.SDK_INT >= 23)
+                        shouldShowRationale = PermissionHelper.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION");
+                }
+
+                SettingsActivity settingsActivity = fragment2.activity;
+                // Both branches use request code 124 for location, and notifications use 123.
+                // Keeping the codes distinct lets the two requests be told apart by code.
+                if (shouldShowRationale) {
+                    AppLog.log("showing explanation");
+                    settingsActivity.showAlertDialog(
+                            124,
+                            "Location Permissions",
+                            "Location is used to provide real time weather changes",
+                            "android.permission.ACCESS_COARSE_LOCATION");
+                } else {
+                    AppLog.log("requesting permissions");
+                    settingsActivity.requestPermission(124, "android.permission.ACCESS_COARSE_LOCATION");
+                }
+
+                return true;
+            case 2:
+                break;
+            case 3:
+                AppLog.log("Tapped Notification Pref");
+                SettingsFragment notificationFragment = this.fragment;
+                w_2 notificationHost = notificationFragment.t;
+                boolean showNotificationRationale = false;
+                // Same flow as kind 1, but for POST_NOTIFICATIONS with request code 123, and
+                // without log lines on either branch.
+                if (notificationHost != null) {
+                    SettingsActivity activity = notificationHost.u;
+                    if (Build.VERSION.SDK_INT >= 23)
+                        showNotificationRationale = PermissionHelper.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS");
+                }
+
+                SettingsActivity notificationActivity = notificationFragment.activity;
+                if (showNotificationRationale) {
+                    notificationActivity.showAlertDialog(
+                            123,
+                            /* title */ "Push Notifications Permissions",
+                            /* message */ "Notifications are used to alert if there are app settings that require certain permissions and for infrequent update messages",
+                            "android.permission.POST_NOTIFICATIONS");
+                } else {
+                    notificationActivity.requestPermission(123, "android.permission.POST_NOTIFICATIONS");
+                }
+
+                return true;
+            case 4:
+            default:
+            {
+                break;
+            }
+
+            case 5:
+                Intent intent2 = new Intent("android.intent.action.VIEW");
+                SettingsFragment fragment3 = this.fragment;
+                // Opens the store listing for the package named by market_id through the market:
+                // scheme, which needs an installed store app to resolve.
+                Uri tempUri = Uri.parse("market://details?id=" + fragment3.k().getString(StringResources.market_id));
+                intent2.setData(tempUri);
+
+                if (Build.VERSION.SDK_INT >= 21)
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                else
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+
+                // If no activity can handle the intent, the user sees a toast and the click
+                // reports false instead of crashing.
+                try {
+                    fragment3.G(intent2);
+                    return true;
+                } catch (ActivityNotFoundException e) {}
+                Toast.makeText(fragment3.h(), "Sorry, a market app could not be found on your device", Toast.LENGTH_LONG).show();
+                return false;
+            case 6:
+                SettingsFragment fragment4 = this.fragment;
+
+                Intent intent3 = new Intent("android.intent.action.VIEW");
+                Uri tempUri2 = Uri.parse("http://openweathermap.org");
+                intent3.setData(tempUri2);
+                if (Build.VERSION.SDK_INT >= 21)
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                else
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+
+                // False is returned when no browser resolves the link, after a toast explains why.
+                try {
+                    fragment4.G(intent3);
+                    return true;
+                } catch (ActivityNotFoundException e) {}
+                Toast.makeText(fragment4.h(), "Sorry, a web browser could not be found on your device", Toast.LENGTH_LONG).show();
+                return false;
+        }
+
+        SettingsFragment fragment5 = this.fragment;
+        Intent intent5 = new Intent("android.intent.action.VIEW");
+        Uri tempUri = Uri.parse("https://tips.example/tip");
+        intent5.setData(tempUri);
+
+        if (Build.VERSION.SDK_INT >= 21)
+            intent5.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        else
+            intent5.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+
+        // The fallback for kinds 2, 4 and unknown values follows the same launch, toast and false
+        // pattern.
+        try {
+            fragment5.G(intent5);
+            return true;
+        } catch (ActivityNotFoundException e) {}
+        Toast.makeText(fragment5.h(), "Sorry, a web browser could not be found on your device.", Toast.LENGTH_LONG).show();
+        return false;
+    }
+}

@@ -1,0 +1,516 @@
+package app.settings;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
+import android.location.Location;
+import android.os.Build;
+import android.os.Handler;
+
+import androidx.fragment.app.k_2;
+import androidx.fragment.app.w0_2;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.MultiSelectListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+
+import app.weather.LocationUpdater;
+import app.weather.ResourcePool;
+import app.weather.WeatherUpdater;
+
+import com.pritera.android.ebsw.full.settings.SettingsActivity;
+
+import app.wallpaper.SpriteLayer;
+import location.api.GameDataLoader;
+import logging.AppLog;
+import m0.q_2;
+import m0.t_2;
+import m0.u_2;
+import prefs.PreferenceMigrator;
+import res.ResourceIds;
+import res.StringResources;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Objects;
+import java.util.Set;
+
+public final class SettingsFragment extends q_2 {
+    public final SettingsActivity activity;
+    public boolean multiworldEnabled;
+    public int retryCount;
+    
+    public SettingsFragment(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public final void I(String rootKey) {
+        GameDataLoader gameDataLoader;
+        Context context = h();
+        // Without a context no loader is made, so migration, the visible-name set and
+        // updateWorldPreferences are all skipped.
+        if (context != null) {
+            gameDataLoader = new GameDataLoader(Objects.requireNonNull(context.getAssets()));
+        } else {
+            gameDataLoader = null;
+        }
+        Context context2 = h();
+        if (context2 != null && gameDataLoader != null) {
+            // The package name plus "_preferences" in mode 0 (private) is the file the preference
+            // library uses by default, so the values read through U.c() below are already
+            // migrated.
+            SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName() + "_preferences", 0);
+            PreferenceMigrator.migrate(sharedPreferences, gameDataLoader);
+        }
+        // Names of layers whose visible flag is set. The linked set keeps item order.
+        Set<String> set = new LinkedHashSet<>();
+        if (gameDataLoader != null) {
+            ArrayList items = (ArrayList) gameDataLoader.items;
+            if (items != null) {
+                for (Object next : items) {
+                    if (((SpriteLayer) next).visible) {
+                        set.add(((SpriteLayer) next).name);
+                    }
+                }
+            }
+        }
+        SharedPreferences preferences = U.c();
+        if (preferences != null) {
+            // multiworldEnabled turns true as soon as one saved selection matches a visible layer
+            // name. Saved names with no matching layer are ignored.
+            Set<String> selectedWorlds = preferences.getStringSet("pref_multiworld", new HashSet<>());
+            if (selectedWorlds != null) {
+                for (String next2 : selectedWorlds) {
+                    if (set.contains(next2)) {
+                        multiworldEnabled = true;
+                    }
+                }
+            }
+        }
+        // Every U.g.z and H lookup below searches the screen this call installs, so it has to run
+        // first.
+        loadPreferencesInternal(ResourceIds.wallpaper_settings, rootKey);
+        Preference aboutPref = U.g.z("pref_about");
+        if (aboutPref != null) {
+            aboutPref.w(k().getString(StringResources.version_summary, k().getString(StringResources.version)));
+        }
+        MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) U.g.z("pref_multiworld");
+        if (multiSelectListPreference != null) {
+            multiSelectListPreference.f = new PreferenceClickHandler(this, 2);
+        }
+        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) U.g.z("pref_anim");
+        if (checkBoxPreference != null) {
+            checkBoxPreference.f = new PreferenceClickHandler(this, 4);
+        }
+        Preference ratePref = U.g.z("pref_rate");
+        if (ratePref != null) {
+            ratePref.g = new PreferenceClickHandler(this, 5);
+        }
+        Preference openWeatherMapPref = U.g.z("pref_openweathermap");
+        if (openWeatherMapPref != null) {
+            openWeatherMapPref.g = new PreferenceClickHandler(this, 6);
+        }
+        ListPreference listPreference = (ListPreference) H("pref_weather");
+        if (listPreference != null) {
+            listPreference.f = new PreferenceClickHandler(this, 7);
+        }
+        if (gameDataLoader != null) {
+            updateWorldPreferences(gameDataLoader);
+        }
+        // When multiworldEnabled is true, pref_about gets no click handler here, only its summary.
+        if (!multiworldEnabled) {
+            Preference aboutClickPref = H("pref_about");
+            if (aboutClickPref != null) {
+                aboutClickPref.g = new WorldUnlockHandler(this, gameDataLoader);
+            }
+        }
+        Preference scrollDirPref = U.g.z("pref_scrollDir");
+        if (scrollDirPref != null) {
+            scrollDirPref.f = new PreferenceClickHandler(this, 8);
+        }
+        SharedPreferences animPrefs = U.c();
+        // pref_anim defaults to true. If U.c() returns null, null is passed and
+        // updateScrollPreferences changes nothing.
+        Boolean boolean1 = animPrefs != null ? Boolean.valueOf(animPrefs.getBoolean("pref_anim", true)) : null;
+        SharedPreferences scrollPrefs = U.c();
+        updateScrollPreferences(boolean1, scrollPrefs != null ? scrollPrefs.getString("pref_scrollDir", "") : null);
+        SharedPreferences multiworldPrefs = U.c();
+        updateDurationPreference(multiworldPrefs != null ? multiworldPrefs.getStringSet("pref_multiworld", h4.d_2.b_2) : null);
+        Preference supportPref = U.g.z("pref_support");
+        if (supportPref != null) {
+            supportPref.g = new PreferenceClickHandler(this, 9);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            Object systemService = null;
+            if (h() != null) {
+                systemService = h().getSystemService("notification");
+            }
+            NotificationManager notificationManager = (NotificationManager) systemService;
+            Preference notificationPref = U.g.z("pref_notifications_enabled");
+            if (notificationManager.areNotificationsEnabled()) {
+                if (notificationPref != null) {
+                    notificationPref.w("Enabled");
+                }
+                if (notificationPref != null) {
+                    notificationPref.g = new k_2(8);
+                }
+            } else {
+                if (notificationPref != null) {
+                    notificationPref.w("Disabled - Tap to request permissions");
+                }
+                if (notificationPref != null) {
+                    notificationPref.g = new PreferenceClickHandler(this, 3);
+                }
+            }
+        } else {
+            Preference notificationPref = U.g.z("pref_notifications_enabled");
+            // Below API 33 the x flag is cleared once. Removing the runnable before posting it
+            // leaves at most one copy pending on the handler.
+            if (notificationPref != null && notificationPref.x) {
+                notificationPref.x = false;
+                t_2 preferenceUpdateHelper = notificationPref.H;
+                if (preferenceUpdateHelper != null) {
+                    Handler handler = preferenceUpdateHelper.g;
+                    androidx.activity.e runnable = preferenceUpdateHelper.h;
+                    handler.removeCallbacks(runnable);
+                    handler.post(runnable);
+                }
+            }
+        }
+        updateWeatherStatus();
+    }
+
+    /**
+     * Does nothing when scrollEnabled is null. pref_speed gets true only when scrollEnabled is
+     * true and o4.b.a(directionSummary, "NONE") is false.
+     */
+    public final void updateScrollPreferences(Boolean scrollEnabled, String directionSummary) {
+        if (scrollEnabled != null) {
+            ListPreference scrollDirPref = (ListPreference) U.g.z("pref_scrollDir");
+            if (scrollDirPref != null) {
+                scrollDirPref.u(scrollEnabled);
+            }
+
+            Preference scrollSpeedPref = U.g.z("pref_scrollSpeed2");
+            if (scrollSpeedPref != null) {
+                boolean enableSpeed = scrollEnabled && !o4.b.a(directionSummary, "NONE");
+                scrollSpeedPref.u(enableSpeed);
+            }
+        }
+    }
+
+
+    /**
+     * A null set leaves the preference untouched. More than one world (for example {"a","b"})
+     * passes true with the active summary. Zero or one world passes false with the disabled
+     * summary.
+     */
+    public final void updateDurationPreference(Set<String> selectedWorlds) {
+        ListPreference durationPref = (ListPreference) U.g.z("pref_multiworld_duration");
+        if (selectedWorlds != null) {
+            if (selectedWorlds.size() > 1) {
+                if (durationPref != null) {
+                    durationPref.u(true);
+                }
+                if (durationPref != null) {
+                    durationPref.w(k().getString(StringResources.pref_multiworld_duration_summary));
+                }
+            } else {
+                if (durationPref != null) {
+                    durationPref.u(false);
+                }
+                if (durationPref != null) {
+                    durationPref.w(k().getString(StringResources.pref_multiworld_duration_summary_disabled));
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills pref_world and pref_multiworld with layer names: every name when multiworldEnabled is
+     * true, otherwise only layers whose visible flag is false. The first pass counts so the array
+     * is exactly sized. Example: 5 items with 2 visible and multiworldEnabled false gives 3 names
+     * in item order. items must be a non-null ArrayList.
+     */
+    public final void updateWorldPreferences(GameDataLoader gameDataLoader) {
+        ListPreference listPreference = (ListPreference) H("pref_world");
+        MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) H("pref_multiworld");
+        ArrayList items = (ArrayList) gameDataLoader.items;
+        int size = items.size();
+        int i = 0;
+        for (Object next : items) {
+            if (multiworldEnabled || !((SpriteLayer) next).visible) {
+                i++;
+            }
+        }
+        CharSequence[] charSequenceArr = new CharSequence[i];
+        for (int i2 = 0; i2 < i; i2++) {
+            charSequenceArr[i2] = "";
+        }
+        int i3 = 0;
+        for (int i4 = 0; i4 < size; i4++) {
+            if (multiworldEnabled || !((SpriteLayer) items.get(i4)).visible) {
+                charSequenceArr[i3] = ((SpriteLayer) items.get(i4)).name;
+                i3++;
+            }
+        }
+        // One array instance is handed to A and V of the list and to U and V of the multi-select,
+        // so each slot holds the same string in all four places.
+        if (listPreference != null) {
+            listPreference.A(charSequenceArr);
+        }
+        if (listPreference != null) {
+            listPreference.V = charSequenceArr;
+        }
+        if (multiSelectListPreference != null) {
+            multiSelectListPreference.U = charSequenceArr;
+        }
+        if (multiSelectListPreference != null) {
+            multiSelectListPreference.V = charSequenceArr;
+        }
+    }
+
+    /**
+     * Rebuilds the pref_weather_status summary from the static state of LocationUpdater and
+     * WeatherUpdater. It uses permissionListener only for the location error branch that asks for
+     * permission.
+     */
+    public final void updateWeatherStatus() {
+        String statusText;
+        String tempText;
+        String weatherTypeText;
+        String dateText;
+        String locationText;
+        String detailsText;
+
+        k_2 defaultListener = new k_2(9);
+        PreferenceClickHandler permissionListener = new PreferenceClickHandler(this, 1);
+        Preference weatherStatusPref = H("pref_weather_status");
+
+        boolean needPermissionText;
+
+        if (weatherStatusPref != null) {
+            int locationState = LocationUpdater.state;
+            // A zero state skips the table lookup and falls through to the "?" default.
+            int statusIndex = locationState == 0 ? -1 : ConstantMaps.modeSixSwapMap[w0_2.f(locationState)];
+
+            switch (statusIndex) {
+                case 1:
+                    statusText = "Initializing Location Service";
+                    needPermissionText = false;
+                    break;
+                case 2:
+                    statusText = "Unknown Location Status";
+                    needPermissionText = false;
+                    break;
+                case 3:
+                    int priority = LocationUpdater.priority;
+                    int errorIndex = (priority == 0) ? -1 : ConstantMaps.modeSixMap[w0_2.f(priority)];
+                    needPermissionText = false;
+                    switch (errorIndex) {
+                        case 1:
+                            statusText = "No location provider";
+                            break;
+                        case 2:
+                            statusText = "DISABLED";
+                            break;
+                        case 3:
+                            statusText = "Unknown error";
+                            break;
+                        case 4:
+                            needPermissionText = true;
+                            statusText = "Location permissions required.\nTap to request permission.";
+                            break;
+                        case 5:
+                            statusText = "Location service not available";
+                            break;
+                        default:
+                            statusText = "?";
+                    }
+                    // Every error text, including the "?" fallback, gets the "Error: " prefix.
+                    statusText = "Error: ".concat(statusText);
+                    break;
+                case 4:
+                    statusText = "Updating Location...";
+                    needPermissionText = false;
+                    break;
+                case 5:
+                    needPermissionText = false;
+                    Location location = LocationUpdater.lastLocation;
+                    // Rounds to one decimal and shows the hemisphere letter instead of a sign.
+                    // Example: latitude -33.867 becomes rint(338.67)=339, then 33.9, then
+                    // "33.9°S". rint rounds halves to even, so 12.5 becomes 12, giving 1.2.
+                    String latLonText = (location == null)
+                            ? "?°N, ?°E"
+                            : (Math.rint(10 * Math.abs(location.getLatitude())) / 10 + "°" + (location.getLatitude() < 0 ? "S" : "N") + ", " +
+                            Math.rint(10 * Math.abs(location.getLongitude())) / 10 + "°" + (location.getLongitude() < 0 ? "W" : "E"));
+
+                    ResourcePool pool = WeatherUpdater.status;
+                    int weatherCode = pool.state;
+                    String weatherLog = (String) pool.message;
+
+                    // Starts as "?" so an unmapped weather state still yields a line. Non-success
+                    // branches copy their message into tempText.
+                    tempText = "?";
+                    switch (weatherCode == 0 ? -1 : ConstantMaps.modeSevenMap[w0_2.f(weatherCode)]) {
+                        case 1:
+                            weatherTypeText = "Initializing Weather Status";
+                            tempText = weatherTypeText;
+                            break;
+                        case 2:
+                            weatherTypeText = "Unknown Weather Status";
+                            tempText = weatherTypeText;
+                            break;
+                        case 3:
+                            weatherTypeText = "Updating weather...";
+                            tempText = weatherTypeText;
+                            break;
+                        case 4:
+                            weatherTypeText = "Error: No Internet connection";
+                            tempText = weatherTypeText;
+                            break;
+                        case 5:
+                            weatherTypeText = "Error: Location not available";
+                            tempText = weatherTypeText;
+                            break;
+                        case 6:
+                            weatherTypeText = "Error: Downloading weather info failed";
+                            tempText = weatherTypeText;
+                            break;
+                        case 7:
+                            // An empty city shows "???". The country is appended with ", " only
+                            // when non-empty, for example "Paris" and "FR" give "Paris, FR".
+                            String cityName = WeatherUpdater.cityName.equals("") ? "???" : WeatherUpdater.cityName;
+                            locationText = cityName + (WeatherUpdater.country.equals("") ? "" : ", " + WeatherUpdater.country);
+
+                            int iconCode = WeatherUpdater.iconCode;
+                            int weatherIndex = (iconCode == 0) ? -1 : ConstantMaps.modeFiveMap[w0_2.f(iconCode)];
+                            switch (weatherIndex) {
+                                case 1:
+                                    weatherTypeText = "clear";
+                                    break;
+                                case 2:
+                                    weatherTypeText = "rain";
+                                    break;
+                                case 3:
+                                    weatherTypeText = "snow";
+                                    break;
+                                case 4:
+                                    weatherTypeText = "fog";
+                                    break;
+                                case 5:
+                                    weatherTypeText = "thunderstorm";
+                                    break;
+                                default:
+                                    weatherTypeText = "?";
+                            }
+
+                            // pool.message must be a non-null String. It gets its own line only
+                            // when non-empty.
+                            detailsText = weatherLog.equals("") ? "" : weatherLog + "\n";
+
+                            long time = WeatherUpdater.lastLocationUpdateTime;
+                            // The stored time is read as milliseconds since the epoch and
+                            // formatted with the device's long date and time formats.
+                            Date date = new Date(time);
+                            DateFormat longDateFormat = android.text.format.DateFormat.getLongDateFormat(h());
+                            DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(h());
+                            dateText = longDateFormat.format(date) + " " + timeFormat.format(date);
+                            tempText = "Weather city is " + locationText + "\nWeather set to " + weatherTypeText + "\n" + detailsText + "Last updated: " + dateText;
+                            break;
+                        default:
+                            break;
+                    }
+                    statusText = "Location set to " + latLonText + "\n" + tempText;
+                    break;
+                case 6:
+                    statusText = "DISABLED";
+                    needPermissionText = false;
+                    break;
+                default:
+                    statusText = "?";
+                    needPermissionText = false;
+            }
+
+            weatherStatusPref.w(statusText);
+        } else {
+            needPermissionText = false;
+        }
+
+        // The handler is reassigned on every call, so it tracks the current state. With no
+        // weatherStatusPref neither listener is set.
+        if (needPermissionText) {
+            AppLog.log("Setting premission listener");
+            if (weatherStatusPref != null) {
+                weatherStatusPref.g = permissionListener;
+            }
+        } else {
+            AppLog.log("Setting default listener");
+            if (weatherStatusPref != null) {
+                weatherStatusPref.g = defaultListener;
+            }
+        }
+    }
+
+    // Inflates the preference XML and installs the screen for rootKey (or the whole tree) as root.
+    private void loadPreferencesInternal(int resId, String rootKey) {
+        // U must already be set, which happens in super.onCreate.
+        if (U == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+
+        Context context = A();
+        // U.e stays true only for the inflation and the k(U) call. Any pending editor is applied
+        // once before it is reset.
+        U.e = true;
+        u_2 inflater = new u_2(context, U);
+        XmlResourceParser parser = context.getResources().getXml(resId);
+        PreferenceGroup inflated;
+        try {
+            inflated = inflater.c(parser);
+        } finally {
+            // The parser is closed even when inflation throws.
+            parser.close();
+        }
+        PreferenceScreen preferenceScreen = (PreferenceScreen) inflated;
+        preferenceScreen.k(U);
+        SharedPreferences.Editor editor = U.d;
+        if (editor != null) {
+            editor.apply();
+        }
+        U.e = false;
+
+        PreferenceScreen screen = preferenceScreen;
+        if (rootKey != null) {
+            Object found = preferenceScreen.z(rootKey);
+            // rootKey must name a nested PreferenceScreen; any other preference or a missing key
+            // throws.
+            if (!(found instanceof PreferenceScreen)) {
+                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
+            }
+            screen = (PreferenceScreen) found;
+        }
+
+        // The screen is only replaced when it differs. The old one gets n(), and message 1 is
+        // queued only if X is set and it is not already pending, so repeated calls queue one
+        // message.
+        if (screen != U.g) {
+            PreferenceGroup preferenceGroup = U.g;
+            if (preferenceGroup != null) {
+                preferenceGroup.n();
+            }
+            U.g = screen;
+            W = true;
+            if (X && !Z.hasMessages(1)) {
+                Z.obtainMessage(1).sendToTarget();
+            }
+        }
+    }
+}

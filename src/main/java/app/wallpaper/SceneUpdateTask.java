@@ -1,0 +1,741 @@
+package app.wallpaper;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.pritera.android.ebsw.full.WallpaperMain;
+import com.pritera.android.ebsw.full.WallpaperPermissionRequester;
+
+import app.weather2.Sky;
+import app.weather2.TimeOfDay;
+import ground.GroundLayer;
+import ground.GroundSprite;
+import ground.GroundedObjectSpawner;
+import entity.Actor;
+import action.TimedAction;
+import location.api.GameDataLoader;
+import motion.range.RangeAccumulator;
+import region.Frame;
+import region.TextureRegion;
+import region.WorldState;
+import util.AppLog;
+import util.ObjectPool;
+import sprite.AnimatedTileSprite;
+import sprite.FrameTimeline;
+import sprite.TileSprite;
+import text.SceneRenderer;
+import moon.MoonSprite;
+import res.Res;
+import notification.NotificationBuilder;
+import support.ContentRequest;
+import support.PermissionStatus;
+import background.Background;
+import curve.Curve;
+import particle.ParticleLayer;
+import sheet.SpriteSheet;
+import graphics.Texture;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Random;
+
+/**
+ * Runs one scene job chosen by action: 0 starts a timed action on the stage's actor, 1 rebuilds
+ * the whole scene for the selected world, 2 syncs the location-permission notification, and any
+ * other value adds the moon and weather to an already built scene.
+ */
+public final class SceneUpdateTask implements Runnable {
+
+    public final WallpaperMain wallpaper;
+    public final int action;
+
+    public SceneUpdateTask(WallpaperMain wallpaper, int action) {
+        this.action = action;
+        this.wallpaper = wallpaper;
+    }
+
+    @Override
+    public void run() {
+
+        switch (action) {
+            case 0: {
+                Sky sky = wallpaper.sky;
+                if (sky != null) {
+                    sky.computeTimeOfDay(true);
+                }
+
+                Actor scene = wallpaper.stage;
+                if (scene != null) {
+                    Actor actor = wallpaper.stage.getActor();
+                    if (actor != null) {
+                        SceneEntityListener listener = new SceneEntityListener(wallpaper);
+                        // The shared pool is created lazily on first use and reused by every later
+                        // run.
+                        if (ObjectPool.instance == null) {
+                            ObjectPool.instance = new ObjectPool(12);
+                        }
+                        actor.addAction(new TimedAction(1.0f, listener, ObjectPool.instance));
+                    }
+                }
+                break;
+            }
+            case 1: {
+                // reset the scene
+                Random random = wallpaper.random;
+
+                // Cleared before the null check, so animation stays off even on the early return.
+                wallpaper.animating = false;
+
+                if (wallpaper.stage == null) {
+                    AppLog.error("resetScene: called before mScene has been initialized!");
+                    return;
+                }
+
+                // pick the world to show
+                ArrayList<SpriteLayer> worlds = wallpaper.worlds;
+                int worldCount = worlds.size();
+                Date date = new Date();
+                // Seconds since the Unix epoch, truncated to int. Hours and days are whole-unit
+                // integer divisions, so a day boundary falls at UTC midnight, not local midnight.
+                // Example: 90000 s gives hour 25, day 1.
+                int todayinSeconds = (int) (date.getTime() / 1000);
+                int todayInHours = todayinSeconds / 3600;
+                int today = todayInHours / 24;
+
+                String lastWorld = wallpaper.prefs.getString("last_world", "");
+                int lastCycle = wallpaper.prefs.getInt("last_cycle", 0);
+                // last_cycle is stored in the same epoch-seconds unit, so its hour and day compare
+                // directly with today's.
+                int lastCycleHours = lastCycle / 3600;
+
+                String duration = wallpaper.prefs.getString("pref_multiworld_duration", "DAILY");
+                int lastDay = lastCycleHours / 24;
+
+                SpriteLayer currentWorld;
+                AppLog.info("getWorld: n=" + worldCount + ", lastWorld=" + lastWorld + ", lastCycle=" + lastCycle);
+                AppLog.info("getWorld: hour=" + todayInHours + ", lastHour=" + lastCycleHours + ", today=" + today + ", lastDay=" + lastDay);
+
+                // With no worlds, the stored selection is cleared and a placeholder named NULL is
+                // used, which later builds the text-only scene. It still reads the first world
+                // config item, so that list must not be empty.
+                if (worldCount == 0) {
+
+                    SharedPreferences.Editor editor = wallpaper.prefs.edit();
+                    editor.putString("last_world", "");
+                    editor.putInt("last_cycle", 0);
+                    editor.apply();
+
+                    currentWorld = new SpriteLayer("NULL", wallpaper.worldConfig.items.get(0).tag);
+
+                } else if (worldCount == 1) {
+
+                    // A single world is always chosen, and its selection time is refreshed on
+                    // every reset.
+                    currentWorld = worlds.get(0);
+                    SharedPreferences.Editor editor = wallpaper.prefs.edit();
+                    editor.putString("last_world", currentWorld.name);
+                    editor.putInt("last_cycle", todayinSeconds);
+                    editor.apply();
+
+                } else {
+
+                    currentWorld = null;
+                    boolean generateNew = false;
+
+                    // A missing stored selection forces a roll. An unrecognised duration value
+                    // never sets generateNew, so the stored world is kept.
+                    if (lastWorld.equals("") || lastCycle == 0) {
+                        generateNew = true;
+                    } else if (duration.equals("ALWAYS")) {
+                        AppLog.info("getWorld: ALWAYS change");
+                        generateNew = true;
+                    } else if (duration.equals("HOURLY")) {
+                        // Compares whole hour indexes, so crossing an hour boundary counts even if
+                        // under an hour has passed: 10:59 to 11:00 gives delta 1.
+                        int delta = todayInHours - lastCycleHours;
+                        AppLog.info("getWorld: HOURLY Check. deltaHours=" + delta);
+
+                        if (delta > 0) {
+                            generateNew = true;
+                        }
+                    } else if (duration.equals("DAILY")) {
+                        // Same boundary rule per day: a pick made just before UTC midnight rolls a
+                        // minute later.
+                        int daysPassed = today - lastDay;
+                        AppLog.info("getWorld: DAILY Check. deltaDays=" + daysPassed);
+                        if (daysPassed > 0) {
+                            generateNew = true;
+                        }
+                    }
+
+                    // If several worlds share the stored name, the last match wins.
+                    for (SpriteLayer world : worlds) {
+                        if (world.name.equals(lastWorld)) {
+                            currentWorld = world;
+                        }
+                    }
+
+                    if (currentWorld == null) {
+                        // Stored world is gone or was never set: pick uniformly among all worlds,
+                        // whatever generateNew says.
+                        AppLog.info("getWorld: currentWorld is null, selecting new world");
+                        int worldRandomIndex = random.nextInt(worldCount);
+                        SharedPreferences.Editor editor = wallpaper.prefs.edit();
+                        editor.putString("last_world", worlds.get(worldRandomIndex).name);
+                        editor.putInt("last_cycle", todayinSeconds);
+                        editor.apply();
+
+                        currentWorld = worlds.get(worldRandomIndex);
+                    } else if (generateNew) {
+
+                        AppLog.info("getWorld: time to roll");
+
+                        // Excludes the current world so a roll always yields a different one.
+                        // worldCount is at least 2 here, so nextInt gets at least 1. Example:
+                        // worlds A, B, C with current B gives [A, C] and nextInt(2). Every slot is
+                        // filled only if names are unique.
+                        worldCount--;
+
+                        SpriteLayer[] shiftedWorlds = new SpriteLayer[worldCount];
+
+                        int i = 0;
+                        for (SpriteLayer world : worlds) {
+                            if (world.name.equals(currentWorld.name)) {
+                                continue;
+                            }
+
+                            shiftedWorlds[i++] = world;
+                        }
+
+                        int worldRandomIndex = random.nextInt(worldCount);
+                        SharedPreferences.Editor editor = wallpaper.prefs.edit();
+                        editor.putString("last_world", shiftedWorlds[worldRandomIndex].name);
+                        editor.putInt("last_cycle", todayinSeconds);
+                        editor.apply();
+
+                        currentWorld = shiftedWorlds[worldRandomIndex];
+                    }
+                }
+
+                // When no roll is due, the stored world and timestamp are left as they are, so the
+                // next check still measures from the original pick.
+                wallpaper.currentWorld = currentWorld;
+
+                if (currentWorld == null) {
+                    AppLog.error("resetScene: cannot find current world");
+                    return;
+                }
+
+                ArrayList<Runnable> pendingTasks = wallpaper.pendingTasks;
+                HashMap<String, SpriteSheet> spritesheets = wallpaper.spritesheets;
+
+                // preserve animation
+                // variables that need to be pulled out to be added back into the sky
+                int sunrise = -1;
+                int sunset = -1;
+                boolean useSunTimes = false;
+
+                // Sun times survive the rebuild only when the old sky used them and both are set;
+                // they are restored after the new sky exists.
+                if (wallpaper.sky != null) {
+                    useSunTimes = wallpaper.sky.useSunTimes;
+
+                    if (!useSunTimes) {
+                        sunrise = -1;
+                        sunset = -1;
+                    } else {
+                        sunrise = wallpaper.sky.sunrise;
+                        sunset = wallpaper.sky.sunset;
+                    }
+
+                    useSunTimes = sunrise > -1 && sunset > -1;
+                }
+
+                Actor actor = wallpaper.stage;
+
+                // A failure while purging is logged, and the rebuild continues with whatever
+                // remains.
+                try {
+                    if (actor.children != null) {
+                        int size = actor.children.size();
+
+                        // Removing from the end avoids index shifting; each child is detached from
+                        // the stage.
+                        for (int j = size - 1; j >= 0; j--) {
+                            Actor child = actor.children.remove(j);
+                            child.setParent(null);
+                        }
+                    }
+
+                    if (actor.entities != null) {
+                        actor.entities.clear();
+                    }
+
+                    actor.reset();
+                } catch (Exception exception2) {
+                    AppLog.error("Could not purge scene children.");
+                    exception2.printStackTrace();
+                }
+
+
+                // remove scene objects
+                wallpaper.sky = null;
+                // These stay null on the NULL-world path; only the game scene recreates them.
+                wallpaper.particles = null;
+                wallpaper.groundLayer = null;
+                wallpaper.spawnerB = null;
+                wallpaper.spawnerA = null;
+
+                wallpaper.stage.addListener(new RangeAccumulator());
+
+                // Placeholder world: shows a title and instructions instead of game layers, then
+                // returns, so pending tasks are not run on this path.
+                if (wallpaper.currentWorld.name.equals("NULL")) {
+
+                    AppLog.info("Creating NULL world");
+                    AppLog.info("num scene children: " + wallpaper.stage.getChildCount());
+
+                    if (wallpaper.stage != null) {
+                        ObjectPool objectPool = new ObjectPool(28);
+
+                        GameDataLoader dataLoader = wallpaper.engine.loader;
+
+                        float scale = 3.0f;
+
+                        wallpaper.applyScale(scale);
+
+                        Actor background;
+
+                        // Layout mode 1 passes centre coordinates; other modes pass the origin.
+                        if (WallpaperBase.layoutMode == 1) {
+                            background = new Background(WallpaperBase.surfaceWidth * 0.5f, WallpaperBase.surfaceHeight * 0.5f, WallpaperBase.surfaceWidth, WallpaperBase.surfaceHeight, dataLoader);
+                        } else {
+                            background = new Background(0, 0, WallpaperBase.surfaceWidth, WallpaperBase.surfaceHeight, dataLoader);
+                        }
+
+                        background.setup();
+
+                        wallpaper.stage.add(background);
+
+
+                        // Centres a 251-unit span: on a 1080-wide surface x0 = (1080 - 251) * 0.5
+                        // = 414.5.
+                        float x0 = (WallpaperBase.surfaceWidth - 251f) * 0.5f;
+                        float y0 = WallpaperBase.surfaceHeight * 0.3f;
+                        SceneRenderer text = new SceneRenderer(x0, y0, wallpaper.fontHolder, "8-BIT SCROLLING WALLPAPER", objectPool, dataLoader);
+
+                        // Colour cycling is added only when scrolling is horizontal.
+                        if (WallpaperBase.scrollEnabled && (WallpaperBase.scrollDirection.equals("LEFT") || WallpaperBase.scrollDirection.equals("RIGHT"))) {
+                            text.addListener(new ColorCycler(wallpaper, text));
+                        }
+
+                        AppLog.info("text width: " + text.width);
+
+                        x0 = (WallpaperBase.surfaceWidth - 190f) * 0.5f;
+                        // The vertical fraction falls from 0.9 to 0.5 as parallaxX goes from 0 to
+                        // 1; parallaxX 0.5 gives 0.7 of the height.
+                        y0 = WallpaperBase.surfaceHeight * (0.5f + (0.4f * (1 - WallpaperBase.parallaxX)));
+
+                        SceneRenderer textSmall = new SceneRenderer(x0, y0, wallpaper.fontHolder, "SELECT A WORLD FROM\nWALLPAPER SETTINGS", objectPool, dataLoader);
+
+                        if (WallpaperBase.scrollEnabled) {
+                            textSmall.addListener(new SkyTextures(textSmall));
+                        }
+
+                        AppLog.info("text width: " + textSmall.width);
+
+                        wallpaper.stage.add(text);
+                        wallpaper.stage.add(textSmall);
+                    }
+
+                    return;
+                }
+
+                // game scene
+                if (!spritesheets.containsKey(wallpaper.currentWorld.tag)) {
+                    String name = wallpaper.currentWorld.tag;
+
+                    AppLog.error("There is not spritesheet with the name "
+                            + name + " for world " + wallpaper.currentWorld.name);
+                    return;
+                }
+
+                SpriteLayer currentWorldLayer2 = wallpaper.currentWorld;
+                SpriteSheet spriteSheet = spritesheets.get(currentWorldLayer2.tag);
+
+                // load stuff
+                wallpaper.dataLoaderA = new GameDataLoader(spriteSheet);
+                wallpaper.dataLoaderB = new GameDataLoader(spriteSheet);
+                wallpaper.dataLoaderA.loadSprites(currentWorldLayer2.itemsD);
+                wallpaper.dataLoaderB.loadSprites(currentWorldLayer2.itemsE);
+
+                // get the ground resources
+                TextureRegion[] groundTileFarItems = new TextureRegion[currentWorldLayer2.itemsA.size()];
+                TextureRegion[] groundTileNearItems = new TextureRegion[currentWorldLayer2.itemsB.size()];
+                TextureRegion[] groundParticleItems = new TextureRegion[currentWorldLayer2.itemsC.size()];
+
+                for (int i = 0; i < currentWorldLayer2.itemsA.size(); i++) {
+                    groundTileFarItems[i] = spriteSheet.getRegion(currentWorldLayer2.itemsA.get(i));
+                }
+
+                for (int i = 0; i < currentWorldLayer2.itemsB.size(); i++) {
+                    groundTileNearItems[i] = spriteSheet.getRegion(currentWorldLayer2.itemsB.get(i));
+                }
+
+                for (int i = 0; i < currentWorldLayer2.itemsC.size(); i++) {
+                    groundParticleItems[i] = spriteSheet.getRegion(currentWorldLayer2.itemsC.get(i));
+                }
+
+                wallpaper.stage.renderMode = 1;
+
+                // The game scene uses the screen scale; the NULL path uses 3.
+                wallpaper.applyScale(WallpaperBase.screenScale);
+                // remove stars texture
+                Texture targetTexture = wallpaper.starsTexture;
+
+                // The old stars texture is removed from the registry and its owner before new
+                // stars are generated; a texture with id -1 is skipped.
+                if ((targetTexture != null) && (targetTexture.id != -1)) {
+                    wallpaper.engine.registry.remove(targetTexture);
+
+                    Texture targetTexture2 = wallpaper.starsTexture;
+                    targetTexture2.owner.remove(targetTexture2);
+                }
+
+                wallpaper.starsBitmap = null;
+                wallpaper.starsTextureSource = null;
+                wallpaper.starsTexture = null;
+
+                wallpaper.generateStars();
+
+                AppLog.info("CAMERA_WIDTH:" + WallpaperBase.surfaceWidth);
+                AppLog.info("CAMERA_HEIGHT:" + WallpaperBase.surfaceHeight);
+
+                wallpaper.sky = new Sky(wallpaper.engine.loader);
+                wallpaper.sky.colorSets = currentWorldLayer2.transform;
+                Texture sheetTexture = spriteSheet.texture;
+
+                Texture texture2 = spriteSheet.texture;
+
+                Frame[] frames = new Frame[2];
+                frames[0] = spriteSheet.getRegion("base/shiningstarf1");
+                frames[1] = spriteSheet.getRegion("base/shiningstarf2");
+
+                WorldState starSpinner = new WorldState(texture2, frames);
+
+                AnimatedTileSprite shiningstar;
+
+                if (WallpaperBase.layoutMode == 1) {
+                    shiningstar = new AnimatedTileSprite(WallpaperBase.surfaceWidth * 0.75f, WallpaperBase.surfaceHeight * 0.66f, starSpinner.getWidth(), starSpinner.getHeight(), starSpinner, wallpaper.engine.loader);
+                } else {
+                    shiningstar = new AnimatedTileSprite(WallpaperBase.surfaceWidth * 0.75f, WallpaperBase.surfaceHeight * 0.33f, starSpinner.getWidth(), starSpinner.getHeight(), starSpinner, wallpaper.engine.loader);
+                }
+
+                // start the star animation, one second per cycle
+                int starFrameCount = ((WorldState) shiningstar.region).frameCount;
+                FrameTimeline timeline = shiningstar.timeline;
+                timeline.init(starFrameCount, 1000L);
+                shiningstar.finished = false;
+                shiningstar.loopsRemaining = timeline.loopCount;
+                shiningstar.frameTime = 0L;
+                shiningstar.running = true;
+
+                // Without scrolling, the star is frozen on a random frame.
+                if (!WallpaperBase.scrollEnabled) {
+                    int r1 = random.nextInt(starSpinner.frameCount);
+                    shiningstar.running = false;
+
+                    shiningstar.currentFrame = r1;
+                }
+
+                shiningstar.layer = 2;
+
+                TileSprite starTiles;
+
+                if (WallpaperBase.layoutMode == 1) {
+                    starTiles = new TileSprite(WallpaperBase.surfaceWidth * 0.5f, WallpaperBase.surfaceHeight * 0.25f, wallpaper.starsRegion.getWidth(), wallpaper.starsRegion.getHeight(), wallpaper.starsRegion, wallpaper.engine.loader, 1);
+                } else {
+                    starTiles = new TileSprite(0, 0, wallpaper.starsRegion.getWidth(), wallpaper.starsRegion.getHeight(), wallpaper.starsRegion, wallpaper.engine.loader, 1);
+                }
+
+                // The star shows in evening and night; the tiled star field shows only at night.
+                wallpaper.sky.addToTod(shiningstar, TimeOfDay.EVENING);
+
+                wallpaper.sky.addToTod(shiningstar, TimeOfDay.NIGHT);
+                wallpaper.sky.addToTod(starTiles, TimeOfDay.NIGHT);
+
+                wallpaper.sky.todCallbacks.add(new ModeTrigger(wallpaper, 0));
+
+                // create ground layer
+                Texture groundTexture = sheetTexture;
+
+                wallpaper.groundLayer = new GroundLayer(groundTexture, groundTileFarItems, groundTileNearItems, wallpaper.engine.loader, WallpaperBase.parallaxX, random);
+                wallpaper.groundLayer.layer = 100;
+
+                AppLog.info("Ground Level: " + wallpaper.groundLayer.groundLevel);
+
+                // create the sky view
+                if (spriteSheet.regions.containsKey("base/whitegradient_sq")) {
+                    TileSprite sv;
+
+                    if (WallpaperBase.layoutMode == 1) {
+                        float groundLevel = wallpaper.groundLayer.groundLevel;
+
+                        float skyX = (wallpaper.camera.maxX - wallpaper.camera.minX) * 0.5f;
+                        // Fills the band between ground level and half the surface height, centred
+                        // in it. Height 1920, ground 400: y = (960 - 400) * 0.5 + 400 = 680,
+                        // height 560.
+                        float skyY = ((WallpaperBase.surfaceHeight >> 1) - groundLevel) * 0.5f + groundLevel;
+                        float skyHeight = WallpaperBase.surfaceHeight * 0.5f - groundLevel;
+
+                        sv = new TileSprite(skyX, skyY, WallpaperBase.surfaceWidth, skyHeight, spriteSheet.getRegion("base/whitegradient_sq"), wallpaper.engine.loader, 2);
+                    } else {
+                        float skyWidth = WallpaperBase.surfaceWidth;
+                        float skyHeight = wallpaper.groundLayer.groundLevel;
+
+                        sv = new TileSprite(0, 0, skyWidth, skyHeight, spriteSheet.getRegion("base/whitegradient_sq"), wallpaper.engine.loader, 2);
+                    }
+
+                    Sky currentSky = wallpaper.sky;
+
+                    // un-assign previous skyView
+                    if (currentSky.skyView != null) {
+                        if (!currentSky.skyView.initialized) {
+                            currentSky.skyView.initialize();
+                        }
+                        currentSky.skyView = null;
+                    }
+
+                    if (currentSky.skyActor != null) {
+                        if (!currentSky.skyActor.initialized) {
+                            currentSky.skyActor.initialize();
+                        }
+                        currentSky.skyActor = null;
+                    }
+
+                    // Both sky references point to the same sprite.
+                    currentSky.skyView = sv;
+                    currentSky.skyActor = sv;
+                }
+
+                // One particle per 12 units of width, by integer division: width 1080 gives 90.
+                // itemsC must be non-empty, or nextInt(0) throws.
+                ParticleLayer partyz = new ParticleLayer(sheetTexture, WallpaperBase.surfaceWidth / 12, wallpaper.engine.loader, false);
+                partyz.visible = false;
+
+                wallpaper.particles = partyz;
+
+                for (int i = 0; i < WallpaperBase.surfaceWidth / 12; i++) {
+                    TextureRegion groundTexture2 = groundParticleItems[random.nextInt(groundParticleItems.length)];
+
+                    GroundSprite gs = new GroundSprite(groundTexture2, wallpaper.engine.loader);
+
+                    // x spans [-w/2, w), starting partly off the left edge; width 1080 gives -540
+                    // to 1080.
+                    gs.x = (random.nextFloat() * WallpaperBase.surfaceWidth * 1.5f) - (WallpaperBase.surfaceWidth / 2.0f);
+                    gs.flipX = true;
+                    gs.flipY = true;
+
+                    wallpaper.particles.add(gs);
+                }
+
+                wallpaper.particles.layer = 50;
+
+                if (wallpaper.dataLoaderA != null) {
+
+                    // Spawner A follows a curve at 1/1.8 of the ground amplitude; spawner B uses
+                    // the ground bounds directly.
+                    wallpaper.spawnerA = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, new Curve(wallpaper.groundLayer.bounds.amplitude / 1.8f), WallpaperBase.starsReady, random);
+
+                    float spawnSpread = wallpaper.currentWorld.spawnSpread;
+
+                    // A non-positive spread keeps the spawner's default.
+                    if (spawnSpread > 0) {
+                        wallpaper.spawnerA.spawnSpread = spawnSpread;
+                    }
+
+                    wallpaper.spawnerA.animateOnSpawn = WallpaperBase.scrollEnabled;
+                    wallpaper.spawnerA.entries.addAll((ArrayList) wallpaper.dataLoaderA.items);
+                    wallpaper.spawnerA.spawnInitial();
+                    wallpaper.spawnerA.layer = 30;
+                }
+
+
+                wallpaper.spawnerB = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, wallpaper.groundLayer.bounds, WallpaperBase.starsReady, random);
+                wallpaper.spawnerB.entries.addAll((ArrayList) wallpaper.dataLoaderB.items);
+                wallpaper.spawnerB.spawnSpread = 16f;
+                wallpaper.spawnerB.animateOnSpawn = WallpaperBase.scrollEnabled;
+                wallpaper.spawnerB.spawnInitial();
+                wallpaper.spawnerB.layer = 40;
+
+                wallpaper.stage.renderer = wallpaper.sky;
+                wallpaper.stage.add(starTiles);
+                wallpaper.stage.add(shiningstar);
+
+                if (wallpaper.spawnerA != null) {
+                    wallpaper.stage.add(wallpaper.spawnerA);
+                }
+
+                wallpaper.stage.add(wallpaper.groundLayer);
+                wallpaper.stage.add(wallpaper.particles);
+                wallpaper.stage.add(wallpaper.spawnerB);
+
+                // preserve animation
+                if (useSunTimes) {
+                    // Restored before computeTimeOfDay so the first computation uses the saved sun
+                    // times.
+                    wallpaper.sky.useSunTimes = true;
+                    wallpaper.sky.sunrise = sunrise;
+                    wallpaper.sky.sunset = sunset;
+                }
+
+
+                wallpaper.sky.computeTimeOfDay(true);
+
+                // The vertical parallax follows the new ground level.
+                WallpaperBase.parallaxY = wallpaper.groundLayer.groundLevel;
+
+                actor = wallpaper.stage;
+                actor.touchLogger = new SceneTouchLogger();
+                actor.touchEnabled = true;
+                actor.addListener(new SceneUpdater(wallpaper, 0));
+
+                // run pending tasks
+                while (!pendingTasks.isEmpty()) {
+                    // Drains queued tasks in insertion order; tasks added during the loop also
+                    // run.
+                    Runnable task = pendingTasks.remove(0);
+                    task.run();
+                }
+
+                break;
+            }
+            case 2: {
+                // check location permissions
+                NotificationManager notificationManager = (NotificationManager) wallpaper.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                String locationNotificationState;
+                // The mode-to-name mapping is used only for the log line.
+                switch (wallpaper.mode) {
+                    default:
+                        locationNotificationState = "null";
+                        break;
+                    case 3:
+                        locationNotificationState = "UNNOTIFIED";
+                        break;
+                    case 1:
+                        locationNotificationState = "START";
+                        break;
+                    case 2:
+                        locationNotificationState = "NOTIFIED";
+                        break;
+                }
+                AppLog.info("LocationNotificationState: " + locationNotificationState);
+
+                if (WallpaperMain.weatherSetting.equals("LOCATION")) {
+                    // The permission prompt is shown only on API levels 23 through 32.
+                    if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
+                        if (PermissionStatus.getStatus(wallpaper) != 0) {
+                            // 2: NOTIFIED
+                            if (wallpaper.mode == 2) {
+                                // Posted once: while mode is NOTIFIED, nothing more is done.
+                                break;
+                            }
+
+                            NotificationBuilder builder = new NotificationBuilder(wallpaper, "ACTION_REQUIRED");
+                            builder.notification.icon = Res.ic_notification_black_24dp;
+                            builder.contentTitle = NotificationBuilder.toText("Permissions Required for Weather");
+                            builder.contentText = NotificationBuilder.toText("Tap here to enable location permissions");
+                            builder.prepare();
+
+                            Intent locationPrompt = new Intent(wallpaper, WallpaperPermissionRequester.class);
+                            TaskStackBuilder stackBuilder = TaskStackBuilder.create(wallpaper);
+                            stackBuilder.addParentStack(WallpaperPermissionRequester.class);
+                            stackBuilder.addNextIntent(locationPrompt);
+                            // FLAG_IMMUTABLE is required for PendingIntents from API 31.
+                            // UPDATE_CURRENT replaces the extras of an existing matching intent.
+                            builder.contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+                            // post the notification
+                            notificationManager.notify(1, builder.build());
+
+                            wallpaper.mode = 2;
+                        }
+                    }
+                } else {
+                    // Shares id 1 with the posted notification; cancelling when none is shown does
+                    // nothing.
+                    notificationManager.cancel(1);
+                    // 2: NOTIFIED
+                    if (wallpaper.mode == 2) {
+                        // Leaving NOTIFIED resets both offsets to 0.
+                        wallpaper.offsetX = 0;
+                        wallpaper.offsetY = 0;
+                    }
+
+                    // 3: UNNOTIFIED
+                    wallpaper.mode = 3;
+                }
+
+                break;
+            }
+            // Requires a prior scene build: currentWorld and sky must be set. gameScene must exist
+            // even without a sheet, because its position is logged.
+            default: {
+                // moon sprites
+                boolean isLoaded = WallpaperMain.weatherEnabled;
+                SpriteSheet spriteSheet = wallpaper.spritesheets.get(wallpaper.currentWorld.tag);
+
+                if (spriteSheet != null) {
+                    // Expects eight regions named moon0 through moon7 in the sheet.
+                    for (int i = 0; i < 8; i++) {
+                        wallpaper.sprites[i] = spriteSheet.getRegion("base-full/moon" + i);
+                    }
+                } else {
+                    AppLog.error("No spritesheet available for this world");
+                }
+
+                wallpaper.stage.addListener(new SceneUpdater(this.wallpaper, 1));
+
+                if (spriteSheet != null) {
+                    wallpaper.gameScene = new MoonSprite(WallpaperBase.surfaceWidth * 0.2f, WallpaperBase.surfaceHeight * 0.125f, spriteSheet.texture, wallpaper.sprites, wallpaper.engine.loader);
+                    wallpaper.gameScene.frameCount = 8;
+                    wallpaper.gameScene.layer = 2;
+
+                    wallpaper.sky.addToTod(wallpaper.gameScene, TimeOfDay.NIGHT);
+                    wallpaper.sky.todCallbacks.add(new ModeTrigger(wallpaper, 1));
+
+                    wallpaper.stage.add(wallpaper.gameScene);
+                }
+
+                AppLog.info("Moon Pos:(" + wallpaper.gameScene.x + "," + wallpaper.gameScene.y + ")");
+
+                Sky skyb4 = wallpaper.sky;
+
+                // Re-applies night with force, so the night set, now including the moon, is
+                // applied again.
+                if (skyb4.currentTod == TimeOfDay.NIGHT) {
+                    skyb4.setTimeOfDay(TimeOfDay.NIGHT, true);
+                }
+
+                // load weather symbols
+                wallpaper.removeWeather();
+                wallpaper.updateWeather(true);
+
+                if (wallpaper.stage.children != null) {
+                    // The shared request object is created lazily and reused.
+                    if (ContentRequest.instance == null) {
+                        ContentRequest.instance = new ContentRequest(21);
+                    }
+                    ContentRequest.instance.submit(wallpaper.stage.children);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.wallpaper;
+
+import android.content.Context;
+import android.location.Location;
+
+import app.content.ContentCommitHandler;
+import app.weather.LocationUpdater;
+import app.weather.WeatherUpdater;
+import app.weather2.Sky;
+import com.pritera.android.ebsw.full.WallpaperMain;
+import app.update.Updatable;
+import app.queue.TaskQueue;
+import app.util.AppLog;
+import app.task.WeatherTask;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Mode 0 runs per-frame scene colour and scroll work; every other mode runs the timed weather and
+ * location polling.
+ */
+public final class SceneUpdater implements Updatable {
+	public final WallpaperMain main;
+	public final int mode;
+
+	public SceneUpdater(WallpaperMain main, int mode) {
+		this.mode = mode;
+		this.main = main;
+	}
+
+	@Override
+	public final void update(float deltaTime) {
+		switch (mode) {
+			case 0: {
+				WallpaperMain wallpaper = main;
+				Sky sky = wallpaper.textures;
+				// Handlers are posted only when the sky colour changed since the last step, not
+				// every frame.
+				if (sky.previousColor != sky.currentColor) {
+					final ContentCommitHandler regenerateColorSplotches = new ContentCommitHandler(1, this);
+					wallpaper.unusedAtlas.post(regenerateColorSplotches);
+					// This handler wraps the shared mode-1 handler rather than this updater.
+					wallpaper.unusedTextures.post(new ContentCommitHandler(2, regenerateColorSplotches));
+					wallpaper.unusedHolderA.post(regenerateColorSplotches);
+					wallpaper.unusedHolderB.post(regenerateColorSplotches);
+				}
+
+				// A null scrollDirection throws here, since a String switch dereferences its
+				// value.
+				switch (BaseWallpaperService.scrollDirection) {
+					case "LEFT":
+						// LEFT and RIGHT scroll at a constant speed equal to groundHeight, with
+						// the sign giving direction.
+						BaseWallpaperService.scrollVelocity = -1.0F * BaseWallpaperService.groundHeight;
+						break;
+					case "RIGHT":
+						BaseWallpaperService.scrollVelocity = BaseWallpaperService.groundHeight;
+						break;
+					case "TOUCH":
+						BaseWallpaperService.scrollVelocity += wallpaper.noValue;
+						BaseWallpaperService.scrollVelocity = 1.0F * BaseWallpaperService.scrollVelocity;
+						// TOUCH accumulates velocity and snaps it to zero below 0.1 in magnitude,
+						// so it cannot drift forever.
+						if (Math.abs(BaseWallpaperService.scrollVelocity) < 0.1) {
+							BaseWallpaperService.scrollVelocity = 0.0F;
+						}
+						break;
+					default:
+						BaseWallpaperService.scrollVelocity = 0.0F;
+						break;
+				}
+				break;
+			}
+			default: {
+				try {
+					final WallpaperMain wallpaper = main;
+					// Last known location
+					final Location oldLocation = LocationUpdater.lastLocation;
+					// Two independent timers share deltaTime: offsetX paces weather requests and
+					// offsetY paces location requests.
+					wallpaper.offsetX += deltaTime;
+					wallpaper.offsetY += deltaTime;
+					// Periodic weather request
+					if (wallpaper.offsetX > 300.0F) {
+						wallpaper.updateWeather(false);
+						// Reset to zero instead of subtracting 300, so the overshoot past 300 is
+						// dropped.
+						wallpaper.offsetX = 0.0F;
+					}
+
+					// Read and clear the flag together so each weather update is handled once.
+					boolean updated = WeatherUpdater.updated;
+					WeatherUpdater.updated = false;
+					if (updated) {
+						AppLog.info("WeatherUpdater reports that the weather has been updated");
+						int h = WeatherUpdater.iconCode;
+						// The flag is already cleared, so an update arriving before the scene
+						// exists is not retried.
+						if (wallpaper.sceneHolder == null || wallpaper.scene == null) {
+							AppLog.warn("Scene not yet ready to set weather");
+						} else {
+							WeatherTask updateWeatherAsync = new WeatherTask(wallpaper, h);
+							TaskQueue queue = wallpaper.engine.taskQueue;
+							// Adds under the queue's monitor, excluding other code that locks the
+							// same queue.
+							synchronized (queue) {
+								queue.tasks.add(updateWeatherAsync);
+							}
+						}
+
+						final int sunrise, sunset;
+						if (WallpaperMain.weatherSetting.equals("LOCATION")) {
+							sunrise = WeatherUpdater.sunrise;
+							sunset = WeatherUpdater.sunset;
+							// Zero marks sunrise or sunset as unknown; both must be set before the
+							// sky uses them.
+							if (sunrise != 0 && sunset != 0) {
+								AppLog.info("Setting sunrise | sunset: " + sunrise + " | " + sunset);
+								// The values are seconds since the epoch. The long cast must come
+								// before multiplying: 1700000000 * 1000 overflows an int.
+								Date sunriseDate = new Date((long) sunrise * 1000L);
+								Date sunsetDate = new Date((long) sunset * 1000L);
+								DateFormat formatter = DateFormat.getDateTimeInstance();
+								AppLog.info("Setting sunrise | sunset: " + formatter.format(sunriseDate) + " | " + formatter.format(sunsetDate));
+								Sky sky = wallpaper.textures;
+								sky.useSunTimes = true;
+								sky.sunrise = sunrise;
+								sky.sunset = sunset;
+							}
+						}
+					}
+
+					// offsetY is reset only in LOCATION mode.
+					if (WallpaperMain.weatherSetting.equals("LOCATION")) {
+						if (wallpaper.offsetY > 300.0F) {
+							LocationUpdater.updateLocation(wallpaper.getBaseContext(), true);
+							Context baseContext = wallpaper.getBaseContext();
+							if (WeatherUpdater.refreshPending) {
+								WeatherUpdater.refreshPending = false;
+								WeatherUpdater.refresh(baseContext);
+							}
+						}
+
+						// The flag is consumed whether or not the distance check can run.
+						if (LocationUpdater.permissionDenied) {
+							LocationUpdater.permissionDenied = false;
+							Location lastLoc = WeatherUpdater.weatherLocation;
+							if (lastLoc != null && oldLocation != null) {
+								// distanceTo returns metres, so 20000 is 20 km.
+								float distance = lastLoc.distanceTo(oldLocation);
+								AppLog.debug("Distance to last weather location: " + distance);
+								// Force a new weather request after moving more than 20 km
+								if (distance > 20000.0F) {
+									AppLog.debug("WeatherUpdater: Reset Timer");
+									// Zeroing the last update time forces the request instead of
+									// waiting out the timer.
+									WeatherUpdater.lastUpdateTime = 0L;
+									wallpaper.updateWeather(true);
+								}
+							}
+						}
+
+						wallpaper.offsetY = 0.0F;
+					}
+				} catch (NullPointerException err) {
+					AppLog.error(err.getMessage());
+				}
+				break;
+			}
+		}
+	}
+}
