@@ -26,14 +26,12 @@ import app.wallpaper.SpriteLayer;
 import com.pritera.android.ebsw.full.settings.SettingsActivity;
 
 import task.TaskQueue;
-import config.PreferenceMigrator;
-import sprite.Sprite;
-import log.AppLog;
-import compat.NotificationBuilder;
-import game.GameScene;
-import res.ResourceIds;
-import res.StringResources;
-import res.DrawableIds;
+import prefs.PreferenceMigrator;
+import tiles.Tile;
+import logging.AppLog;
+import notification.NotificationBuilder;
+import moon.MoonSprite;
+import app.wallpaper.XmlIds;
 import scene.Scene;
 import location.api.GameDataLoader;
 
@@ -55,10 +53,10 @@ public class WallpaperMain extends BaseWallpaperService {
     public static String weatherSetting = "LOCATION";
 
     public WeatherScene weatherScene;
-    public GameScene gameScene;
+    public MoonSprite gameScene;
     public float posX = 0.0F;
     public float posY = 0.0F;
-    public final Sprite[] sprites = new Sprite[8];
+    public final Tile[] sprites = new Tile[8];
     public int mode = 1;
 
     public WallpaperMain()
@@ -82,22 +80,22 @@ public class WallpaperMain extends BaseWallpaperService {
         if(weatherScene != null){
             if (this.weatherScene.isActive()) {
                 AppLog.info("Remove Weather");
-                if (this.weatherScene.effectA != null && this.weatherScene.effectA.isActive()) {
-                    this.weatherScene.effectA.remove();
-                    if(!this.weatherScene.effectA.started){
-                        this.weatherScene.effectA.init();
+                if (this.weatherScene.frontLayer != null && this.weatherScene.frontLayer.isActive()) {
+                    this.weatherScene.frontLayer.remove();
+                    if(!this.weatherScene.frontLayer.disposed){
+                        this.weatherScene.frontLayer.dispose();
                     }
                 }
-                if (this.weatherScene.effectB != null && this.weatherScene.effectB.isActive()) {
-                    this.weatherScene.effectB.remove();
-                    if(!this.weatherScene.effectB.started){
-                        this.weatherScene.effectB.init();
+                if (this.weatherScene.backLayer != null && this.weatherScene.backLayer.isActive()) {
+                    this.weatherScene.backLayer.remove();
+                    if(!this.weatherScene.backLayer.disposed){
+                        this.weatherScene.backLayer.dispose();
                     }
                 }
                 this.weatherScene.remove();
             }
-            if(!this.weatherScene.started){
-                this.weatherScene.init();
+            if(!this.weatherScene.disposed){
+                this.weatherScene.dispose();
             }
             this.weatherScene = null;
         }
@@ -129,7 +127,7 @@ public class WallpaperMain extends BaseWallpaperService {
         super.onCreate();
         // With readAgain false, defaults are written only for keys that are not set yet, so user
         // choices survive.
-        PreferenceManager.setDefaultValues(this, ResourceIds.wallpaper_settings, false);
+        PreferenceManager.setDefaultValues(this, XmlIds.wallpaper_settings, false);
         HashMap<String, NotificationChannel> channelMap = new HashMap<>();
         // Channels exist only from API 26 on. Re-creating an existing channel id does not reset
         // the importance the user chose.
@@ -155,11 +153,11 @@ public class WallpaperMain extends BaseWallpaperService {
         super.startWallpaper();
         // Posted before the visibility check, so it is queued even when the notification logic
         // below returns early.
-        this.engine.post(new SceneUpdateTask(this, 2));
+        this.engine.runOnUpdateThread(new SceneUpdateTask(this, 2));
 
         // Notifications are only considered when at least one engine is visible and not a preview.
         boolean allInvisible = true;
-        for(Object o : this.engines){
+        for(Object o : this.wallpaperEngines){
             WallpaperService.Engine e = (WallpaperService.Engine) o;
             if(e.isVisible() && !e.isPreview()){
                 allInvisible = false;
@@ -174,7 +172,7 @@ public class WallpaperMain extends BaseWallpaperService {
         SharedPreferences notPrefs = this.getSharedPreferences("notifications", Context.MODE_PRIVATE);
         AppLog.debug("onResumeGame: Preferences[notifications] = "+notPrefs.getAll().toString());
         Resources res = this.getResources();
-        String VERSION =  res.getString(StringResources.version);
+        String VERSION =  res.getString(R.string.version);
 
         SharedPreferences.Editor edit = notPrefs.edit();
 
@@ -214,10 +212,10 @@ public class WallpaperMain extends BaseWallpaperService {
         }
         // notify once per new version
         if(!notPrefs.getString("version_notified", "").equals(VERSION)){
-            String title = res.getString(StringResources.version_notification_title);
+            String title = res.getString(R.string.version_notification_title);
             if(!title.isEmpty()){
-                String shortText = res.getString(StringResources.version_notification_smalltext);
-                String longText = res.getString(StringResources.version_notification_bigtext);
+                String shortText = res.getString(R.string.version_notification_smalltext);
+                String longText = res.getString(R.string.version_notification_bigtext);
                 String longString;
                 // An empty long text falls back to the short text for the expanded view.
                 if(longText.isEmpty()){
@@ -233,17 +231,17 @@ public class WallpaperMain extends BaseWallpaperService {
     }
 
     /**
-     * Queues at most one reset task until sceneResetPending is cleared elsewhere. When a reset is
+     * Queues at most one reset task until animating is cleared elsewhere. When a reset is
      * already pending, it returns before queuing anything.
      */
     @Override
-    public final void createScene()
+    public final void createSkyAndScene()
     {
-        if(sceneResetPending){
+        if(animating){
             return;
         }
         if(this.engine != null){
-            if(!this.sceneResetPending) {
+            if(!this.animating) {
                 SceneUpdateTask resetTask = new SceneUpdateTask(this, 1);
                 TaskQueue queue = this.engine.taskQueue;
                 // Added under the queue's own monitor, which other users of taskQueue must also
@@ -251,7 +249,7 @@ public class WallpaperMain extends BaseWallpaperService {
                 synchronized (queue) {
                     queue.tasks.add(resetTask);
                 }
-                this.sceneResetPending = true;
+                this.animating = true;
             }
         } else {
             AppLog.warn("resetScene called before engine is ready");
@@ -270,7 +268,7 @@ public class WallpaperMain extends BaseWallpaperService {
 
         //FUN if we're set to look up the coordinates of the device
         if(weatherSetting.equals("LOCATION")) {
-            LocationUpdater.setEnabled(true);
+            LocationUpdater.onLocationEnabledChanged(true);
             LocationUpdater.updateLocation(this.getBaseContext(), false);
         } else {
             LocationUpdater.setState(6);
@@ -289,12 +287,12 @@ public class WallpaperMain extends BaseWallpaperService {
         parallaxX = (float) this.prefs.getInt("pref_groundHeight", 50) / 100.0f;
         // Default 40 gives 40*0.004+0.1 = 0.26. A value of 0 still gives 0.1.
         groundHeight = (float) this.prefs.getInt("pref_scrollSpeed2", 40) * 0.004f + 0.1f;
-        scrollDir = this.prefs.getString("pref_scrollDir", "LEFT");
+        scrollDirectionPref = this.prefs.getString("pref_scrollDir", "LEFT");
         // RIGHT scrolls with a positive velocity and LEFT with a negative one. Any other value
         // stops scrolling.
-        if (scrollDir.equals("RIGHT")) {
+        if (scrollDirectionPref.equals("RIGHT")) {
             scrollVelocity = groundHeight;
-        } else if (scrollDir.equals("LEFT")) {
+        } else if (scrollDirectionPref.equals("LEFT")) {
             scrollVelocity = groundHeight * -1f;
         } else {
             scrollVelocity = 0f;
@@ -308,12 +306,12 @@ public class WallpaperMain extends BaseWallpaperService {
 
         this.prefs.getString("pref_multiworld_duration", "DAILY");
         // Rebuilt on every load. Names in pref_multiworld without a matching entry are dropped.
-        worldCandidates.clear();
+        updatables.clear();
         Set<String> activeWorldSet = this.prefs.getStringSet("pref_multiworld", new HashSet<String>());
-        for (Object o : (ArrayList) spritesheetData.entries) {
+        for (Object o : (ArrayList) spritesheetData.items) {
             SpriteLayer layer = (SpriteLayer) o;
             if (activeWorldSet.contains(layer.name)) {
-                worldCandidates.add(layer);
+                updatables.add(layer);
             }
         }
         if (label == null) {
@@ -322,19 +320,19 @@ public class WallpaperMain extends BaseWallpaperService {
 
         // fall back to the first world if the selected one is unknown
         boolean found = false;
-        for (Object o : (ArrayList) spritesheetData.entries) {
+        for (Object o : (ArrayList) spritesheetData.items) {
             SpriteLayer e = (SpriteLayer) o;
             if (e.name.equals(label)) {
                 found = true;
                 break;
             }
         }
-        // Relies on spritesheetData.entries being non-empty. An empty list makes get(0) throw.
+        // Relies on spritesheetData.items being non-empty. An empty list makes get(0) throw.
         if (!found) {
-            label = ((SpriteLayer) ((ArrayList) spritesheetData.entries).get(0)).name;
+            label = ((SpriteLayer) ((ArrayList) spritesheetData.items).get(0)).name;
         }
         // Called last, so the queued scene tasks see every field set above.
-        createScene();
+        createSkyAndScene();
     }
 
     /**
@@ -345,7 +343,7 @@ public class WallpaperMain extends BaseWallpaperService {
         NotificationManager notICM = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationBuilder notBld = new NotificationBuilder(this, "UPDATES");
-            notBld.notification.icon = DrawableIds.ic_notification_black_24dp;
+            notBld.notification.icon = R.drawable.ic_notification_black_24dp;
             notBld.contentTitle = NotificationBuilder.limitLength(title);
             notBld.contentText = NotificationBuilder.limitLength(shortText);
             notBld.priority = -2;
@@ -378,7 +376,7 @@ public class WallpaperMain extends BaseWallpaperService {
     {
         this.sceneHolder = new Scene();
         this.sceneHolder.priority = 1;
-        createScene();
+        createSkyAndScene();
         BaseWallpaperService game = (BaseWallpaperService) populateEvent.lookup;
         game.engine.scene = this.sceneHolder;
         try {
@@ -393,11 +391,11 @@ public class WallpaperMain extends BaseWallpaperService {
         BaseWallpaperService g = (BaseWallpaperService) gameCreatedEvent.items;
         try {
             AppLog.debug(g.getClass().getSimpleName() + ".onGameCreated @(Thread: '" + Thread.currentThread().getName() + "')");
-            g.initialize();
+            g.onCreateScene();
         } catch (Throwable t) {
             AppLog.error(g.getClass().getSimpleName() + ".onGameCreated failed. @(Thread: '"+Thread.currentThread().getName()+"')", t);
         }
-        // Runs even when initialize threw, so the wallpaper still starts.
+        // Runs even when onCreateScene threw, so the wallpaper still starts.
         g.startWallpaper();
     }
 }
