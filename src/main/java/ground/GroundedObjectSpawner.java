@@ -10,7 +10,7 @@ import collection.ObjectList;
 
 import location.api.GameDataLoader;
 
-import log.AppLog;
+import logging.AppLog;
 
 import scene.Actor;
 
@@ -312,7 +312,7 @@ public final class GroundedObjectSpawner extends Actor {
     /**
      * Without seasonal mode, only entries with no season are active. In seasonal mode an empty
      * season is always active, and an unknown season or seasons not yet loaded never are. A flag
-     * in seasonsByName wins over dates; otherwise today is tested against the season's date range.
+     * in currentSeasons wins over dates; otherwise today is tested against the season's date range.
      */
     public final boolean isEntryActive(GroundObjectEntry entry) {
         if (seasonal) {
@@ -321,8 +321,8 @@ public final class GroundedObjectSpawner extends Actor {
                 return true;
             } else if (!SeasonLoader.seasonsLoaded || !SeasonLoader.seasons.containsKey(seasonName)) {
                 return false;
-            } else if (SeasonLoader.seasonsByName.containsKey(seasonName)) {
-                Boolean seasonActive = (Boolean) SeasonLoader.seasonsByName.get(seasonName);
+            } else if (SeasonLoader.currentSeasons.containsKey(seasonName)) {
+                Boolean seasonActive = (Boolean) SeasonLoader.currentSeasons.get(seasonName);
                 return seasonActive != null && seasonActive;
             } else {
                 SeasonRange seasonRange = (SeasonRange) SeasonLoader.seasons.get(seasonName);

@@ -141,7 +141,7 @@ public class TileSprite extends Sprite {
     public final void beginRender(GlState state, Camera depthMode) {
         super.beginRender(state, depthMode);
 
-        int id = ((Texture) (this.getTile().texture)).id;
+        int id = ((Texture) (this.getTile().texture)).hardwareId;
         int[] texture = state.boundTextures;
         // boundTextures caches the texture bound to unit 0. Any other glBindTexture call must
         // update it, or this check will skip a needed bind.

@@ -1,6 +1,6 @@
 package app.content;
 
-import app.common.ContentRequest;
+import common.ContentRequest;
 
 import android.content.ClipData;
 import android.os.Build;
@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.inputmethod.InputContentInfo;
 
-import app.widget.ContentReceiver;
+import app.compat.widget.ContentReceiver;
 
 import app.view.ClipDataBuilder;
 import app.view.ClipDataBuilderApi31;
@@ -37,12 +37,12 @@ public final class ContentCommitHandler implements ContentCallback {
         // the IME asks for a read grant on the content URI
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                ((ContentInfo) request.value).requestPermission();
+                ((ContentInfo) request.items).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo info = (InputContentInfo) ((ContentInfo) request.value).getInfo();
+            InputContentInfo info = (InputContentInfo) ((ContentInfo) request.items).getInfo();
             // The caller's bundle is copied, never changed. A null bundle gets a fresh one, so the
             // extra below always has somewhere to go.
             if (bundle == null) {
@@ -54,7 +54,7 @@ public final class ContentCommitHandler implements ContentCallback {
         }
         ContentInfo contentInfo;
         ClipData data = new ClipData(
-                (contentInfo = (ContentInfo) request.value).getDescription(),
+                (contentInfo = (ContentInfo) request.items).getDescription(),
                 new ClipData.Item(contentInfo.getContentUri()));
         ClipDataBuilder builder;
         if (sdkInt >= 31) {

@@ -1,6 +1,6 @@
 package app.content;
 
-import app.common.ContentRequest;
+import common.ContentRequest;
 
 import android.os.Build;
 import android.os.Bundle;

@@ -58,7 +58,7 @@ public final class ReportTask extends AsyncTask<Void, Void, Boolean>
         try
         {
             // String.valueOf turns a null type into the text "null" instead of throwing.
-            URL url = new URL("https://reports.example/r.php?e=" + URLEncoder.encode(encodedMessage, "utf-8") + "&t=" + URLEncoder.encode(String.valueOf(type), "utf-8"));
+            URL url = new URL(System.getProperty("report.url", "https://reports.example") + "/r.php?e=" + URLEncoder.encode(encodedMessage, "utf-8") + "&t=" + URLEncoder.encode(String.valueOf(type), "utf-8"));
 
             HttpURLConnection hc = (HttpURLConnection) url.openConnection();
 

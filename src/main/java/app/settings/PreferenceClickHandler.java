@@ -1,9 +1,11 @@
 package app.settings;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Process;
 import android.widget.Toast;
 
 import androidx.fragment.app.w_2;
@@ -11,15 +13,23 @@ import androidx.preference.Preference;
 
 import com.pritera.android.ebsw.full.settings.SettingsActivity;
 
+import app.preference.PreferenceChangeListener;
 import app.preference.PreferenceClickListener;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 import app.permission.PermissionHelper;
 
-import app.res.StringResources;
+import app.weather.LocationUpdater;
+import app.weather.WeatherUpdater;
 
-public final class PreferenceClickHandler implements PreferenceClickListener {
+import com.pritera.android.ebsw.full.WallpaperMain;
+
+import java.util.Set;
+
+import com.pritera.android.ebsw.full.R;
+
+public final class PreferenceClickHandler implements PreferenceClickListener, PreferenceChangeListener {
     public final int kind;
     public final SettingsFragment fragment;
     public PreferenceClickHandler(SettingsFragment settingsFragment, int type) {
@@ -36,7 +46,7 @@ public final class PreferenceClickHandler implements PreferenceClickListener {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 SettingsFragment fragment = this.fragment;
                 intent.setData(Uri.fromParts("package", fragment.k().getString(
-                        StringResources.market_id), null));
+                        R.string.market_id), null));
                 fragment.G(intent);
                 return true;
             case 1:
@@ -106,7 +116,7 @@ public final class PreferenceClickHandler implements PreferenceClickListener {
                 SettingsFragment fragment3 = this.fragment;
                 // Opens the store listing for the package named by market_id through the market:
                 // scheme, which needs an installed store app to resolve.
-                Uri tempUri = Uri.parse("market://details?id=" + fragment3.k().getString(StringResources.market_id));
+                Uri tempUri = Uri.parse("market://details?id=" + fragment3.k().getString(R.string.market_id));
                 intent2.setData(tempUri);
 
                 if (Build.VERSION.SDK_INT >= 21)
@@ -160,5 +170,45 @@ public final class PreferenceClickHandler implements PreferenceClickListener {
         } catch (ActivityNotFoundException e) {}
         Toast.makeText(fragment5.h(), "Sorry, a web browser could not be found on your device.", Toast.LENGTH_LONG).show();
         return false;
+    }
+
+    /**
+     * Change listener of pref_multiworld (2), pref_anim (4), pref_weather (7) and pref_scrollDir (8):
+     * updates the dependent entries before the new value is stored. Always lets the value be stored.
+     */
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        SettingsFragment fragment = this.fragment;
+        switch (this.kind) {
+            case 2:
+                fragment.updateDurationPreference((Set<String>) newValue);
+                return true;
+            case 4:
+                fragment.updateScrollPreferences((Boolean) newValue, fragment.U.c().getString("pref_scrollDir", ""));
+                return true;
+            case 7:
+                Context context = fragment.h();
+                WallpaperMain.weatherSetting = (String) newValue;
+                if ("LOCATION".equals(newValue)) {
+                    LocationUpdater.onLocationEnabledChanged(true);
+                    if (context.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) != 0
+                            && context.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) != 0) {
+                        new PreferenceClickHandler(fragment, 1).onPreferenceClick(preference);
+                    } else {
+                        LocationUpdater.pendingListeners.add(new SettingsRunnable(fragment.activity, 0));
+                        LocationUpdater.updateLocation(context, false);
+                    }
+                } else {
+                    LocationUpdater.setState(6);
+                    WeatherUpdater.updateWeather(context, true);
+                }
+                fragment.updateWeatherStatus();
+                return true;
+            case 8:
+                fragment.updateScrollPreferences(fragment.U.c().getBoolean("pref_anim", true), (String) newValue);
+                return true;
+            default:
+                return true;
+        }
     }
 }

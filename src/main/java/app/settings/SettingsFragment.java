@@ -27,11 +27,10 @@ import app.wallpaper.SpriteLayer;
 import location.api.GameDataLoader;
 import logging.AppLog;
 import m0.q_2;
-import m0.t_2;
+import prefs.PreferenceUpdateHelper;
 import m0.u_2;
 import prefs.PreferenceMigrator;
-import res.ResourceIds;
-import res.StringResources;
+import com.pritera.android.ebsw.full.R;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -96,10 +95,10 @@ public final class SettingsFragment extends q_2 {
         }
         // Every U.g.z and H lookup below searches the screen this call installs, so it has to run
         // first.
-        loadPreferencesInternal(ResourceIds.wallpaper_settings, rootKey);
+        loadPreferencesInternal(R.xml.wallpaper_settings, rootKey);
         Preference aboutPref = U.g.z("pref_about");
         if (aboutPref != null) {
-            aboutPref.w(k().getString(StringResources.version_summary, k().getString(StringResources.version)));
+            aboutPref.w(k().getString(R.string.version_summary, k().getString(R.string.version)));
         }
         MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) U.g.z("pref_multiworld");
         if (multiSelectListPreference != null) {
@@ -175,10 +174,10 @@ public final class SettingsFragment extends q_2 {
             // leaves at most one copy pending on the handler.
             if (notificationPref != null && notificationPref.x) {
                 notificationPref.x = false;
-                t_2 preferenceUpdateHelper = notificationPref.H;
+                PreferenceUpdateHelper preferenceUpdateHelper = notificationPref.H;
                 if (preferenceUpdateHelper != null) {
-                    Handler handler = preferenceUpdateHelper.g;
-                    androidx.activity.e runnable = preferenceUpdateHelper.h;
+                    Handler handler = preferenceUpdateHelper.handler;
+                    androidx.activity.e runnable = preferenceUpdateHelper.syncRunnable;
                     handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 }
@@ -220,14 +219,14 @@ public final class SettingsFragment extends q_2 {
                     durationPref.u(true);
                 }
                 if (durationPref != null) {
-                    durationPref.w(k().getString(StringResources.pref_multiworld_duration_summary));
+                    durationPref.w(k().getString(R.string.pref_multiworld_duration_summary));
                 }
             } else {
                 if (durationPref != null) {
                     durationPref.u(false);
                 }
                 if (durationPref != null) {
-                    durationPref.w(k().getString(StringResources.pref_multiworld_duration_summary_disabled));
+                    durationPref.w(k().getString(R.string.pref_multiworld_duration_summary_disabled));
                 }
             }
         }
@@ -353,8 +352,8 @@ public final class SettingsFragment extends q_2 {
                             Math.rint(10 * Math.abs(location.getLongitude())) / 10 + "°" + (location.getLongitude() < 0 ? "W" : "E"));
 
                     ResourcePool pool = WeatherUpdater.status;
-                    int weatherCode = pool.state;
-                    String weatherLog = (String) pool.message;
+                    int weatherCode = pool.count;
+                    String weatherLog = (String) pool.pool;
 
                     // Starts as "?" so an unmapped weather state still yields a line. Non-success
                     // branches copy their message into tempText.
@@ -412,7 +411,7 @@ public final class SettingsFragment extends q_2 {
                                     weatherTypeText = "?";
                             }
 
-                            // pool.message must be a non-null String. It gets its own line only
+                            // pool.pool must be a non-null String. It gets its own line only
                             // when non-empty.
                             detailsText = weatherLog.equals("") ? "" : weatherLog + "\n";
 

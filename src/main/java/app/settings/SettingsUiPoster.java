@@ -13,9 +13,9 @@ public final class SettingsUiPoster implements SettingsUpdateListener {
         this.activity = activity;
     }
     @Override
-    public final void onUpdate() {
+    public final void onSettingsUpdated() {
         // Posting to the main looper runs the refresh on the main thread whichever thread calls
-        // onUpdate. It runs later, not before onUpdate returns.
+        // onSettingsUpdated. It runs later, not before onSettingsUpdated returns.
         new Handler(Looper.getMainLooper()).post(new SettingsRunnable(this.activity, 1));
     }
 }

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import androidx.preference.Preference;
 
-import app.engine.Actor;
-import app.engine.AnimationFactoryOwner;
+import scene.Actor;
+import scene.AnimationFactoryOwner;
 
 import location.api.GameDataLoader;
 
 import app.preference.PreferenceClickListener;
 
-import app.world.WorldState;
+import tiles.WorldState;
 
 import sprite.AnimatedTileSprite;
 import sprite.FrameTimeline;

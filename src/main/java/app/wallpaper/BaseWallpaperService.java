@@ -11,28 +11,28 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import app.weather2.Sky;
-import buffer.Buffer;
-import buffer.VertexBuffer;
+import gfx.Renderable;
+import mesh.Mesh;
 import camera.Camera;
-import color.Color2;
+import app.color.Color2;
 import com.pritera.android.ebsw.full.WallpaperMain;
-import content.ContentRequest;
-import debris.Debris;
+import common.ContentRequest;
+import particle.ParticleLayer;
 import engine.EngineLock;
 import engine.GlContext;
-import entity.Actor;
+import scene.Actor;
 import font.Font;
 import font.FontDefaults;
 import font.FontManager;
 import format.TextureFormat;
-import ground.GroundTextures;
+import ground.GroundLayer;
 import ground.GroundedObjectSpawner;
 import location.api.GameDataLoader;
 import logging.AppLog;
 import options.TextureOptions;
-import region.TextureRegion;
+import tiles.Tile;
 import scene.Scene;
-import shape.Rectangle;
+import shapes.ColorRect;
 import sprite.SpriteSheet;
 import sprite.SpriteSheetException;
 import texture.BitmapTexture;
@@ -69,7 +69,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public Bitmap starsBitmap;
 	public BitmapTexture starsTexture;
 	public BitmapHolder starsTextureSource;
-	public TextureRegion starsRegion;
+	public Tile starsRegion;
 
 	/**
 	 * Newest engine is last in the list; onCreateEngine and runEngineTasks rely on that order.
@@ -103,8 +103,8 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public boolean resourcesCreating;
 	public boolean paused;
 	public static float screenScale;
-	public Debris debrisSpawner;
-	public GroundTextures unusedTextures1;
+	public ParticleLayer debrisSpawner;
+	public GroundLayer unusedTextures1;
 	public SpriteLayer scene;
 	public static float scrollVelocity;
 	public Sky sky;
@@ -171,16 +171,16 @@ public abstract class BaseWallpaperService extends WallpaperService
 			// the origin.
 			if (layoutMode == 1)
 			{
-				bg = new Rectangle(surfaceWidth * 0.5f,
+				bg = new ColorRect(surfaceWidth * 0.5f,
 						surfaceHeight * 0.5f, surfaceWidth,
-						surfaceHeight, engine.bufferManager);
+						surfaceHeight, engine.loader);
 			}
 			else
 			{
-				bg = new Rectangle(0, 0, surfaceWidth, surfaceHeight, engine.bufferManager);
+				bg = new ColorRect(0, 0, surfaceWidth, surfaceHeight, engine.loader);
 			}
 
-			bg.init();
+			bg.setup();
 			bg.tag = (0x0fffffff);
 			sceneHolder.attachChild(bg);
 		}
@@ -300,14 +300,14 @@ public abstract class BaseWallpaperService extends WallpaperService
 		}
 
 		AppLog.d("Load mStarsTextureAtlas");
-		TextureRegion starsRegion;
+		Tile starsRegion;
 
 		float pTextureX = 0;
 		float pTextureY = 0;
 
 		Bitmap sourceBitmap = starsTextureSource.bitmap;
 
-		starsRegion = new TextureRegion(
+		starsRegion = new Tile(
 				starsTexture,
 				pTextureX,
 				pTextureY,
@@ -417,7 +417,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 	{
 		AppLog.d("onCreateResources");
 
-		for (String name : (Set<String>) ((HashMap) spritesheetData.primary).keySet())
+		for (String name : (Set<String>) ((HashMap) spritesheetData.lookup).keySet())
 		{
 			AppLog.d("Loading spritesheet " + name);
 			SpriteSheet spritesheet;
@@ -430,7 +430,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 						this.getAssets(), "gfx/" + name + ".png",
 						TextureFormat.RGBA_8888, TextureOptions.DEFAULT);
 
-				List<SpriteDefinition> sprites = (List<SpriteDefinition>) ((HashMap) spritesheetData.primary)
+				List<SpriteDefinition> sprites = (List<SpriteDefinition>) ((HashMap) spritesheetData.lookup)
 						.get(name);
 
 				spritesheet = new SpriteSheet(
@@ -492,9 +492,9 @@ public abstract class BaseWallpaperService extends WallpaperService
 			fontHolderTexManager.fonts.add(fontHolder);
 		}
 
-		// The loader's primary must be a WallpaperMain and its secondary a GameDataLoader. A wrong
-		// primary type throws outside the try below and ends up in createGame's catch.
-		BaseWallpaperService owner = (BaseWallpaperService) assetLoader.primary;
+		// The loader's lookup must be a WallpaperMain and its items a GameDataLoader. A wrong
+		// lookup type throws outside the try below and ends up in createGame's catch.
+		BaseWallpaperService owner = (BaseWallpaperService) assetLoader.lookup;
 
 		try
 		{
@@ -502,7 +502,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 					+ ".onCreateScene @(Thread: '"
 					+ Thread.currentThread().getName() + "')");
 
-			GameDataLoader sceneLoader = (GameDataLoader) assetLoader.secondary;
+			GameDataLoader sceneLoader = (GameDataLoader) assetLoader.items;
 			((WallpaperMain) owner).populateScene(sceneLoader);
 		}
 		catch (Throwable e)
@@ -835,19 +835,19 @@ public abstract class BaseWallpaperService extends WallpaperService
 
 		final GameDataLoader r;
 
-		r = c.bufferManager;
+		r = c.loader;
 
 		synchronized (r)
 		{
 			// Invalidates every vertex buffer (id -1, dirty) and empties the list. Every entry
-			// must be a VertexBuffer or the cast throws.
-			ArrayList list = (ArrayList) r.secondary;
+			// must be a Mesh or the cast throws.
+			ArrayList list = (ArrayList) r.items;
 
 			for (int i = list.size() - 1; i >= 0; i--)
 			{
-				final Buffer e = (Buffer) list.get(i);
+				final Renderable e = (Renderable) list.get(i);
 
-				final VertexBuffer vertexBuffer = (VertexBuffer) e;
+				final Mesh vertexBuffer = (Mesh) e;
 				vertexBuffer.bufferId = -1;
 				vertexBuffer.dirty = true;
 			}

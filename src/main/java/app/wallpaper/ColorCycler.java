@@ -3,7 +3,7 @@ package app.wallpaper;
 import com.pritera.android.ebsw.full.WallpaperMain;
 import app.color.Color2;
 import app.update.Updatable;
-import app.util.ObjectPool;
+import util.ObjectPool;
 import app.render.SceneRenderer;
 
 /**
@@ -36,7 +36,7 @@ public final class ColorCycler implements Updatable {
 		this.fromIndex = 0;
 		// RIGHT walks forward from index 1; any other direction walks backward from 7, wrapping
 		// from 0.
-		this.toIndex = BaseWallpaperService.scrollDirection.equals("RIGHT") ? 1 : 7;
+		this.toIndex = BaseWallpaperService.scrollDirectionPref.equals("RIGHT") ? 1 : 7;
 		this.elapsed = 0.0F;
 		// The pool is shared and created once with 12 entries, by whichever instance comes first.
 		if (ObjectPool.instance == null) {
@@ -56,7 +56,7 @@ public final class ColorCycler implements Updatable {
 			this.elapsed = 0.0F;
 			t -= 1.0F;
 			this.fromIndex = this.toIndex;
-			if (BaseWallpaperService.scrollDirection.equals("RIGHT")) {
+			if (BaseWallpaperService.scrollDirectionPref.equals("RIGHT")) {
 				this.toIndex = (this.toIndex + 1) % palette.length;
 			} else {
 				// Wraps backward: 0 becomes -1, then 7.
@@ -71,9 +71,9 @@ public final class ColorCycler implements Updatable {
 		Color2 from = palette[this.fromIndex];
 		Color2 to = palette[this.toIndex];
 		float inverse = 1.0F - t;
-		float red = from.red * inverse + to.red * t;
-		float green = from.green * inverse + to.green * t;
-		float blue = from.blue * inverse + to.blue * t;
+		float red = from.r * inverse + to.r * t;
+		float green = from.g * inverse + to.g * t;
+		float blue = from.b * inverse + to.b * t;
 		Color2 color = new Color2(red, green, blue);
 		SceneRenderer renderer = this.renderer;
 		renderer.color.set(color);

@@ -22,7 +22,7 @@ public final class ColorTimer implements Updatable {
 			SceneRenderer renderer = this.renderer;
 			if (renderer.color.packed == Color2.WHITE.packed) {
 				Color2 next = Color2.BLACK;
-				renderer.applyColor(next);
+				renderer.setColor(next);
 				// Black lasts 0.5 and white lasts 1.0. Adding instead of assigning keeps each
 				// frame's overshoot.
 				this.countdown += 1.0F / 2.0F;

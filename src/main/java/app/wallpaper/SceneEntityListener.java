@@ -3,7 +3,7 @@ package app.wallpaper;
 import com.pritera.android.ebsw.full.WallpaperMain;
 
 import action.ActorListener;
-import entity.Actor;
+import scene.Actor;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -28,18 +28,18 @@ public final class SceneEntityListener implements ActorListener {
 
     @Override
     public void onEntityRemoved(Actor actor) {
-        // Initialize and recycle run while holding the engine lock, so they never overlap other
+        // Dispose and remove run while holding the engine lock, so they never overlap other
         // code holding the same lock.
         ReentrantLock lock = wallpaper.engine.lock;
 
         lock.lock();
 
-        if (!actor.initialized) {
-            actor.initialize();
+        if (!actor.disposed) {
+            actor.dispose();
         }
 
-        if (actor.needsRecycle()) {
-            actor.recycle();
+        if (actor.isActive()) {
+            actor.remove();
         }
 
         lock.unlock();

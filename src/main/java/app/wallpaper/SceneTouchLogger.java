@@ -1,7 +1,7 @@
 package app.wallpaper;
 
 import input.TouchEvent;
-import util.AppLog;
+import logging.AppLog;
 
 /**
  * Debug helper that logs a touch's coordinates; it holds no state.

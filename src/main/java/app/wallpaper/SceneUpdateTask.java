@@ -16,29 +16,28 @@ import app.weather2.TimeOfDay;
 import ground.GroundLayer;
 import ground.GroundSprite;
 import ground.GroundedObjectSpawner;
-import entity.Actor;
+import scene.Actor;
 import action.TimedAction;
 import location.api.GameDataLoader;
 import motion.range.RangeAccumulator;
-import region.Frame;
-import region.TextureRegion;
-import region.WorldState;
-import util.AppLog;
+import tiles.Tile;
+import tiles.WorldState;
+import logging.AppLog;
 import util.ObjectPool;
 import sprite.AnimatedTileSprite;
 import sprite.FrameTimeline;
 import sprite.TileSprite;
-import text.SceneRenderer;
+import app.render.SceneRenderer;
 import moon.MoonSprite;
-import res.Res;
+import com.pritera.android.ebsw.full.R;
 import notification.NotificationBuilder;
-import support.ContentRequest;
+import common.ContentRequest;
 import support.PermissionStatus;
-import background.Background;
-import curve.Curve;
+import shapes.ColorRect;
+import scroll.Scroller;
 import particle.ParticleLayer;
-import sheet.SpriteSheet;
-import graphics.Texture;
+import sprite.SpriteSheet;
+import texture.Texture;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,9 +69,9 @@ public final class SceneUpdateTask implements Runnable {
                     sky.computeTimeOfDay(true);
                 }
 
-                Actor scene = wallpaper.stage;
+                Actor scene = wallpaper.sceneHolder;
                 if (scene != null) {
-                    Actor actor = wallpaper.stage.getActor();
+                    Actor actor = wallpaper.sceneHolder.getActor();
                     if (actor != null) {
                         SceneEntityListener listener = new SceneEntityListener(wallpaper);
                         // The shared pool is created lazily on first use and reused by every later
@@ -92,13 +91,13 @@ public final class SceneUpdateTask implements Runnable {
                 // Cleared before the null check, so animation stays off even on the early return.
                 wallpaper.animating = false;
 
-                if (wallpaper.stage == null) {
+                if (wallpaper.sceneHolder == null) {
                     AppLog.error("resetScene: called before mScene has been initialized!");
                     return;
                 }
 
                 // pick the world to show
-                ArrayList<SpriteLayer> worlds = wallpaper.worlds;
+                ArrayList<SpriteLayer> worlds = wallpaper.updatables;
                 int worldCount = worlds.size();
                 Date date = new Date();
                 // Seconds since the Unix epoch, truncated to int. Hours and days are whole-unit
@@ -131,7 +130,7 @@ public final class SceneUpdateTask implements Runnable {
                     editor.putInt("last_cycle", 0);
                     editor.apply();
 
-                    currentWorld = new SpriteLayer("NULL", wallpaper.worldConfig.items.get(0).tag);
+                    currentWorld = new SpriteLayer("NULL", ((SpriteLayer) ((ArrayList) wallpaper.spritesheetData.items).get(0)).tag);
 
                 } else if (worldCount == 1) {
 
@@ -225,7 +224,7 @@ public final class SceneUpdateTask implements Runnable {
 
                 // When no roll is due, the stored world and timestamp are left as they are, so the
                 // next check still measures from the original pick.
-                wallpaper.currentWorld = currentWorld;
+                wallpaper.scene = currentWorld;
 
                 if (currentWorld == null) {
                     AppLog.error("resetScene: cannot find current world");
@@ -257,7 +256,7 @@ public final class SceneUpdateTask implements Runnable {
                     useSunTimes = sunrise > -1 && sunset > -1;
                 }
 
-                Actor actor = wallpaper.stage;
+                Actor actor = wallpaper.sceneHolder;
 
                 // A failure while purging is logged, and the rebuild continues with whatever
                 // remains.
@@ -287,21 +286,21 @@ public final class SceneUpdateTask implements Runnable {
                 // remove scene objects
                 wallpaper.sky = null;
                 // These stay null on the NULL-world path; only the game scene recreates them.
-                wallpaper.particles = null;
-                wallpaper.groundLayer = null;
-                wallpaper.spawnerB = null;
-                wallpaper.spawnerA = null;
+                wallpaper.debrisSpawner = null;
+                wallpaper.unusedTextures1 = null;
+                wallpaper.unusedHolderB = null;
+                wallpaper.unusedHolderA = null;
 
-                wallpaper.stage.addListener(new RangeAccumulator());
+                wallpaper.sceneHolder.addListener(new RangeAccumulator());
 
                 // Placeholder world: shows a title and instructions instead of game layers, then
                 // returns, so pending tasks are not run on this path.
-                if (wallpaper.currentWorld.name.equals("NULL")) {
+                if (wallpaper.scene.name.equals("NULL")) {
 
                     AppLog.info("Creating NULL world");
-                    AppLog.info("num scene children: " + wallpaper.stage.getChildCount());
+                    AppLog.info("num scene children: " + wallpaper.sceneHolder.getChildCount());
 
-                    if (wallpaper.stage != null) {
+                    if (wallpaper.sceneHolder != null) {
                         ObjectPool objectPool = new ObjectPool(28);
 
                         GameDataLoader dataLoader = wallpaper.engine.loader;
@@ -313,99 +312,99 @@ public final class SceneUpdateTask implements Runnable {
                         Actor background;
 
                         // Layout mode 1 passes centre coordinates; other modes pass the origin.
-                        if (WallpaperBase.layoutMode == 1) {
-                            background = new Background(WallpaperBase.surfaceWidth * 0.5f, WallpaperBase.surfaceHeight * 0.5f, WallpaperBase.surfaceWidth, WallpaperBase.surfaceHeight, dataLoader);
+                        if (BaseWallpaperService.layoutMode == 1) {
+                            background = new ColorRect(BaseWallpaperService.surfaceWidth * 0.5f, BaseWallpaperService.surfaceHeight * 0.5f, BaseWallpaperService.surfaceWidth, BaseWallpaperService.surfaceHeight, dataLoader);
                         } else {
-                            background = new Background(0, 0, WallpaperBase.surfaceWidth, WallpaperBase.surfaceHeight, dataLoader);
+                            background = new ColorRect(0, 0, BaseWallpaperService.surfaceWidth, BaseWallpaperService.surfaceHeight, dataLoader);
                         }
 
                         background.setup();
 
-                        wallpaper.stage.add(background);
+                        wallpaper.sceneHolder.attachChild(background);
 
 
                         // Centres a 251-unit span: on a 1080-wide surface x0 = (1080 - 251) * 0.5
                         // = 414.5.
-                        float x0 = (WallpaperBase.surfaceWidth - 251f) * 0.5f;
-                        float y0 = WallpaperBase.surfaceHeight * 0.3f;
+                        float x0 = (BaseWallpaperService.surfaceWidth - 251f) * 0.5f;
+                        float y0 = BaseWallpaperService.surfaceHeight * 0.3f;
                         SceneRenderer text = new SceneRenderer(x0, y0, wallpaper.fontHolder, "8-BIT SCROLLING WALLPAPER", objectPool, dataLoader);
 
                         // Colour cycling is added only when scrolling is horizontal.
-                        if (WallpaperBase.scrollEnabled && (WallpaperBase.scrollDirection.equals("LEFT") || WallpaperBase.scrollDirection.equals("RIGHT"))) {
+                        if (BaseWallpaperService.scrollEnabled && (BaseWallpaperService.scrollDirectionPref.equals("LEFT") || BaseWallpaperService.scrollDirectionPref.equals("RIGHT"))) {
                             text.addListener(new ColorCycler(wallpaper, text));
                         }
 
                         AppLog.info("text width: " + text.width);
 
-                        x0 = (WallpaperBase.surfaceWidth - 190f) * 0.5f;
+                        x0 = (BaseWallpaperService.surfaceWidth - 190f) * 0.5f;
                         // The vertical fraction falls from 0.9 to 0.5 as parallaxX goes from 0 to
                         // 1; parallaxX 0.5 gives 0.7 of the height.
-                        y0 = WallpaperBase.surfaceHeight * (0.5f + (0.4f * (1 - WallpaperBase.parallaxX)));
+                        y0 = BaseWallpaperService.surfaceHeight * (0.5f + (0.4f * (1 - BaseWallpaperService.parallaxX)));
 
                         SceneRenderer textSmall = new SceneRenderer(x0, y0, wallpaper.fontHolder, "SELECT A WORLD FROM\nWALLPAPER SETTINGS", objectPool, dataLoader);
 
-                        if (WallpaperBase.scrollEnabled) {
-                            textSmall.addListener(new SkyTextures(textSmall));
+                        if (BaseWallpaperService.scrollEnabled) {
+                            textSmall.addListener(new ColorTimer(textSmall));
                         }
 
                         AppLog.info("text width: " + textSmall.width);
 
-                        wallpaper.stage.add(text);
-                        wallpaper.stage.add(textSmall);
+                        wallpaper.sceneHolder.attachChild(text);
+                        wallpaper.sceneHolder.attachChild(textSmall);
                     }
 
                     return;
                 }
 
                 // game scene
-                if (!spritesheets.containsKey(wallpaper.currentWorld.tag)) {
-                    String name = wallpaper.currentWorld.tag;
+                if (!spritesheets.containsKey(wallpaper.scene.tag)) {
+                    String name = wallpaper.scene.tag;
 
                     AppLog.error("There is not spritesheet with the name "
-                            + name + " for world " + wallpaper.currentWorld.name);
+                            + name + " for world " + wallpaper.scene.name);
                     return;
                 }
 
-                SpriteLayer currentWorldLayer2 = wallpaper.currentWorld;
+                SpriteLayer currentWorldLayer2 = wallpaper.scene;
                 SpriteSheet spriteSheet = spritesheets.get(currentWorldLayer2.tag);
 
                 // load stuff
-                wallpaper.dataLoaderA = new GameDataLoader(spriteSheet);
-                wallpaper.dataLoaderB = new GameDataLoader(spriteSheet);
-                wallpaper.dataLoaderA.loadSprites(currentWorldLayer2.itemsD);
-                wallpaper.dataLoaderB.loadSprites(currentWorldLayer2.itemsE);
+                wallpaper.assetLoaderA = new GameDataLoader(spriteSheet);
+                wallpaper.assetLoaderB = new GameDataLoader(spriteSheet);
+                wallpaper.assetLoaderA.loadSprites(currentWorldLayer2.itemsD);
+                wallpaper.assetLoaderB.loadSprites(currentWorldLayer2.itemsE);
 
                 // get the ground resources
-                TextureRegion[] groundTileFarItems = new TextureRegion[currentWorldLayer2.itemsA.size()];
-                TextureRegion[] groundTileNearItems = new TextureRegion[currentWorldLayer2.itemsB.size()];
-                TextureRegion[] groundParticleItems = new TextureRegion[currentWorldLayer2.itemsC.size()];
+                Tile[] groundTileFarItems = new Tile[currentWorldLayer2.itemsA.size()];
+                Tile[] groundTileNearItems = new Tile[currentWorldLayer2.itemsB.size()];
+                Tile[] groundParticleItems = new Tile[currentWorldLayer2.itemsC.size()];
 
                 for (int i = 0; i < currentWorldLayer2.itemsA.size(); i++) {
-                    groundTileFarItems[i] = spriteSheet.getRegion(currentWorldLayer2.itemsA.get(i));
+                    groundTileFarItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsA.get(i));
                 }
 
                 for (int i = 0; i < currentWorldLayer2.itemsB.size(); i++) {
-                    groundTileNearItems[i] = spriteSheet.getRegion(currentWorldLayer2.itemsB.get(i));
+                    groundTileNearItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsB.get(i));
                 }
 
                 for (int i = 0; i < currentWorldLayer2.itemsC.size(); i++) {
-                    groundParticleItems[i] = spriteSheet.getRegion(currentWorldLayer2.itemsC.get(i));
+                    groundParticleItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsC.get(i));
                 }
 
-                wallpaper.stage.renderMode = 1;
+                wallpaper.sceneHolder.renderMode = 1;
 
                 // The game scene uses the screen scale; the NULL path uses 3.
-                wallpaper.applyScale(WallpaperBase.screenScale);
+                wallpaper.applyScale(BaseWallpaperService.screenScale);
                 // remove stars texture
                 Texture targetTexture = wallpaper.starsTexture;
 
                 // The old stars texture is removed from the registry and its owner before new
                 // stars are generated; a texture with id -1 is skipped.
-                if ((targetTexture != null) && (targetTexture.id != -1)) {
-                    wallpaper.engine.registry.remove(targetTexture);
+                if ((targetTexture != null) && (targetTexture.hardwareId != -1)) {
+                    wallpaper.engine.textureManager.removeTexture(targetTexture);
 
                     Texture targetTexture2 = wallpaper.starsTexture;
-                    targetTexture2.owner.remove(targetTexture2);
+                    targetTexture2.owner.removeTexture(targetTexture2);
                 }
 
                 wallpaper.starsBitmap = null;
@@ -414,8 +413,8 @@ public final class SceneUpdateTask implements Runnable {
 
                 wallpaper.generateStars();
 
-                AppLog.info("CAMERA_WIDTH:" + WallpaperBase.surfaceWidth);
-                AppLog.info("CAMERA_HEIGHT:" + WallpaperBase.surfaceHeight);
+                AppLog.info("CAMERA_WIDTH:" + BaseWallpaperService.surfaceWidth);
+                AppLog.info("CAMERA_HEIGHT:" + BaseWallpaperService.surfaceHeight);
 
                 wallpaper.sky = new Sky(wallpaper.engine.loader);
                 wallpaper.sky.colorSets = currentWorldLayer2.transform;
@@ -423,7 +422,7 @@ public final class SceneUpdateTask implements Runnable {
 
                 Texture texture2 = spriteSheet.texture;
 
-                Frame[] frames = new Frame[2];
+                Tile[] frames = new Tile[2];
                 frames[0] = spriteSheet.getRegion("base/shiningstarf1");
                 frames[1] = spriteSheet.getRegion("base/shiningstarf2");
 
@@ -431,35 +430,35 @@ public final class SceneUpdateTask implements Runnable {
 
                 AnimatedTileSprite shiningstar;
 
-                if (WallpaperBase.layoutMode == 1) {
-                    shiningstar = new AnimatedTileSprite(WallpaperBase.surfaceWidth * 0.75f, WallpaperBase.surfaceHeight * 0.66f, starSpinner.getWidth(), starSpinner.getHeight(), starSpinner, wallpaper.engine.loader);
+                if (BaseWallpaperService.layoutMode == 1) {
+                    shiningstar = new AnimatedTileSprite(BaseWallpaperService.surfaceWidth * 0.75f, BaseWallpaperService.surfaceHeight * 0.66f, starSpinner.getWidth(), starSpinner.getHeight(), starSpinner, wallpaper.engine.loader);
                 } else {
-                    shiningstar = new AnimatedTileSprite(WallpaperBase.surfaceWidth * 0.75f, WallpaperBase.surfaceHeight * 0.33f, starSpinner.getWidth(), starSpinner.getHeight(), starSpinner, wallpaper.engine.loader);
+                    shiningstar = new AnimatedTileSprite(BaseWallpaperService.surfaceWidth * 0.75f, BaseWallpaperService.surfaceHeight * 0.33f, starSpinner.getWidth(), starSpinner.getHeight(), starSpinner, wallpaper.engine.loader);
                 }
 
                 // start the star animation, one second per cycle
-                int starFrameCount = ((WorldState) shiningstar.region).frameCount;
+                int starFrameCount = ((WorldState) shiningstar.tile).frameCount;
                 FrameTimeline timeline = shiningstar.timeline;
-                timeline.init(starFrameCount, 1000L);
-                shiningstar.finished = false;
-                shiningstar.loopsRemaining = timeline.loopCount;
-                shiningstar.frameTime = 0L;
-                shiningstar.running = true;
+                timeline.setFrameDurations(starFrameCount, 1000L);
+                shiningstar.started = false;
+                shiningstar.loopsLeft = timeline.loopCount;
+                shiningstar.elapsed = 0L;
+                shiningstar.animating = true;
 
                 // Without scrolling, the star is frozen on a random frame.
-                if (!WallpaperBase.scrollEnabled) {
+                if (!BaseWallpaperService.scrollEnabled) {
                     int r1 = random.nextInt(starSpinner.frameCount);
-                    shiningstar.running = false;
+                    shiningstar.animating = false;
 
-                    shiningstar.currentFrame = r1;
+                    shiningstar.frameIndex = r1;
                 }
 
                 shiningstar.layer = 2;
 
                 TileSprite starTiles;
 
-                if (WallpaperBase.layoutMode == 1) {
-                    starTiles = new TileSprite(WallpaperBase.surfaceWidth * 0.5f, WallpaperBase.surfaceHeight * 0.25f, wallpaper.starsRegion.getWidth(), wallpaper.starsRegion.getHeight(), wallpaper.starsRegion, wallpaper.engine.loader, 1);
+                if (BaseWallpaperService.layoutMode == 1) {
+                    starTiles = new TileSprite(BaseWallpaperService.surfaceWidth * 0.5f, BaseWallpaperService.surfaceHeight * 0.25f, wallpaper.starsRegion.getWidth(), wallpaper.starsRegion.getHeight(), wallpaper.starsRegion, wallpaper.engine.loader, 1);
                 } else {
                     starTiles = new TileSprite(0, 0, wallpaper.starsRegion.getWidth(), wallpaper.starsRegion.getHeight(), wallpaper.starsRegion, wallpaper.engine.loader, 1);
                 }
@@ -475,29 +474,29 @@ public final class SceneUpdateTask implements Runnable {
                 // create ground layer
                 Texture groundTexture = sheetTexture;
 
-                wallpaper.groundLayer = new GroundLayer(groundTexture, groundTileFarItems, groundTileNearItems, wallpaper.engine.loader, WallpaperBase.parallaxX, random);
-                wallpaper.groundLayer.layer = 100;
+                wallpaper.unusedTextures1 = new GroundLayer(groundTexture, groundTileFarItems, groundTileNearItems, wallpaper.engine.loader, BaseWallpaperService.parallaxX, random);
+                wallpaper.unusedTextures1.layer = 100;
 
-                AppLog.info("Ground Level: " + wallpaper.groundLayer.groundLevel);
+                AppLog.info("Ground Level: " + wallpaper.unusedTextures1.groundLevel);
 
                 // create the sky view
                 if (spriteSheet.regions.containsKey("base/whitegradient_sq")) {
                     TileSprite sv;
 
-                    if (WallpaperBase.layoutMode == 1) {
-                        float groundLevel = wallpaper.groundLayer.groundLevel;
+                    if (BaseWallpaperService.layoutMode == 1) {
+                        float groundLevel = wallpaper.unusedTextures1.groundLevel;
 
                         float skyX = (wallpaper.camera.maxX - wallpaper.camera.minX) * 0.5f;
                         // Fills the band between ground level and half the surface height, centred
                         // in it. Height 1920, ground 400: y = (960 - 400) * 0.5 + 400 = 680,
                         // height 560.
-                        float skyY = ((WallpaperBase.surfaceHeight >> 1) - groundLevel) * 0.5f + groundLevel;
-                        float skyHeight = WallpaperBase.surfaceHeight * 0.5f - groundLevel;
+                        float skyY = ((BaseWallpaperService.surfaceHeight >> 1) - groundLevel) * 0.5f + groundLevel;
+                        float skyHeight = BaseWallpaperService.surfaceHeight * 0.5f - groundLevel;
 
-                        sv = new TileSprite(skyX, skyY, WallpaperBase.surfaceWidth, skyHeight, spriteSheet.getRegion("base/whitegradient_sq"), wallpaper.engine.loader, 2);
+                        sv = new TileSprite(skyX, skyY, BaseWallpaperService.surfaceWidth, skyHeight, spriteSheet.getRegion("base/whitegradient_sq"), wallpaper.engine.loader, 2);
                     } else {
-                        float skyWidth = WallpaperBase.surfaceWidth;
-                        float skyHeight = wallpaper.groundLayer.groundLevel;
+                        float skyWidth = BaseWallpaperService.surfaceWidth;
+                        float skyHeight = wallpaper.unusedTextures1.groundLevel;
 
                         sv = new TileSprite(0, 0, skyWidth, skyHeight, spriteSheet.getRegion("base/whitegradient_sq"), wallpaper.engine.loader, 2);
                     }
@@ -506,15 +505,15 @@ public final class SceneUpdateTask implements Runnable {
 
                     // un-assign previous skyView
                     if (currentSky.skyView != null) {
-                        if (!currentSky.skyView.initialized) {
-                            currentSky.skyView.initialize();
+                        if (!currentSky.skyView.disposed) {
+                            currentSky.skyView.dispose();
                         }
                         currentSky.skyView = null;
                     }
 
                     if (currentSky.skyActor != null) {
-                        if (!currentSky.skyActor.initialized) {
-                            currentSky.skyActor.initialize();
+                        if (!currentSky.skyActor.disposed) {
+                            currentSky.skyActor.dispose();
                         }
                         currentSky.skyActor = null;
                     }
@@ -526,65 +525,65 @@ public final class SceneUpdateTask implements Runnable {
 
                 // One particle per 12 units of width, by integer division: width 1080 gives 90.
                 // itemsC must be non-empty, or nextInt(0) throws.
-                ParticleLayer partyz = new ParticleLayer(sheetTexture, WallpaperBase.surfaceWidth / 12, wallpaper.engine.loader, false);
+                ParticleLayer partyz = new ParticleLayer(sheetTexture, BaseWallpaperService.surfaceWidth / 12, wallpaper.engine.loader, false);
                 partyz.visible = false;
 
-                wallpaper.particles = partyz;
+                wallpaper.debrisSpawner = partyz;
 
-                for (int i = 0; i < WallpaperBase.surfaceWidth / 12; i++) {
-                    TextureRegion groundTexture2 = groundParticleItems[random.nextInt(groundParticleItems.length)];
+                for (int i = 0; i < BaseWallpaperService.surfaceWidth / 12; i++) {
+                    Tile groundTexture2 = groundParticleItems[random.nextInt(groundParticleItems.length)];
 
                     GroundSprite gs = new GroundSprite(groundTexture2, wallpaper.engine.loader);
 
                     // x spans [-w/2, w), starting partly off the left edge; width 1080 gives -540
                     // to 1080.
-                    gs.x = (random.nextFloat() * WallpaperBase.surfaceWidth * 1.5f) - (WallpaperBase.surfaceWidth / 2.0f);
+                    gs.x = (random.nextFloat() * BaseWallpaperService.surfaceWidth * 1.5f) - (BaseWallpaperService.surfaceWidth / 2.0f);
                     gs.flipX = true;
                     gs.flipY = true;
 
-                    wallpaper.particles.add(gs);
+                    wallpaper.debrisSpawner.attachChild(gs);
                 }
 
-                wallpaper.particles.layer = 50;
+                wallpaper.debrisSpawner.layer = 50;
 
-                if (wallpaper.dataLoaderA != null) {
+                if (wallpaper.assetLoaderA != null) {
 
-                    // Spawner A follows a curve at 1/1.8 of the ground amplitude; spawner B uses
+                    // Spawner A follows a scroller at 1/1.8 of the ground velocity; spawner B uses
                     // the ground bounds directly.
-                    wallpaper.spawnerA = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, new Curve(wallpaper.groundLayer.bounds.amplitude / 1.8f), WallpaperBase.starsReady, random);
+                    wallpaper.unusedHolderA = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.unusedTextures1.groundLevel, new Scroller(wallpaper.unusedTextures1.bounds.velocityX / 1.8f), BaseWallpaperService.starsReady, random);
 
-                    float spawnSpread = wallpaper.currentWorld.spawnSpread;
+                    float spawnSpread = wallpaper.scene.depth;
 
                     // A non-positive spread keeps the spawner's default.
                     if (spawnSpread > 0) {
-                        wallpaper.spawnerA.spawnSpread = spawnSpread;
+                        wallpaper.unusedHolderA.spawnSpread = spawnSpread;
                     }
 
-                    wallpaper.spawnerA.animateOnSpawn = WallpaperBase.scrollEnabled;
-                    wallpaper.spawnerA.entries.addAll((ArrayList) wallpaper.dataLoaderA.items);
-                    wallpaper.spawnerA.spawnInitial();
-                    wallpaper.spawnerA.layer = 30;
+                    wallpaper.unusedHolderA.animateOnSpawn = BaseWallpaperService.scrollEnabled;
+                    wallpaper.unusedHolderA.entries.addAll((ArrayList) wallpaper.assetLoaderA.items);
+                    wallpaper.unusedHolderA.spawnInitial();
+                    wallpaper.unusedHolderA.layer = 30;
                 }
 
 
-                wallpaper.spawnerB = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, wallpaper.groundLayer.bounds, WallpaperBase.starsReady, random);
-                wallpaper.spawnerB.entries.addAll((ArrayList) wallpaper.dataLoaderB.items);
-                wallpaper.spawnerB.spawnSpread = 16f;
-                wallpaper.spawnerB.animateOnSpawn = WallpaperBase.scrollEnabled;
-                wallpaper.spawnerB.spawnInitial();
-                wallpaper.spawnerB.layer = 40;
+                wallpaper.unusedHolderB = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.unusedTextures1.groundLevel, wallpaper.unusedTextures1.bounds, BaseWallpaperService.starsReady, random);
+                wallpaper.unusedHolderB.entries.addAll((ArrayList) wallpaper.assetLoaderB.items);
+                wallpaper.unusedHolderB.spawnSpread = 16f;
+                wallpaper.unusedHolderB.animateOnSpawn = BaseWallpaperService.scrollEnabled;
+                wallpaper.unusedHolderB.spawnInitial();
+                wallpaper.unusedHolderB.layer = 40;
 
-                wallpaper.stage.renderer = wallpaper.sky;
-                wallpaper.stage.add(starTiles);
-                wallpaper.stage.add(shiningstar);
+                wallpaper.sceneHolder.renderer = wallpaper.sky;
+                wallpaper.sceneHolder.attachChild(starTiles);
+                wallpaper.sceneHolder.attachChild(shiningstar);
 
-                if (wallpaper.spawnerA != null) {
-                    wallpaper.stage.add(wallpaper.spawnerA);
+                if (wallpaper.unusedHolderA != null) {
+                    wallpaper.sceneHolder.attachChild(wallpaper.unusedHolderA);
                 }
 
-                wallpaper.stage.add(wallpaper.groundLayer);
-                wallpaper.stage.add(wallpaper.particles);
-                wallpaper.stage.add(wallpaper.spawnerB);
+                wallpaper.sceneHolder.attachChild(wallpaper.unusedTextures1);
+                wallpaper.sceneHolder.attachChild(wallpaper.debrisSpawner);
+                wallpaper.sceneHolder.attachChild(wallpaper.unusedHolderB);
 
                 // preserve animation
                 if (useSunTimes) {
@@ -599,9 +598,9 @@ public final class SceneUpdateTask implements Runnable {
                 wallpaper.sky.computeTimeOfDay(true);
 
                 // The vertical parallax follows the new ground level.
-                WallpaperBase.parallaxY = wallpaper.groundLayer.groundLevel;
+                BaseWallpaperService.scrollOffset = wallpaper.unusedTextures1.groundLevel;
 
-                actor = wallpaper.stage;
+                actor = wallpaper.sceneHolder;
                 actor.touchLogger = new SceneTouchLogger();
                 actor.touchEnabled = true;
                 actor.addListener(new SceneUpdater(wallpaper, 0));
@@ -649,9 +648,9 @@ public final class SceneUpdateTask implements Runnable {
                             }
 
                             NotificationBuilder builder = new NotificationBuilder(wallpaper, "ACTION_REQUIRED");
-                            builder.notification.icon = Res.ic_notification_black_24dp;
-                            builder.contentTitle = NotificationBuilder.toText("Permissions Required for Weather");
-                            builder.contentText = NotificationBuilder.toText("Tap here to enable location permissions");
+                            builder.notification.icon = R.drawable.ic_notification_black_24dp;
+                            builder.contentTitle = NotificationBuilder.limitLength("Permissions Required for Weather");
+                            builder.contentText = NotificationBuilder.limitLength("Tap here to enable location permissions");
                             builder.prepare();
 
                             Intent locationPrompt = new Intent(wallpaper, WallpaperPermissionRequester.class);
@@ -675,8 +674,8 @@ public final class SceneUpdateTask implements Runnable {
                     // 2: NOTIFIED
                     if (wallpaper.mode == 2) {
                         // Leaving NOTIFIED resets both offsets to 0.
-                        wallpaper.offsetX = 0;
-                        wallpaper.offsetY = 0;
+                        wallpaper.posX = 0;
+                        wallpaper.posY = 0;
                     }
 
                     // 3: UNNOTIFIED
@@ -685,12 +684,12 @@ public final class SceneUpdateTask implements Runnable {
 
                 break;
             }
-            // Requires a prior scene build: currentWorld and sky must be set. gameScene must exist
+            // Requires a prior scene build: scene and sky must be set. gameScene must exist
             // even without a sheet, because its position is logged.
             default: {
                 // moon sprites
                 boolean isLoaded = WallpaperMain.weatherEnabled;
-                SpriteSheet spriteSheet = wallpaper.spritesheets.get(wallpaper.currentWorld.tag);
+                SpriteSheet spriteSheet = wallpaper.spritesheets.get(wallpaper.scene.tag);
 
                 if (spriteSheet != null) {
                     // Expects eight regions named moon0 through moon7 in the sheet.
@@ -701,17 +700,17 @@ public final class SceneUpdateTask implements Runnable {
                     AppLog.error("No spritesheet available for this world");
                 }
 
-                wallpaper.stage.addListener(new SceneUpdater(this.wallpaper, 1));
+                wallpaper.sceneHolder.addListener(new SceneUpdater(this.wallpaper, 1));
 
                 if (spriteSheet != null) {
-                    wallpaper.gameScene = new MoonSprite(WallpaperBase.surfaceWidth * 0.2f, WallpaperBase.surfaceHeight * 0.125f, spriteSheet.texture, wallpaper.sprites, wallpaper.engine.loader);
+                    wallpaper.gameScene = new MoonSprite(BaseWallpaperService.surfaceWidth * 0.2f, BaseWallpaperService.surfaceHeight * 0.125f, spriteSheet.texture, wallpaper.sprites, wallpaper.engine.loader);
                     wallpaper.gameScene.frameCount = 8;
                     wallpaper.gameScene.layer = 2;
 
                     wallpaper.sky.addToTod(wallpaper.gameScene, TimeOfDay.NIGHT);
                     wallpaper.sky.todCallbacks.add(new ModeTrigger(wallpaper, 1));
 
-                    wallpaper.stage.add(wallpaper.gameScene);
+                    wallpaper.sceneHolder.attachChild(wallpaper.gameScene);
                 }
 
                 AppLog.info("Moon Pos:(" + wallpaper.gameScene.x + "," + wallpaper.gameScene.y + ")");
@@ -728,12 +727,12 @@ public final class SceneUpdateTask implements Runnable {
                 wallpaper.removeWeather();
                 wallpaper.updateWeather(true);
 
-                if (wallpaper.stage.children != null) {
+                if (wallpaper.sceneHolder.children != null) {
                     // The shared request object is created lazily and reused.
                     if (ContentRequest.instance == null) {
                         ContentRequest.instance = new ContentRequest(21);
                     }
-                    ContentRequest.instance.submit(wallpaper.stage.children);
+                    ContentRequest.instance.submit(wallpaper.sceneHolder.children);
                 }
             }
         }

@@ -9,8 +9,8 @@ import app.weather.WeatherUpdater;
 import app.weather2.Sky;
 import com.pritera.android.ebsw.full.WallpaperMain;
 import app.update.Updatable;
-import app.queue.TaskQueue;
-import app.util.AppLog;
+import task.TaskQueue;
+import logging.AppLog;
 import app.task.WeatherTask;
 
 import java.text.DateFormat;
@@ -34,21 +34,21 @@ public final class SceneUpdater implements Updatable {
 		switch (mode) {
 			case 0: {
 				WallpaperMain wallpaper = main;
-				Sky sky = wallpaper.textures;
+				Sky sky = wallpaper.sky;
 				// Handlers are posted only when the sky colour changed since the last step, not
 				// every frame.
 				if (sky.previousColor != sky.currentColor) {
 					final ContentCommitHandler regenerateColorSplotches = new ContentCommitHandler(1, this);
-					wallpaper.unusedAtlas.post(regenerateColorSplotches);
+					wallpaper.debrisSpawner.post(regenerateColorSplotches);
 					// This handler wraps the shared mode-1 handler rather than this updater.
-					wallpaper.unusedTextures.post(new ContentCommitHandler(2, regenerateColorSplotches));
+					wallpaper.unusedTextures1.post(new ContentCommitHandler(2, regenerateColorSplotches));
 					wallpaper.unusedHolderA.post(regenerateColorSplotches);
 					wallpaper.unusedHolderB.post(regenerateColorSplotches);
 				}
 
-				// A null scrollDirection throws here, since a String switch dereferences its
+				// A null scrollDirectionPref throws here, since a String switch dereferences its
 				// value.
-				switch (BaseWallpaperService.scrollDirection) {
+				switch (BaseWallpaperService.scrollDirectionPref) {
 					case "LEFT":
 						// LEFT and RIGHT scroll at a constant speed equal to groundHeight, with
 						// the sign giving direction.
@@ -77,16 +77,16 @@ public final class SceneUpdater implements Updatable {
 					final WallpaperMain wallpaper = main;
 					// Last known location
 					final Location oldLocation = LocationUpdater.lastLocation;
-					// Two independent timers share deltaTime: offsetX paces weather requests and
-					// offsetY paces location requests.
-					wallpaper.offsetX += deltaTime;
-					wallpaper.offsetY += deltaTime;
+					// Two independent timers share deltaTime: posX paces weather requests and
+					// posY paces location requests.
+					wallpaper.posX += deltaTime;
+					wallpaper.posY += deltaTime;
 					// Periodic weather request
-					if (wallpaper.offsetX > 300.0F) {
+					if (wallpaper.posX > 300.0F) {
 						wallpaper.updateWeather(false);
 						// Reset to zero instead of subtracting 300, so the overshoot past 300 is
 						// dropped.
-						wallpaper.offsetX = 0.0F;
+						wallpaper.posX = 0.0F;
 					}
 
 					// Read and clear the flag together so each weather update is handled once.
@@ -123,7 +123,7 @@ public final class SceneUpdater implements Updatable {
 								Date sunsetDate = new Date((long) sunset * 1000L);
 								DateFormat formatter = DateFormat.getDateTimeInstance();
 								AppLog.info("Setting sunrise | sunset: " + formatter.format(sunriseDate) + " | " + formatter.format(sunsetDate));
-								Sky sky = wallpaper.textures;
+								Sky sky = wallpaper.sky;
 								sky.useSunTimes = true;
 								sky.sunrise = sunrise;
 								sky.sunset = sunset;
@@ -131,21 +131,21 @@ public final class SceneUpdater implements Updatable {
 						}
 					}
 
-					// offsetY is reset only in LOCATION mode.
+					// posY is reset only in LOCATION mode.
 					if (WallpaperMain.weatherSetting.equals("LOCATION")) {
-						if (wallpaper.offsetY > 300.0F) {
+						if (wallpaper.posY > 300.0F) {
 							LocationUpdater.updateLocation(wallpaper.getBaseContext(), true);
 							Context baseContext = wallpaper.getBaseContext();
-							if (WeatherUpdater.refreshPending) {
-								WeatherUpdater.refreshPending = false;
-								WeatherUpdater.refresh(baseContext);
+							if (WeatherUpdater.pendingLocation) {
+								WeatherUpdater.pendingLocation = false;
+								WeatherUpdater.updateLocalWeather(baseContext);
 							}
 						}
 
 						// The flag is consumed whether or not the distance check can run.
 						if (LocationUpdater.permissionDenied) {
 							LocationUpdater.permissionDenied = false;
-							Location lastLoc = WeatherUpdater.weatherLocation;
+							Location lastLoc = WeatherUpdater.updateLocation;
 							if (lastLoc != null && oldLocation != null) {
 								// distanceTo returns metres, so 20000 is 20 km.
 								float distance = lastLoc.distanceTo(oldLocation);
@@ -161,7 +161,7 @@ public final class SceneUpdater implements Updatable {
 							}
 						}
 
-						wallpaper.offsetY = 0.0F;
+						wallpaper.posY = 0.0F;
 					}
 				} catch (NullPointerException err) {
 					AppLog.error(err.getMessage());

@@ -2,7 +2,7 @@ package app.wallpaper;
 
 import java.util.ArrayList;
 
-import palette.ColorSet;
+import common.ColorSet;
 
 /**
  * Named layer that starts visible=false and depth 1. Its name and tag are fixed at construction.

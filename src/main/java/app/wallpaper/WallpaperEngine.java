@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import androidx.fragment.app.k_2;
-import app.gl.GlContext;
+import engine.GlContext;
 import app.thread.RenderThread;
-import app.util.AppLog;
+import logging.AppLog;
 import app.egl.EglConfig;
 import app.egl.GLRenderer;
 
@@ -98,7 +98,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 		this.logDestroy();
 		BaseWallpaperService service = this.host;
 		// Removal must precede runEngineTasks so this engine no longer counts as active.
-		service.engines.remove(this);
+		service.wallpaperEngines.remove(this);
 		service.runEngineTasks();
 	}
 
@@ -183,7 +183,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 		} else {
 			this.paused = false;
 			// Only resume while no other engine is still active
-			ArrayList<?> engines = this.host.engines;
+			ArrayList<?> engines = this.host.wallpaperEngines;
 			int size = engines.size();
 			for (int index = 0; index < size; index++) {
 				WallpaperEngine engine = (WallpaperEngine) engines.get(index);
@@ -202,7 +202,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 
 			BaseWallpaperService scene = this.scene;
 			scene.engine.resume();
-			scene.resume();
+			scene.resumeWallpaper();
 		}
 	}
 
@@ -223,7 +223,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 		}
 
 		// Lets the service react once every engine may be hidden.
-		this.scene.checkAllHidden();
+		this.scene.handlePause();
 		this.host.runEngineTasks();
 	}
 

@@ -6,29 +6,29 @@ import android.location.Location;
 import android.os.Process;
 import android.os.SystemClock;
 
-import api.ApiClient;
+import location.api.ApiClient;
 
 import apicall.ApiCallBuilder;
 
-import calls.ContentRequest;
+import common.ContentRequest;
 
 import com.google.android.gms.location.LocationRequest;
 
 import common.ApiFeature;
-import common.AppLog;
+import logging.AppLog;
 
 import java.util.ArrayList;
 
 import location.api.GameDataLoader;
-import location.api.LocationClientImpl;
+import location.api.LocationApiClient;
 import location.api.LocationConstants;
 
 import locationrequest.LocationRequestOptions;
 
-import tasks.CallbackExecutor;
-import tasks.CallbackExecutors;
-import tasks.ListenerEntry;
-import tasks.PendingTask;
+import tasks.TaskExecutor;
+import tasks.TaskExecutors;
+import tasks.TaskListenerEntry;
+import tasks.Task;
 
 /**
  * Static location state shared across the app; every state change notifies the registered
@@ -87,7 +87,7 @@ public abstract class LocationUpdater {
             setPriority(4);
             return;
         }
-        ApiClient client = new LocationClientImpl(context);
+        ApiClient client = new LocationApiClient(context);
         // 0 is PackageManager.PERMISSION_GRANTED; either fine or coarse permission is enough to go
         // on.
         if (!(context.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == 0 || context.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0)) {
@@ -142,13 +142,13 @@ public abstract class LocationUpdater {
             GameDataLoader call = new GameDataLoader(client, options, 5);
             ApiCallBuilder builder = new ApiCallBuilder();
             builder.call = call;
-            builder.features = new ApiFeature[]{LocationConstants.CURRENT_LOCATION};
+            builder.features = new ApiFeature[]{LocationConstants.currentLocationFeature};
             builder.methodKey = 2415;
-            PendingTask task = client.execute(0, builder.build());
+            Task task = client.execute(0, builder.build());
             androidx.fragment.app.k_2 listener = new androidx.fragment.app.k_2(10);
-            CallbackExecutor executor = CallbackExecutors.MAIN;
-            // The result listener is dispatched on CallbackExecutors.MAIN.
-            task.listeners.add(new ListenerEntry(executor, listener));
+            TaskExecutor executor = TaskExecutors.MAIN_THREAD;
+            // The result listener is dispatched on TaskExecutors.MAIN_THREAD.
+            task.listenerQueue.add(new TaskListenerEntry(executor, listener));
             task.flush();
             return;
         }
@@ -157,10 +157,10 @@ public abstract class LocationUpdater {
         ApiCallBuilder lastBuilder = new ApiCallBuilder();
         lastBuilder.call = new ContentRequest(10, client);
         lastBuilder.methodKey = 2414;
-        PendingTask task = client.execute(0, lastBuilder.build());
+        Task task = client.execute(0, lastBuilder.build());
         androidx.fragment.app.k_2 listener = new androidx.fragment.app.k_2(11);
-        CallbackExecutor executor = CallbackExecutors.MAIN;
-        task.listeners.add(new ListenerEntry(executor, listener));
+        TaskExecutor executor = TaskExecutors.MAIN_THREAD;
+        task.listenerQueue.add(new TaskListenerEntry(executor, listener));
         task.flush();
     }
 }

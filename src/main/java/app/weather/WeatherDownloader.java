@@ -80,7 +80,7 @@ public final class WeatherDownloader extends AsyncTask<Void, Void, Void> {
       // locale is.
       String URI = String.format(
          Locale.US,
-         "https://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&cnt=1&appid=%s",
+         System.getProperty("weather.url", "https://api.openweathermap.org") + "/data/2.5/weather?lat=%f&lon=%f&cnt=1&appid=%s",
          lat, lon, APP_KEY
       );
       // the app id is masked in anything logged or reported

@@ -1,6 +1,6 @@
 package app.weather;
 
-import frames.AtlasFrame;
+import tiles.Tile;
 import location.api.GameDataLoader;
 import scene.Actor;
 import scene.AnimationFactoryOwner;
@@ -11,10 +11,10 @@ import sprite.TileSprite;
  */
 public final class WeatherParticleFactory implements AnimationFactoryOwner {
     public final int kind;
-    public final AtlasFrame region;
+    public final Tile region;
     public final GameDataLoader loader;
 
-    public WeatherParticleFactory(AtlasFrame region, GameDataLoader loader, int kind) {
+    public WeatherParticleFactory(Tile region, GameDataLoader loader, int kind) {
         this.kind = kind;
         this.region = region;
         this.loader = loader;

@@ -5,11 +5,10 @@ import java.util.ArrayList;
 import app.settings.WorldUnlockHandler;
 import app.wallpaper.BaseWallpaperService;
 import areas.RectArea;
-import assets.AssetAtlas;
-import colors.Color2;
-import frames.AtlasFrame;
-import frames.TextureFrame;
-import frames.WorldState;
+import sprite.SpriteSheet;
+import app.color.Color2;
+import tiles.Tile;
+import tiles.WorldState;
 import initializers.ColorInitializer;
 import initializers.DefaultInitializer;
 import initializers.RangeInitializer;
@@ -19,7 +18,7 @@ import modifiers.LifetimeModifier;
 import particles.ParticleEmitter;
 import scene.Actor;
 import shapes.ColorRect;
-import textures.AtlasTexture;
+import texture.Texture;
 
 /**
  * Weather overlay: type 1 builds snow, any other type builds rain with splashes, each with tinted
@@ -42,14 +41,14 @@ public final class WeatherScene extends Actor {
      * Emitter bounds and wind use surface size and scroll settings read at construction; later
      * changes do not resize them.
      */
-    public WeatherScene(AssetAtlas assets, GameDataLoader loader, int type) {
+    public WeatherScene(SpriteSheet assets, GameDataLoader loader, int type) {
         this(loader);
         switch (type) {
             case 1:
                 setLayerColors(new Color2(.9f, .9f, .9f, .1f), new Color2(.7f, .7f, .7f, .2f));
                 stage = 3;
-                AtlasFrame[] textureRegions = new AtlasFrame[]{assets.getRegion("base-full/weather/snowflake1")};
-                for (AtlasFrame region : textureRegions) {
+                Tile[] textureRegions = new Tile[]{assets.getRegion("base-full/weather/snowflake1")};
+                for (Tile region : textureRegions) {
                     // Example on a 1080x1920 surface: 540, 240, 1439.64 and 480.
                     RectArea bounds = new RectArea(
                             BaseWallpaperService.surfaceWidth * .5f,
@@ -70,8 +69,8 @@ public final class WeatherScene extends Actor {
                     emitter.addModifier(new LifetimeModifier(6f));
                     emitters.add(emitter);
                     // Emitters share one layer between the back and front color layers.
-                    emitter.z = LAYER_BACK;
-                    addChild(emitter);
+                    emitter.layer = LAYER_BACK;
+                    attachChild(emitter);
                 }
                 // pre-run the emitters so the snow is already falling
                 if (!BaseWallpaperService.scrollEnabled) {
@@ -89,20 +88,20 @@ public final class WeatherScene extends Actor {
                 // Rain uses darker, more opaque layers than snow.
                 setLayerColors(new Color2(.3f, .3f, .3f, .5f), new Color2(.15f, .15f, .15f, .6f));
                 stage = 2;
-                AtlasFrame[] rainRegions = new AtlasFrame[]{
+                Tile[] rainRegions = new Tile[]{
                         assets.getRegion("base-full/weather/rain_hs"),
                         assets.getRegion("base-full/weather/rain_hm"),
                         assets.getRegion("base-full/weather/rain_hl")};
-                AtlasTexture tex = assets.texture;
+                Texture tex = assets.texture;
                 WorldState[] pairs = new WorldState[]{
-                        new WorldState(tex, new TextureFrame[]{
+                        new WorldState(tex, new Tile[]{
                                 assets.getRegion("base-full/weather/bigsplashf1"),
                                 assets.getRegion("base-full/weather/bigsplashf2"),
                                 assets.getRegion("base-full/weather/bigsplashf3"),
                                 assets.getRegion("base-full/weather/bigsplashf4"),
                                 assets.getRegion("base-full/weather/bigsplashf5"),
                                 assets.getRegion("base-full/weather/bigsplashf6")}),
-                        new WorldState(tex, new TextureFrame[]{
+                        new WorldState(tex, new Tile[]{
                                 assets.getRegion("base-full/weather/smallsplashf1"),
                                 assets.getRegion("base-full/weather/smallsplashf2"),
                                 assets.getRegion("base-full/weather/smallsplashf3"),
@@ -110,7 +109,7 @@ public final class WeatherScene extends Actor {
                 // Wind is 20 times the scroll velocity, e.g. 0.5 adds 10; with scrolling off it is
                 // 0.
                 float wind = (BaseWallpaperService.scrollEnabled ? BaseWallpaperService.scrollVelocity : 0) * 20;
-                for (AtlasFrame region : rainRegions) {
+                for (Tile region : rainRegions) {
                     // Example on a 1080x1920 surface: 270, 240, 1620 and 480.
                     RectArea bounds = new RectArea(
                             (float) ((double) BaseWallpaperService.surfaceWidth * .25d),
@@ -125,15 +124,15 @@ public final class WeatherScene extends Actor {
                     emitter.addModifier(new ColorInitializer(new Color2(0f, .6235f, .7725f)));
                     emitter.addModifier(new LifetimeModifier(2f));
                     emitters.add(emitter);
-                    emitter.z = LAYER_BACK;
-                    addChild(emitter);
+                    emitter.layer = LAYER_BACK;
+                    attachChild(emitter);
                 }
-                // One splash emitter per animation, on a strip 1 high at parallaxY minus the
+                // One splash emitter per animation, on a strip 1 high at scrollOffset minus the
                 // animation height and the full surface width.
                 for (WorldState pair : pairs) {
                     RectArea bounds = new RectArea(
                             BaseWallpaperService.surfaceWidth / 2,
-                            BaseWallpaperService.parallaxY - pair.getHeight(),
+                            BaseWallpaperService.scrollOffset - pair.getHeight(),
                             BaseWallpaperService.surfaceWidth,
                             1f);
                     WorldUnlockHandler factory = new WorldUnlockHandler(pair, loader);
@@ -144,10 +143,10 @@ public final class WeatherScene extends Actor {
                     splashEmitter.addModifier(new RangeInitializer(.4f, .85f));
                     splashEmitter.addModifier(new ColorInitializer(new Color2(0f, .6235f, .7725f)));
                     // a splash lives as long as its frames take to play
-                    splashEmitter.addModifier(new LifetimeModifier(pair.scale * .06f));
+                    splashEmitter.addModifier(new LifetimeModifier(pair.frameCount * .06f));
                     emitters.add(splashEmitter);
-                    splashEmitter.z = LAYER_BACK;
-                    addChild(splashEmitter);
+                    splashEmitter.layer = LAYER_BACK;
+                    attachChild(splashEmitter);
                 }
                 // pre-run the emitters so the rain is already falling
                 if (!BaseWallpaperService.scrollEnabled) {
@@ -171,7 +170,7 @@ public final class WeatherScene extends Actor {
      */
     public final void setLayerColors(Color2 color1, Color2 color2) {
         if (frontLayer != null) {
-            if (frontLayer.isAlive())
+            if (frontLayer.isActive())
                 frontLayer.remove();
             if (!frontLayer.disposed)
                 frontLayer.dispose();
@@ -184,10 +183,10 @@ public final class WeatherScene extends Actor {
         // color1 tints the front layer and color2 the back layer.
         frontLayer.color.set(color1);
         frontLayer.refresh();
-        frontLayer.z = LAYER_FRONT;
+        frontLayer.layer = LAYER_FRONT;
 
         if (backLayer != null) {
-            if (backLayer.isAlive())
+            if (backLayer.isActive())
                 backLayer.remove();
             if (!backLayer.disposed)
                 backLayer.dispose();
@@ -198,12 +197,12 @@ public final class WeatherScene extends Actor {
                 BaseWallpaperService.surfaceHeight + 1, loader);
         backLayer.color.set(color2);
         backLayer.refresh();
-        backLayer.z = LAYER_ANIMATION;
+        backLayer.layer = LAYER_ANIMATION;
     }
 
     @Override
     public final void dispose() {
-        while (!emitters.isEmpty()) removeChild((ParticleEmitter) emitters.remove(0));
+        while (!emitters.isEmpty()) detachChild((ParticleEmitter) emitters.remove(0));
         super.dispose();
     }
 
@@ -214,6 +213,6 @@ public final class WeatherScene extends Actor {
         this.loader = loader;
         emitters = new ArrayList();
         stage = 1;
-        group = 7;
+        tag = 7;
     }
 }

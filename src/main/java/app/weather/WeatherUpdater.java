@@ -20,7 +20,7 @@ import java.util.Random;
 
 import logging.AppLog;
 
-import res.StringResources;
+import com.pritera.android.ebsw.full.R;
 
 /**
  * Static state shared by the UI, LocationUpdater and WeatherDownloader. Two gates limit work:
@@ -196,8 +196,8 @@ public abstract class WeatherUpdater {
          updateLocation = new Location(LocationUpdater.lastLocation);
          downloader = new WeatherDownloader();
          downloader.location = new Location(updateLocation);
-         String appName = ctx.getResources().getString(StringResources.app_name);
-         String appVersion = ctx.getResources().getString(StringResources.version);
+         String appName = ctx.getResources().getString(R.string.app_name);
+         String appVersion = ctx.getResources().getString(R.string.version);
          downloader.appName = appName;
          downloader.appVersion = appVersion;
 

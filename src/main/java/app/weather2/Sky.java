@@ -1,6 +1,6 @@
 package app.weather2;
 
-import theme.ColorSet;
+import common.ColorSet;
 
 import androidx.fragment.app.f_2;
 import androidx.fragment.app.k_2;
@@ -10,9 +10,9 @@ import actions.FadeAction;
 import app.wallpaper.BaseWallpaperService;
 import app.wallpaper.ModeTrigger;
 
-import camera.SceneCamera;
+import camera.Camera;
 
-import graphics.Color2;
+import app.color.Color2;
 
 import ground.SkyView;
 
@@ -28,13 +28,12 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Set;
 
-import render.RenderBatch;
+import state.GlState;
 
-import util.AppLog;
+import logging.AppLog;
 import util.ObjectPool;
 
-import sprite.Sprite;
-import sprite.SpriteActor;
+import render.Sprite;
 
 import collection.ObjectList;
 
@@ -51,7 +50,7 @@ public final class Sky extends Layer {
     private static final float FADE_SECONDS = 2.0f;
 
     public Actor skyActor = new Actor();
-    public SpriteActor skyView;
+    public Sprite skyView;
     public boolean useSunTimes = false;
     public int sunrise = -1, sunset = -1;
     public final ArrayList todCallbacks;
@@ -127,7 +126,7 @@ public final class Sky extends Layer {
     }
 
     @Override
-    public final void render(RenderBatch batch, SceneCamera camera) {
+    public final void render(GlState batch, Camera camera) {
         // The base layer draws first and the sky actor is drawn after it, on top.
         super.render(batch, camera);
         skyActor.draw(batch, camera);
@@ -181,7 +180,7 @@ public final class Sky extends Layer {
 
                 default:
                     if (tod == TimeOfDay.NIGHT) {
-                        Actor moon = callback.wallpaper.moonPhases;
+                        Actor moon = callback.wallpaper.gameScene;
 
                         // fetch elements of date
                         Calendar c = Calendar.getInstance();
@@ -504,16 +503,16 @@ public final class Sky extends Layer {
             case LAYER_SKY_GRADIENT:
                 switch (tod) {
                     case MORNING:
-                        result = new Color2((Color2) ((f_2) cs.morning).c);
+                        result = new Color2((Color2) ((f_2) cs.first).c);
                         break;
                     case DAYTIME:
-                        result = new Color2((Color2) ((f_2) cs.daytime).c);
+                        result = new Color2((Color2) ((f_2) cs.second).c);
                         break;
                     case EVENING:
-                        result = new Color2((Color2) ((f_2) cs.evening).c);
+                        result = new Color2((Color2) ((f_2) cs.third).c);
                         break;
                     case NIGHT:
-                        result = new Color2((Color2) ((f_2) cs.night).c);
+                        result = new Color2((Color2) ((f_2) cs.fourth).c);
                         break;
                     default:
                         return result;
@@ -524,16 +523,16 @@ public final class Sky extends Layer {
             case LAYER_HORIZON_GRADIENT:
                 switch (tod) {
                     case MORNING:
-                        result = new Color2((Color2) ((f_2) cs.morning).d);
+                        result = new Color2((Color2) ((f_2) cs.first).d);
                         break;
                     case DAYTIME:
-                        result = new Color2((Color2) ((f_2) cs.daytime).d);
+                        result = new Color2((Color2) ((f_2) cs.second).d);
                         break;
                     case EVENING:
-                        result = new Color2((Color2) ((f_2) cs.evening).d);
+                        result = new Color2((Color2) ((f_2) cs.third).d);
                         break;
                     case NIGHT:
-                        result = new Color2((Color2) ((f_2) cs.night).d);
+                        result = new Color2((Color2) ((f_2) cs.fourth).d);
                         break;
                     default:
                         return result;
@@ -548,16 +547,16 @@ public final class Sky extends Layer {
 
                 switch (tod) {
                     case MORNING:
-                        result = new Color2((Color2) ((f_2) cs.morning).e);
+                        result = new Color2((Color2) ((f_2) cs.first).e);
                         break;
                     case DAYTIME:
-                        result = new Color2((Color2) ((f_2) cs.daytime).e);
+                        result = new Color2((Color2) ((f_2) cs.second).e);
                         break;
                     case EVENING:
-                        result = new Color2((Color2) ((f_2) cs.evening).e);
+                        result = new Color2((Color2) ((f_2) cs.third).e);
                         break;
                     case NIGHT:
-                        result = new Color2((Color2) ((f_2) cs.night).e);
+                        result = new Color2((Color2) ((f_2) cs.fourth).e);
                         break;
                     default:
                         return result;

@@ -40,7 +40,7 @@ import apierrors.StatusException;
 
 import apiinternal.ApiKey;
 import apiinternal.ApiManager;
-import apiinternal.ListenerRemover;
+import remote.RemoteOperation;
 import apiinternal.QueuedRequest;
 import apiinternal.RegisterRequest;
 import apiinternal.RegistrationPair;
@@ -49,8 +49,8 @@ import apiinternal.SimpleListenerHolder;
 import appcompat.ActionModeAnimListener;
 import appcompat.FloatingActionModeHelper;
 
-import buffers.BufferEntry;
-import buffers.BufferHandle;
+import mesh.Mesh;
+import gfx.Renderable;
 
 import callbacks.PendingCallback;
 
@@ -63,24 +63,25 @@ import collection.ViewMap;
 import com.pritera.android.ebsw.full.settings.SettingsActivity;
 import com.google.android.gms.common.api.Status;
 
+import common.ApiClientKey;
 import common.ColorSet;
 import common.ContentRequest;
 import common.RemoteClient;
 
 import compat.CompatCallback;
 
-import entities.SpriteEntry;
+import ground.GroundObjectEntry;
 
 import fontmeta.MetadataTable;
 
 import fonts.FontRequestResult;
 
-import frames.SpriteFrame;
-import frames.WorldState;
+import tiles.Tile;
+import tiles.WorldState;
 
-import gfx.Color2;
+import app.color.Color2;
 
-import gl.BufferState;
+import state.GlState;
 
 import glyphs.GlyphChecker;
 import glyphs.GlyphCheckerApi23;
@@ -103,15 +104,19 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import locationrequest.LocationRequestOptions;
+
 import menu.MenuInterface;
 import menu.MenuWrapper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import notification.NotificationBuilder;
+
 import pairs.RectPair;
 
-import prefs.PreferenceClickListener;
+import app.preference.PreferenceClickListener;
 import prefs.PreferenceUpdateHelper;
 
 import recycler.BoundsState;
@@ -123,16 +128,16 @@ import recycler.ViewKey;
 
 import registration.RegistrationBuilder;
 
-import sprites.SpriteSheetBuilder;
+import sprite.SpriteSheet;
 
 import tasks.Task;
 import tasks.TaskCallback;
-import tasks.TaskCompletion;
+import tasks.TaskSource;
 import tasks.TaskExecutor;
 import tasks.TaskExecutors;
 import tasks.TaskListenerEntry;
 
-import util.AppLog;
+import logging.AppLog;
 import util.Defaults;
 import util.ObjectPool;
 
@@ -144,7 +149,7 @@ import viewtree.ViewTreeHost;
 import app.wallpaper.SeasonLoader;
 import world.SpriteDef;
 import app.wallpaper.SpriteLayer;
-import world.TextureRegion;
+import app.wallpaper.SpriteDefinition;
 import app.wallpaper.WallpaperException;
 
 /**
@@ -152,7 +157,7 @@ import app.wallpaper.WallpaperException;
  * casts them to the types its kind stores, so calling a method meant for another kind ends in
  * ClassCastException.
  */
-public final class GameDataLoader implements ListenerRemover, CompatCallback, PreferenceClickListener, TaskCallback {
+public final class GameDataLoader implements RemoteOperation, CompatCallback, PreferenceClickListener, TaskCallback {
     public final int kind;
 
     public Object items;
@@ -160,7 +165,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
 
     /**
      * Loads game.json. Each world becomes one SpriteLayer in items, and lookup maps each texture
-     * resource name to its list of TextureRegion. If the file can't be opened or read, the error
+     * resource name to its list of SpriteDefinition. If the file can't be opened or read, the error
      * is logged and both stay empty; malformed content throws instead.
      */
     public GameDataLoader(AssetManager manager) {
@@ -241,7 +246,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
                     boolean hidden = jworld.has("hidden") ? jworld.getBoolean("hidden") : false;
 
                     ((SpriteLayer)player).depth = bgspacing;
-                    ((SpriteLayer)player).hidden = hidden;
+                    ((SpriteLayer)player).visible = hidden;
 
                     int groundlen = jgroundtex.length();
                     for(int i = 0; i < groundlen; ++i) {
@@ -414,7 +419,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
                             int h = jtex.getInt(3);
                             List gamefileList = (List)((HashMap)this.lookup).get(res);
                             if (gamefileList != null) {
-                                gamefileList.add(new TextureRegion(Objects.requireNonNull(tex), nx, ny, w, h));
+                                gamefileList.add(new SpriteDefinition(Objects.requireNonNull(tex), nx, ny, w, h));
                             }
                         }
                     }
@@ -483,7 +488,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
     /**
      * pool is not stored.
      */
-    public GameDataLoader(String format, AppLog log, ObjectPool pool) {
+    public GameDataLoader(String format, ClientBuilder log, ApiClientKey pool) {
         this.kind = 13;
         this.lookup = format;
         this.items = log;
@@ -498,7 +503,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
         this.items = holder;
     }
 
-    public GameDataLoader(SpriteSheetBuilder builder) {
+    public GameDataLoader(SpriteSheet builder) {
         this.kind = 22;
         this.lookup = builder;
         this.items = new ArrayList();
@@ -616,14 +621,19 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
 
     /**
      * Registers a listener for the remote client and ties its registration task to connection.
-     * lookup must hold an ApiClient and items a ContentRequest.
+     * lookup must hold an ApiClient and items a ContentRequest. Kind 5 instead asks the
+     * LocationApiClient in lookup for the current location with the options in items.
      */
     @Override
     public void accept(Object dispatcher, Object externalListener) {
+        if(kind == 5) {
+            ((LocationApiClient)this.lookup).getCurrentLocation((LocationRequestOptions)this.items, (TaskSource)externalListener);
+            return;
+        }
         ApiClient lapiClient = (ApiClient)this.lookup;
         ContentRequest lhandlerthread = (ContentRequest)this.items;
         RemoteClient lback = (RemoteClient)dispatcher;
-        TaskCompletion connection = (TaskCompletion)externalListener;
+        TaskSource connection = (TaskSource)externalListener;
         GameDataLoader llistener = new GameDataLoader(lapiClient, connection, 0);
         Looper callbackLooper = Looper.getMainLooper();
         ApiTaskCallback callback = new ApiTaskCallback(connection);
@@ -659,7 +669,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
         // Registration stops here if the holder's listener key is already gone.
         Checks.checkNotNull(builderHolder.key, "Listener has already been released.");
         ApiManager manager = lapiClient.manager;
-        TaskCompletion registerSource = new TaskCompletion();
+        TaskSource registerSource = new TaskSource();
         // prepareTask runs before the message is sent, so the task is set up before the manager's
         // handler can process the request.
         manager.prepareTask(registerSource, requestCode, lapiClient);
@@ -686,6 +696,21 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
         ArrayList payload = (ArrayList)this.items;
         String message = String.valueOf(value);
         payload.add(new StringBuilder(message.length() + name.length() + 1).append(name).append("=").append(message).toString());
+    }
+
+    /**
+     * Kind 12: ties this big-text style to builder and hands it the big text held in lookup.
+     */
+    public void setBuilder(NotificationBuilder builder) {
+        if(this.items != builder) {
+            this.items = builder;
+            if(builder != null) {
+                builder.bigText = (CharSequence)this.lookup;
+                if(builder.style != this) {
+                    builder.style = this;
+                }
+            }
+        }
     }
 
     /**
@@ -1134,17 +1159,17 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
      * empty. It makes GL calls, so it needs a current GL context on the calling thread. It is
      * synchronized on this object.
      */
-    public synchronized void deleteBuffers(BufferState state) {
+    public synchronized void deleteBuffers(GlState state) {
         ArrayList all = (ArrayList)this.items;
         ArrayList backlist = (ArrayList)this.lookup;
         // Walking from the end makes each remove(i) take the last element without shifting.
         for(int i = backlist.size() - 1; i >= 0; --i) {
-            BufferHandle buffer = (BufferHandle)backlist.remove(i);
+            Renderable buffer = (Renderable)backlist.remove(i);
             // An id of -1 marks a buffer that was already deleted. Such a buffer is only dropped
             // from the lists.
-            if(((BufferEntry)buffer).id != -1) {
-                BufferEntry entry = (BufferEntry)buffer;
-                int id = entry.id;
+            if(((Mesh)buffer).bufferId != -1) {
+                Mesh entry = (Mesh)buffer;
+                int id = entry.bufferId;
                 if(state.boundId == id) {
                     // Clearing the bound id keeps state from reporting a deleted buffer as still
                     // bound.
@@ -1155,7 +1180,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
                 // state.ids is reused as a one-element scratch array for the GL call.
                 idArray[0] = id;
                 GLES20.glDeleteBuffers(1, idArray, 0);
-                entry.id = -1;
+                entry.bufferId = -1;
             }
 
             all.remove(buffer);
@@ -1426,7 +1451,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
                 continue;
             }
 
-            ((TaskCompletion)((Map.Entry)resultEntry).getKey()).setException(new StatusException(status));
+            ((TaskSource)((Map.Entry)resultEntry).getKey()).setException(new StatusException(status));
         }
     }
 
@@ -1436,7 +1461,7 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
      */
     @Override
     public void onCompleted(Task task) {
-        ((Map)((GameDataLoader)this.lookup).lookup).remove(((TaskCompletion)this.items));
+        ((Map)((GameDataLoader)this.lookup).lookup).remove(((TaskSource)this.items));
     }
 
     /**
@@ -1672,33 +1697,33 @@ public final class GameDataLoader implements ListenerRemover, CompatCallback, Pr
     }
 
     /**
-     * Turns each SpriteDef into a SpriteEntry in items. Every missing texture is logged, and a def
+     * Turns each SpriteDef into a GroundObjectEntry in items. Every missing texture is logged, and a def
      * with any missing texture is skipped entirely, although frames are still requested for it. An
      * entry is animated when it has more than one texture.
      */
     public void loadSprites(ArrayList sprites) {
-        SpriteSheetBuilder spritebuilder = (SpriteSheetBuilder)this.lookup;
+        SpriteSheet spritebuilder = (SpriteSheet)this.lookup;
         int l = sprites.size();
         for(int i = 0; i < l; ++i) {
             SpriteDef def = (SpriteDef)sprites.get(i);
             String[] textures = def.textures;
-            SpriteFrame[] frames = new SpriteFrame[textures.length];
+            Tile[] frames = new Tile[textures.length];
             int err = 0;
             for(int textId = 0; textId < textures.length; ++textId) {
                 String t = textures[textId];
-                if(!spritebuilder.textures.containsKey(t)) {
+                if(!spritebuilder.regions.containsKey(t)) {
                     AppLog.error("SpritesheetLoaderError: Missing texture '" + t + "'");
                     err = 1;
                 }
 
-                frames[textId] = spritebuilder.frame(t);
+                frames[textId] = spritebuilder.getRegion(t);
             }
 
             if(err != 0) {
             }
             else {
-                WorldState se = new WorldState(spritebuilder.atlas, frames);
-                ((ArrayList)this.items).add(new SpriteEntry(se, textures.length > 1, def.weight, def.animSpeed, def.season, def.attrs));
+                WorldState se = new WorldState(spritebuilder.texture, frames);
+                ((ArrayList)this.items).add(new GroundObjectEntry(se, textures.length > 1, def.weight, def.animSpeed, def.season, def.attrs));
                 AppLog.info("added " + textures[0] + ":" + def.weight);
             }
         }

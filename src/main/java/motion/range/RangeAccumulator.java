@@ -1,6 +1,6 @@
 package motion.range;
 
-import updates.Updatable;
+import app.update.Updatable;
 
 /**
  * Tracks min and max inside windows, each ending once the running total passes 5.

@@ -27,18 +27,17 @@ import app.weather.ResourcePool;
 import app.weather.WeatherUpdater;
 
 import ui.BaseActivity;
-import ui.DialogParams;
+import dialog.DialogParams;
 
 import java.util.Arrays;
 
 import widget.DeferredRunnable;
 
-import compat.PermissionHelper;
+import app.permission.PermissionHelper;
 
-import log.AppLog;
+import logging.AppLog;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.pritera.android.ebsw.full.R;
 
 /**
  * Settings screen. It hosts the preference fragment and reports location permission results to it.
@@ -55,10 +54,10 @@ public final class SettingsActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.wallpaper_settings_layout);
+        this.setContentView(R.layout.wallpaper_settings_layout);
         k0_2 fm = ((w_2)o.c).t;
         a_2 tr = new a_2(fm);
-        int addedID = ViewIds.wallpaper_settings_container;
+        int addedID = R.id.wallpaper_settings_container;
         // A zero container id skips adding the fragment and the listener, and takes the failure
         // path instead.
         if (addedID != 0) {
@@ -66,6 +65,7 @@ public final class SettingsActivity extends BaseActivity {
             tr.d(false);
             // Removed in onDestroy, so the static list does not keep this activity alive.
             LocationUpdater.listeners.add(this.statusListener);
+            WeatherUpdater.listeners.add(this.sceneListener);
             SharedPreferences notPrefs = this.getSharedPreferences("notifications", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = notPrefs.edit();
             // Opening settings counts as having seen the worlds hint, so startWallpaper never
@@ -143,7 +143,7 @@ public final class SettingsActivity extends BaseActivity {
     public final void showAlertDialog(int instruction, String title, String message, String explanation){
         //BEGIN initialize an alert dialog using a builder
         ResourcePool pool = new ResourcePool(this);
-        DialogParams builder = (DialogParams) pool.params;
+        DialogParams builder = (DialogParams) pool.pool;
         builder.title = title;
         builder.message = message;
         PermissionRequestListener dialogClickListener = new PermissionRequestListener(this, explanation, instruction);

@@ -1,0 +1,21 @@
+package com.pritera.android.ebsw.a;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+/** Legacy settings screen: shows the preferences of the xml resource {@code a}. */
+public class g extends PreferenceActivity {
+    /** xml resource id of the preferences, set by the subclass */
+    public int a;
+
+    /** package name of the edition */
+    public String a() {
+        return getPackageName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(a);
+    }
+}

@@ -1,0 +1,5 @@
+package listener;
+
+/** Cause passed with a fragment instantiation error. */
+public class FragmentListener extends Exception {
+}

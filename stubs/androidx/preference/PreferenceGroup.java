@@ -1,0 +1,86 @@
+// Stand-in for androidx.preference.PreferenceGroup: ordered children, recursive lookup by key.
+package androidx.preference;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+import prefs.PreferenceUpdateHelper;
+
+public class PreferenceGroup extends Preference {
+    public final ArrayList<Preference> children = new ArrayList<>();
+    /** initial expanded children count */
+    public int T = Integer.MAX_VALUE;
+
+    public PreferenceGroup(Context context) {
+        super(context);
+    }
+
+    /** findPreference, recursive */
+    public Preference z(CharSequence key) {
+        if (key == null) {
+            throw new IllegalArgumentException("Key cannot be null");
+        }
+        if (key.toString().equals(this.key)) {
+            return this;
+        }
+        for (Preference child : children) {
+            if (key.toString().equals(child.key)) {
+                return child;
+            }
+            if (child instanceof PreferenceGroup) {
+                Preference found = ((PreferenceGroup) child).z(key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** onDetached */
+    public void n() {
+        row = null;
+        summaryView = null;
+        for (Preference child : children) {
+            child.row = null;
+            child.summaryView = null;
+            if (child instanceof PreferenceGroup) {
+                ((PreferenceGroup) child).n();
+            }
+        }
+    }
+
+    @Override
+    void attach(PreferenceManager manager) {
+        super.attach(manager);
+        for (Preference child : children) {
+            child.attach(manager);
+        }
+    }
+
+    /** Adds a row for each visible child (groups show their children inline). */
+    void addRows(LinearLayout list, PreferenceUpdateHelper helper, Context context) {
+        for (Preference child : children) {
+            child.H = helper;
+            if (!child.x) {
+                continue;
+            }
+            if (child instanceof PreferenceGroup) {
+                if (child.title != null) {
+                    list.addView(child.createRow(context));
+                }
+                ((PreferenceGroup) child).addRows(list, helper, context);
+            } else {
+                list.addView(child.createRow(context));
+            }
+        }
+    }
+
+    /** Shows the children of this group in the list (rebuilt on each call). */
+    public void show(LinearLayout list, PreferenceUpdateHelper helper) {
+        list.removeAllViews();
+        addRows(list, helper, list.getContext());
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for androidx.preference.PreferenceScreen: the root group.
+package androidx.preference;
+
+import android.content.Context;
+
+public final class PreferenceScreen extends PreferenceGroup {
+    public PreferenceScreen(Context context) {
+        super(context);
+    }
+
+    /** onAttachedToHierarchy: sets the manager and loads (or writes the default of) every value in the tree. */
+    public void k(PreferenceManager manager) {
+        attach(manager);
+    }
+}

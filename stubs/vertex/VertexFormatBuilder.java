@@ -1,0 +1,22 @@
+// Stand-in for the 2D engine's vertex attribute layout builder.
+package vertex;
+
+import app.weather.ResourcePool;
+
+public class VertexFormatBuilder {
+    /** Per attribute: size, GL type, normalized (0/1). */
+    public final int[][] attributes;
+
+    public VertexFormatBuilder(int count) {
+        attributes = new int[count][];
+    }
+
+    public VertexFormatBuilder add(int index, int size, int glType, boolean normalized) {
+        attributes[index] = new int[]{size, glType, normalized ? 1 : 0};
+        return this;
+    }
+
+    public ResourcePool build() {
+        return new ResourcePool(attributes.length, attributes);
+    }
+}
