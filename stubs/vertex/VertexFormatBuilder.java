@@ -4,15 +4,16 @@ package vertex;
 import app.weather.ResourcePool;
 
 public class VertexFormatBuilder {
-    /** Per attribute: size, GL type, normalized (0/1). */
+    /** Per attribute, in the order added: location, size, GL type, normalized (0/1). */
     public final int[][] attributes;
+    private int added;
 
     public VertexFormatBuilder(int count) {
         attributes = new int[count][];
     }
 
-    public VertexFormatBuilder add(int index, int size, int glType, boolean normalized) {
-        attributes[index] = new int[]{size, glType, normalized ? 1 : 0};
+    public VertexFormatBuilder add(int location, int size, int glType, boolean normalized) {
+        attributes[added++] = new int[]{location, size, glType, normalized ? 1 : 0};
         return this;
     }
 

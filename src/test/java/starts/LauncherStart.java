@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 public class LauncherStart {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(LauncherStart.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(LauncherStart.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
