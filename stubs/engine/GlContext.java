@@ -81,16 +81,19 @@ public class GlContext {
                 if (destroyed) {
                     return;
                 }
-                List<Runnable> batch;
-                synchronized (taskQueue) {
-                    batch = new ArrayList<Runnable>(taskQueue.tasks);
-                    taskQueue.tasks.clear();
-                }
-                for (Runnable r : batch) {
-                    r.run();
-                }
-                if (scene != null) {
-                    scene.update(dt);
+                // Also under the lock's monitor, so readers that synchronize on it see whole ticks.
+                synchronized (lock) {
+                    List<Runnable> batch;
+                    synchronized (taskQueue) {
+                        batch = new ArrayList<Runnable>(taskQueue.tasks);
+                        taskQueue.tasks.clear();
+                    }
+                    for (Runnable r : batch) {
+                        r.run();
+                    }
+                    if (scene != null) {
+                        scene.update(dt);
+                    }
                 }
             } finally {
                 lock.unlock();

@@ -15,11 +15,22 @@ public class GLRenderer {
         this.host = host;
     }
 
-    public void onSurfaceCreated() {
-        host.surfaceCreated();
+    /** Under the engine lock, so the update thread never ticks a scene that is being loaded. */
+    public void onSurfaceCreated(int width, int height) {
+        engine.lock.lock();
+        try {
+            host.unitWidth = width;
+            host.unitHeight = height;
+            host.surfaceCreated();
+        } finally {
+            engine.lock.unlock();
+        }
     }
 
+    /** The surface size in pixels is the host's unit size, whose aspect the camera keeps. */
     public void onSurfaceChanged(int width, int height) {
+        host.unitWidth = width;
+        host.unitHeight = height;
         host.onSurfaceResized(width, height);
     }
 

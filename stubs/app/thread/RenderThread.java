@@ -49,7 +49,8 @@ public class RenderThread extends Thread {
                         }
                     } else {
                         waitingForSurface = false;
-                        if (!requestPaused) {
+                        // As a GL thread, it starts drawing only once the surface has a size.
+                        if (!requestPaused && width > 0 && height > 0) {
                             if (!created) {
                                 created = true;
                                 doCreate = true;
@@ -78,7 +79,7 @@ public class RenderThread extends Thread {
             }
             // The callbacks run outside the lock, so surface events from the main thread never wait on loading.
             if (doCreate) {
-                renderer.onSurfaceCreated();
+                renderer.onSurfaceCreated(w, h);
             }
             if (doResize) {
                 renderer.onSurfaceChanged(w, h);

@@ -108,14 +108,15 @@ public final class GroundLayer extends Actor {
     /** Drops tiles that are fully off screen and fills any gap so the row covers [0, width]. */
     private void fill(Row row) {
         float w = BaseWallpaperService.surfaceWidth;
-        if (row.tiles.isEmpty()) {
-            newTile(row, 0, true);
-        }
-        while (row.tiles.size() > 1 && row.tiles.get(0).x + row.tiles.get(0).width < 0) {
+        while (!row.tiles.isEmpty() && row.tiles.get(0).x + row.tiles.get(0).width < 0) {
             drop(row, row.tiles.get(0));
         }
-        while (row.tiles.size() > 1 && row.tiles.get(row.tiles.size() - 1).x > w) {
+        while (!row.tiles.isEmpty() && row.tiles.get(row.tiles.size() - 1).x > w) {
             drop(row, row.tiles.get(row.tiles.size() - 1));
+        }
+        // Empty at first, or after a jump wider than the screen.
+        if (row.tiles.isEmpty()) {
+            newTile(row, 0, true);
         }
         while (row.tiles.get(0).x > 0) {
             newTile(row, row.tiles.get(0).x, false);

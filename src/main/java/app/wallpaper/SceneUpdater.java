@@ -140,6 +140,7 @@ public final class SceneUpdater implements Updatable {
 								WeatherUpdater.pendingLocation = false;
 								WeatherUpdater.updateLocalWeather(baseContext);
 							}
+							wallpaper.posY = 0.0F;
 						}
 
 						// The flag is consumed whether or not the distance check can run.
@@ -160,8 +161,6 @@ public final class SceneUpdater implements Updatable {
 								}
 							}
 						}
-
-						wallpaper.posY = 0.0F;
 					}
 				} catch (NullPointerException err) {
 					AppLog.error(err.getMessage());
