@@ -72,6 +72,8 @@ public class WallpaperStart {
             else if (key.equals("log")) ShadowLog.stream = System.out;
             else if (key.equals("lat")) lat = value;
             else if (key.equals("lon")) lon = value;
+            else if (key.equals("sdk")) ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", Integer.parseInt(value));
+            else if (key.equals("worlds_notify_time")) app.getSharedPreferences("notifications", 0).edit().putInt(key, Integer.parseInt(value)).commit();
             else if (key.equals("pref_multiworld")) edit.putStringSet(key, new HashSet<>(value.isEmpty() ? List.of() : Arrays.asList(value.split(","))));
             else if (key.equals("pref_anim") || key.equals("pref_color") || key.equals("pref_seasonal_objs")) edit.putBoolean(key, Boolean.parseBoolean(value));
             else if (key.startsWith("pref_scrollSpeed") || key.equals("pref_groundHeight") || key.equals("pref_gfxScale") || key.equals("last_cycle")) edit.putInt(key, Integer.parseInt(value));
@@ -102,6 +104,8 @@ public class WallpaperStart {
         run(1);
         print(service, "one second later");
 
+        printNotifications(app);
+
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(null);
         engine.onDestroy();
@@ -111,6 +115,20 @@ public class WallpaperStart {
         }
         System.out.println("after destroy: update thread alive=" + service.engine.updateThread.isAlive()
                 + ", render thread alive=" + ((app.wallpaper.WallpaperEngine) engine).renderThread.isAlive());
+    }
+
+    private static void printNotifications(Context app) {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            List<android.content.Intent> opens = shadowOf(n.contentIntent).getSavedIntents() == null
+                    ? List.of() : Arrays.asList(shadowOf(n.contentIntent).getSavedIntents());
+            System.out.println("notification " + posted.getId() + " [" + n.getChannelId() + "] "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)
+                    + " | big: " + n.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT)
+                    + " | opens " + (opens.isEmpty() ? "-" : opens.get(opens.size() - 1).getComponent().getShortClassName()));
+        }
     }
 
     /** Grants the location permissions and gives the device a fresh GPS fix. */
