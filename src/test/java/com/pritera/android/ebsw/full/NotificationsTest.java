@@ -62,7 +62,12 @@ public class NotificationsTest {
         settle();
     }
 
+    /** Waits until the first surface has loaded the game, then lets the threads run a while longer. */
     private void settle() throws InterruptedException {
+        for (int i = 0; i < 400 && !controller.get().resourcesLoaded; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
