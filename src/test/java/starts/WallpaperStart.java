@@ -131,6 +131,10 @@ public class WallpaperStart {
         }
     }
 
+    private static String utc(int epochSeconds) {
+        return epochSeconds <= 0 ? String.valueOf(epochSeconds) : java.time.Instant.ofEpochSecond(epochSeconds).toString();
+    }
+
     /** Grants the location permissions and gives the device a fresh GPS fix. */
     private static void setDeviceLocation(double lat, double lon) {
         Context app = RuntimeEnvironment.getApplication();
@@ -182,7 +186,7 @@ public class WallpaperStart {
             }
             System.out.println("weather: " + WallpaperMain.weatherSetting + ", icon " + WeatherUpdater.iconCode + ", status " + WeatherUpdater.statusCode
                     + ", city '" + WeatherUpdater.cityName + "', country '" + WeatherUpdater.country + "'"
-                    + (sky == null ? "" : ", sky sunrise " + sky.sunrise + " sunset " + sky.sunset + " useSunTimes " + sky.useSunTimes)
+                    + (sky == null ? "" : ", sky sunrise " + utc(sky.sunrise) + " sunset " + utc(sky.sunset) + " useSunTimes " + sky.useSunTimes)
                     + ", weatherScene " + (service.weatherScene == null ? "none" : (service.weatherScene.stage == 3 ? "snow" : "rain")
                     + (service.weatherScene.isActive() ? " in the scene" : " not attached")));
             System.out.println("scene children (class layer x,y visible):");
