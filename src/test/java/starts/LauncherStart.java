@@ -29,17 +29,23 @@ public class LauncherStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        ComponentName chooser = installChooser();
+        report("with the wallpaper chooser");
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(chooser);
+        report("without a wallpaper chooser");
+    }
+
+    /** Installs the system's live-wallpaper chooser, as a device has it. */
+    public static ComponentName installChooser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName chooser = new ComponentName("com.android.wallpaper.livepicker", "LiveWallpaperChange");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
         IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
-        report("with the wallpaper chooser");
-
-        shadowOf(app.getPackageManager()).removeActivity(chooser);
-        report("without a wallpaper chooser");
+        return chooser;
     }
 
     private static void report(String setting) {

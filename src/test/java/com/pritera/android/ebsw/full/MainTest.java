@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.Toast;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTest {
 
     @Test
-    public void opensTheChooserWithThisWallpaperAndFinishes() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName chooser = new ComponentName("com.android.wallpaper.livepicker", "LiveWallpaperChange");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
-
+    public void opensTheChooserWithThisWallpaperAndFinishes() throws Exception {
+        starts.LauncherStart.installChooser();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
 
         Intent fired = shadowOf(main).getNextStartedActivity();
