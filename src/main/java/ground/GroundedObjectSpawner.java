@@ -99,7 +99,7 @@ public final class GroundedObjectSpawner extends Actor {
             } else {
                 tempTotalProbability += 0;
             }
-            if (randomNumber <= tempTotalProbability) {
+            if (isEntryActive((GroundObjectEntry) entries.get(i)) && randomNumber <= tempTotalProbability) {
                 selectedObjectEntry = (GroundObjectEntry) entries.get(i);
                 break;
             }
@@ -174,6 +174,8 @@ public final class GroundedObjectSpawner extends Actor {
         for (int x = 0; x < initialWallpaperWidth; x++) {
             if (rollSpawn(gap)) {
                 TileSprite ss = spawnObject();
+                if (ss == null)
+                    break;
                 ss.x = x;
                 ss.dirty = true;
                 ss.transformDirty = true;

@@ -68,4 +68,15 @@ public class GroundedObjectSpawnerTest {
         assertEquals(2, plain.size());
         assertEquals(600, plain.get(1f), 50);
     }
+
+    @Test
+    public void withNoActiveEntryNothingSpawns() {
+        texture.Texture sheet = new texture.Texture(null, 64, 8) {};
+        GroundedObjectSpawner spawner = new GroundedObjectSpawner(new GameDataLoader(14), 80, new Scroller(0), false, new Random(3));
+        spawner.entries.add(new GroundObjectEntry(new WorldState(sheet, new Tile[]{new Tile(sheet, 0, 0, 4, 8)}), false, 1, 500, "later", new String[0]));
+        assertNull(spawner.spawnObject());
+        spawner.spawnSpread = 0;
+        spawner.spawnInitial();
+        assertEquals(0, spawner.getChildCount());
+    }
 }

@@ -54,7 +54,7 @@ public final class ColorCycler implements Updatable {
 		Color2[] palette = this.palette;
 		if (t >= 1.0F) {
 			this.elapsed = 0.0F;
-			t -= 1.0F;
+			t %= 1.0F;
 			this.fromIndex = this.toIndex;
 			if (BaseWallpaperService.scrollDirectionPref.equals("RIGHT")) {
 				this.toIndex = (this.toIndex + 1) % palette.length;

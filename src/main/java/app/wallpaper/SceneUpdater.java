@@ -59,9 +59,9 @@ public final class SceneUpdater implements Updatable {
 						break;
 					case "TOUCH":
 						BaseWallpaperService.scrollVelocity += wallpaper.noValue;
-						BaseWallpaperService.scrollVelocity = 1.0F * BaseWallpaperService.scrollVelocity;
-						// TOUCH accumulates velocity and snaps it to zero below 0.1 in magnitude,
-						// so it cannot drift forever.
+						BaseWallpaperService.scrollVelocity = 0.9F * BaseWallpaperService.scrollVelocity;
+						// TOUCH accumulates velocity, damps it by 0.9 each tick and snaps it to zero
+						// below 0.1 in magnitude, so it cannot grow without bound.
 						if (Math.abs(BaseWallpaperService.scrollVelocity) < 0.1) {
 							BaseWallpaperService.scrollVelocity = 0.0F;
 						}

@@ -29,6 +29,7 @@ public final class ConditionalRequest implements RemoteOperation {
               client.removeUpdates(listenerToken, statusCallback);
               return;
           }
+          task.setResult(Boolean.FALSE);
        } catch (RuntimeException runtimeException) {
           task.setException(runtimeException);
       }

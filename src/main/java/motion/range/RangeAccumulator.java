@@ -8,7 +8,7 @@ import app.update.Updatable;
 public final class RangeAccumulator implements Updatable {
 
   public float min = Float.MAX_VALUE;
-  public float max = Float.MIN_VALUE;
+  public float max = -Float.MAX_VALUE;
   public float total = 0;
 
   @Override
@@ -19,7 +19,7 @@ public final class RangeAccumulator implements Updatable {
       // The reset runs before min and max take the value, so the value that crosses 5 opens the
       // new window.
       this.min = Float.MAX_VALUE;
-      this.max = Float.MIN_VALUE;
+      this.max = -Float.MAX_VALUE;
       // Keeps the overflow: a total of 4 plus a value of 3 gives 7, which carries 2 into the new
       // window.
       this.total -= 5f;

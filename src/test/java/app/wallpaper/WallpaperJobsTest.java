@@ -163,6 +163,13 @@ public class WallpaperJobsTest {
             for (int i = 0; i < 6; i++) w.sceneHolder.update(0.5f);
             assertTrue(w.sky.currentTod == TimeOfDay.NIGHT && w.gameScene.visible);
             assertEquals(1, w.gameScene.children.stream().filter(a -> a.visible).count());
+
+            BaseWallpaperService.scrollDirectionPref = "TOUCH";
+            BaseWallpaperService.scrollVelocity = 2f;
+            for (int i = 0; i < 100; i++) w.sceneHolder.update(0.1f);
+            float settled = BaseWallpaperService.scrollVelocity;
+            w.sceneHolder.update(0.1f);
+            assertEquals(settled, BaseWallpaperService.scrollVelocity, 0.01f);
         }
     }
 
@@ -181,6 +188,26 @@ public class WallpaperJobsTest {
             new WeatherTask(w, 1).run();
             assertNull(w.weatherScene);
             assertTrue(kids.stream().noneMatch(a -> a instanceof WeatherScene || a instanceof shapes.ColorRect));
+
+            new WeatherTask(w, 3).run();
+            prefs().edit().putString("pref_weather", "NONE").commit();
+            w.loadSettings(prefs());
+            w.updateWeather(false);
+            assertNull(w.weatherScene);
+        }
+    }
+
+    @Test
+    public void locationTimerRefreshesTheLocationEveryFiveMinutes() {
+        controller = Robolectric.buildService(WallpaperMain.class).create();
+        w = controller.get();
+        WallpaperMain.weatherSetting = "LOCATION";
+        w.posX = -1000f;
+        SceneUpdater timer = new SceneUpdater(w, 1);
+        for (int i = 1; i <= 4; i++) {
+            app.weather.LocationUpdater.setState(2);
+            timer.update(200f);
+            assertEquals(i % 2 == 0 ? 3 : 2, app.weather.LocationUpdater.state);
         }
     }
 

@@ -47,7 +47,8 @@ import java.util.Set;
  */
 public class WallpaperMain extends BaseWallpaperService {
     /**
-     * Derived from weatherSetting only in the constructor; "NONE" turns weather off.
+     * Derived from weatherSetting in the constructor and on each settings load; "NONE" turns
+     * weather off.
      */
     public static boolean weatherEnabled;
     public static String weatherSetting = "LOCATION";
@@ -262,6 +263,7 @@ public class WallpaperMain extends BaseWallpaperService {
     public final void loadSettings(final SharedPreferences sharedPreferences)
     {
         weatherSetting = sharedPreferences.getString("pref_weather", "LOCATION");
+        weatherEnabled = !weatherSetting.equals("NONE");
 
         starsReady = sharedPreferences.getBoolean("pref_seasonal_objs", true);
 

@@ -8,7 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 /**
- * Asks only for coarse location, then closes on any result, granted or not.
+ * Asks only for coarse location, then closes on any result, granted or not. Below API 23 it
+ * closes at once.
  */
 public class WallpaperPermissionRequester extends Activity {
     @Override
@@ -17,6 +18,8 @@ public class WallpaperPermissionRequester extends Activity {
         // Runtime permission requests exist only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SkyTextures.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+        } else {
+            this.finish();
         }
     }
 
