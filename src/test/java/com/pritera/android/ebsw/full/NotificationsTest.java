@@ -18,6 +18,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 
+import app.thread.RenderThread;
+import app.wallpaper.WallpaperEngine;
+
 import com.pritera.android.ebsw.full.settings.SettingsActivity;
 
 import org.junit.After;
@@ -62,10 +65,24 @@ public class NotificationsTest {
         settle();
     }
 
-    /** Waits until the first surface has loaded the game, then lets the threads run a while longer. */
+    /**
+     * Waits until the render thread has loaded the game and, after that, started the wallpaper (it
+     * takes a render request only once both have returned), then lets the threads run a while longer.
+     */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 400 && !controller.get().resourcesLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        RenderThread thread = ((WallpaperEngine) engine).renderThread;
+        synchronized (thread.lock) {
+            thread.requestRender = true;
+            thread.lock.notifyAll();
+        }
+        for (int i = 0; i < 400; i++) {
+            synchronized (thread.lock) {
+                if (!thread.requestRender) break;
+            }
             Thread.sleep(25);
         }
         for (int i = 0; i < 20; i++) {
