@@ -58,9 +58,10 @@ public class NotificationsTest {
         controller = Robolectric.buildService(WallpaperMain.class).create();
         engine = controller.get().onCreateEngine();
         WallpaperStart.attach(engine);
+        // Visible before the render thread can start the wallpaper, which it may do first.
+        ReflectionHelpers.setField(engine, "mReportedVisible", true);
         engine.onSurfaceCreated(null);
         engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
-        ReflectionHelpers.setField(engine, "mReportedVisible", true);
         engine.onVisibilityChanged(true);
         settle();
     }
