@@ -1,7 +1,7 @@
 // Stand-in for the 2D engine's engine object: keeps real state and runs the update thread, draws nothing.
 package engine;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SceneSettings;
 import camera.Camera;
 import font.FontManager;
 import location.api.GameDataLoader;
@@ -33,7 +33,7 @@ public class GlContext {
     public volatile boolean destroyed;
     public final Thread updateThread;
 
-    public GlContext(f_2 options) {
+    public GlContext(SceneSettings options) {
         this.camera = options.camera;
         updateThread = new Thread(this::updateLoop, "UpdateThread");
         updateThread.setDaemon(true);

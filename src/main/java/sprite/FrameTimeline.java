@@ -1,6 +1,6 @@
 package sprite;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.MergedCallback;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -46,7 +46,7 @@ public final class FrameTimeline {
         totalDuration = ends[frameCount - 1];
 
         if (1 > lastFrame) {
-            k_2.l("An animation needs at least two tiles to animate between.");
+            MergedCallback.throwIllegalArgument("An animation needs at least two tiles to animate between.");
             return;
         }
     }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.EnumInts;
 
 /**
  * Each array holds 1-based codes indexed by position. Any index not assigned stays 0.
@@ -12,9 +12,9 @@ public abstract class ConstantMaps {
     public static final int[] modeSixSwapMap;
 
     static {
-        // The length of w0_2.i(6) must be at least 6, or the stores throw
+        // The length of EnumInts.values(6) must be at least 6, or the stores throw
         // ArrayIndexOutOfBoundsException, which is not caught and fails class initialisation.
-        int[] iArr = new int[w0_2.i(6).length];
+        int[] iArr = new int[EnumInts.values(6).length];
         try {
             // Each store sits in its own try, so a NoSuchFieldError on one entry leaves only that
             // slot at 0.
@@ -40,7 +40,7 @@ public abstract class ConstantMaps {
         // Index 0 is never set here and stays 0. For example, modeSixMap[2] is 5 and modeSixMap[1]
         // is 1.
         modeSixMap = iArr;
-        int[] iArr2 = new int[w0_2.i(5).length];
+        int[] iArr2 = new int[EnumInts.values(5).length];
         try {
             iArr2[0] = 1;
         } catch (NoSuchFieldError e6) {
@@ -62,8 +62,8 @@ public abstract class ConstantMaps {
         } catch (NoSuchFieldError e10) {
         }
         modeFiveMap = iArr2;
-        // The length of w0_2.i(7) must be at least 7. Indexes 0 to 6 map to 1 to 7.
-        int[] iArr3 = new int[w0_2.i(7).length];
+        // The length of EnumInts.values(7) must be at least 7. Indexes 0 to 6 map to 1 to 7.
+        int[] iArr3 = new int[EnumInts.values(7).length];
         try {
             iArr3[0] = 1;
         } catch (NoSuchFieldError e11) {
@@ -95,7 +95,7 @@ public abstract class ConstantMaps {
         modeSevenMap = iArr3;
         // Same size as modeSixMap, but index 0 maps to 2 and index 1 to 1, and every index through
         // 5 is set.
-        int[] iArr4 = new int[w0_2.i(6).length];
+        int[] iArr4 = new int[EnumInts.values(6).length];
         try {
             iArr4[1] = 1;
         } catch (NoSuchFieldError e18) {

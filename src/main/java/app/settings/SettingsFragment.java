@@ -8,8 +8,8 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.fragment.app.k_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.MergedCallback;
+import androidx.fragment.app.EnumInts;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
@@ -158,7 +158,7 @@ public final class SettingsFragment extends q_2 {
                     notificationPref.w("Enabled");
                 }
                 if (notificationPref != null) {
-                    notificationPref.g = new k_2(8);
+                    notificationPref.g = new MergedCallback(8);
                 }
             } else {
                 if (notificationPref != null) {
@@ -289,7 +289,7 @@ public final class SettingsFragment extends q_2 {
         String locationText;
         String detailsText;
 
-        k_2 defaultListener = new k_2(9);
+        MergedCallback defaultListener = new MergedCallback(9);
         PreferenceClickHandler permissionListener = new PreferenceClickHandler(this, 1);
         Preference weatherStatusPref = H("pref_weather_status");
 
@@ -298,7 +298,7 @@ public final class SettingsFragment extends q_2 {
         if (weatherStatusPref != null) {
             int locationState = LocationUpdater.state;
             // A zero state skips the table lookup and falls through to the "?" default.
-            int statusIndex = locationState == 0 ? -1 : ConstantMaps.modeSixSwapMap[w0_2.f(locationState)];
+            int statusIndex = locationState == 0 ? -1 : ConstantMaps.modeSixSwapMap[EnumInts.ordinal(locationState)];
 
             switch (statusIndex) {
                 case 1:
@@ -311,7 +311,7 @@ public final class SettingsFragment extends q_2 {
                     break;
                 case 3:
                     int priority = LocationUpdater.priority;
-                    int errorIndex = (priority == 0) ? -1 : ConstantMaps.modeSixMap[w0_2.f(priority)];
+                    int errorIndex = (priority == 0) ? -1 : ConstantMaps.modeSixMap[EnumInts.ordinal(priority)];
                     needPermissionText = false;
                     switch (errorIndex) {
                         case 1:
@@ -358,7 +358,7 @@ public final class SettingsFragment extends q_2 {
                     // Starts as "?" so an unmapped weather state still yields a line. Non-success
                     // branches copy their message into tempText.
                     tempText = "?";
-                    switch (weatherCode == 0 ? -1 : ConstantMaps.modeSevenMap[w0_2.f(weatherCode)]) {
+                    switch (weatherCode == 0 ? -1 : ConstantMaps.modeSevenMap[EnumInts.ordinal(weatherCode)]) {
                         case 1:
                             weatherTypeText = "Initializing Weather Status";
                             tempText = weatherTypeText;
@@ -390,7 +390,7 @@ public final class SettingsFragment extends q_2 {
                             locationText = cityName + (WeatherUpdater.country.equals("") ? "" : ", " + WeatherUpdater.country);
 
                             int iconCode = WeatherUpdater.iconCode;
-                            int weatherIndex = (iconCode == 0) ? -1 : ConstantMaps.modeFiveMap[w0_2.f(iconCode)];
+                            int weatherIndex = (iconCode == 0) ? -1 : ConstantMaps.modeFiveMap[EnumInts.ordinal(iconCode)];
                             switch (weatherIndex) {
                                 case 1:
                                     weatherTypeText = "clear";

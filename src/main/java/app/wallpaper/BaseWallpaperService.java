@@ -328,7 +328,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 			return;
 		}
 
-		androidx.fragment.app.k_2.l("Supplied pTextureAtlasSource must not exceed bounds of Texture.");
+		androidx.fragment.app.MergedCallback.throwIllegalArgument("Supplied pTextureAtlasSource must not exceed bounds of Texture.");
 	}
 
 	/**
@@ -364,8 +364,8 @@ public abstract class BaseWallpaperService extends WallpaperService
 		camera = new Camera(surfaceWidth,
 				surfaceHeight);
 
-		final androidx.fragment.app.f_2 engineOptions1;
-		engineOptions1 = new androidx.fragment.app.f_2(camera);
+		final androidx.fragment.app.SceneSettings engineOptions1;
+		engineOptions1 = new androidx.fragment.app.SceneSettings(camera);
 		AppLog.d(this.getClass().getSimpleName()
 				+ ".onCreateEngine(EngineOptions) @(Thread: '"
 				+ Thread.currentThread().getName() + "')");

@@ -6,7 +6,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.MergedCallback;
 import engine.GlContext;
 import app.thread.RenderThread;
 import logging.AppLog;
@@ -38,19 +38,19 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 
 		EglConfig config = this.config;
 		if (this.renderThread != null) {
-			k_2.p("setRenderer has already been called for this instance.");
+			MergedCallback.throwIllegalState("setRenderer has already been called for this instance.");
 			throw null;
 		} else {
 			this.chooser = config;
 			GlContext glContext = this.host.engine;
 			GLRenderer renderer = new GLRenderer(glContext, config, rendererHost);
 			if(this.renderThread != null) {
-				k_2.p("setRenderer has already been called for this instance.");
+				MergedCallback.throwIllegalState("setRenderer has already been called for this instance.");
 				throw null;
 			}
 
 			if(this.chooser == null) {
-				k_2.p("EGLConfigChooser must not be null.");
+				MergedCallback.throwIllegalState("EGLConfigChooser must not be null.");
 				throw null;
 			}
 

@@ -145,7 +145,7 @@ public abstract class LocationUpdater {
             builder.features = new ApiFeature[]{LocationConstants.currentLocationFeature};
             builder.methodKey = 2415;
             Task task = client.execute(0, builder.build());
-            androidx.fragment.app.k_2 listener = new androidx.fragment.app.k_2(10);
+            androidx.fragment.app.MergedCallback listener = new androidx.fragment.app.MergedCallback(10);
             TaskExecutor executor = TaskExecutors.MAIN_THREAD;
             // The result listener is dispatched on TaskExecutors.MAIN_THREAD.
             task.listenerQueue.add(new TaskListenerEntry(executor, listener));
@@ -158,7 +158,7 @@ public abstract class LocationUpdater {
         lastBuilder.call = new ContentRequest(10, client);
         lastBuilder.methodKey = 2414;
         Task task = client.execute(0, lastBuilder.build());
-        androidx.fragment.app.k_2 listener = new androidx.fragment.app.k_2(11);
+        androidx.fragment.app.MergedCallback listener = new androidx.fragment.app.MergedCallback(11);
         TaskExecutor executor = TaskExecutors.MAIN_THREAD;
         task.listenerQueue.add(new TaskListenerEntry(executor, listener));
         task.flush();

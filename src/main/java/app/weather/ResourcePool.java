@@ -211,7 +211,7 @@ public final class ResourcePool {
                 }
                 return;
             } else if (((Object[]) this.pool)[index] == obj) {
-                androidx.fragment.app.k_2.p("Already in the pool!");
+                androidx.fragment.app.MergedCallback.throwIllegalState("Already in the pool!");
                 return;
             } else {
                 index++;
@@ -224,7 +224,7 @@ public final class ResourcePool {
      */
     public ResourcePool(int maxSize) {
         if (maxSize <= 0) {
-            androidx.fragment.app.k_2.l("The max pool size must be > 0");
+            androidx.fragment.app.MergedCallback.throwIllegalArgument("The max pool size must be > 0");
             throw null;
         }
         this.pool = new Object[maxSize];

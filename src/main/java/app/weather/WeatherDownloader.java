@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.EnumInts;
 
 import app.report.ReportTask;
 
@@ -194,7 +194,7 @@ public final class WeatherDownloader extends AsyncTask<Void, Void, Void> {
          }
 
          String coords = String.format(Locale.getDefault(), "%f, %f", lat, lon);
-         if(w0_2.d(6, 6) >= 0) {
+         if(EnumInts.compare(6, 6) >= 0) {
             Log.v("WeatherActivity", coords);
          }
       } catch(FileNotFoundException err) {

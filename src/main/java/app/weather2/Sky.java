@@ -2,8 +2,8 @@ package app.weather2;
 
 import common.ColorSet;
 
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.SceneSettings;
+import androidx.fragment.app.MergedCallback;
 
 import actions.FadeAction;
 
@@ -404,7 +404,7 @@ public final class Sky extends Layer {
                     obj.setAlpha(0);
 
                 } else if ((toAdd == null) || (toRemove == null) || (!toAdd.contains(obj) && toRemove.contains(obj))) {
-                    obj.addAction(new FadeAction(FADE_SECONDS, new FadeInterpolation(0), new k_2(20)));
+                    obj.addAction(new FadeAction(FADE_SECONDS, new FadeInterpolation(0), new MergedCallback(20)));
                 }
             }
         }
@@ -503,16 +503,16 @@ public final class Sky extends Layer {
             case LAYER_SKY_GRADIENT:
                 switch (tod) {
                     case MORNING:
-                        result = new Color2((Color2) ((f_2) cs.first).c);
+                        result = new Color2(((SceneSettings) cs.first).sky);
                         break;
                     case DAYTIME:
-                        result = new Color2((Color2) ((f_2) cs.second).c);
+                        result = new Color2(((SceneSettings) cs.second).sky);
                         break;
                     case EVENING:
-                        result = new Color2((Color2) ((f_2) cs.third).c);
+                        result = new Color2(((SceneSettings) cs.third).sky);
                         break;
                     case NIGHT:
-                        result = new Color2((Color2) ((f_2) cs.fourth).c);
+                        result = new Color2(((SceneSettings) cs.fourth).sky);
                         break;
                     default:
                         return result;
@@ -523,16 +523,16 @@ public final class Sky extends Layer {
             case LAYER_HORIZON_GRADIENT:
                 switch (tod) {
                     case MORNING:
-                        result = new Color2((Color2) ((f_2) cs.first).d);
+                        result = new Color2(((SceneSettings) cs.first).horizon);
                         break;
                     case DAYTIME:
-                        result = new Color2((Color2) ((f_2) cs.second).d);
+                        result = new Color2(((SceneSettings) cs.second).horizon);
                         break;
                     case EVENING:
-                        result = new Color2((Color2) ((f_2) cs.third).d);
+                        result = new Color2(((SceneSettings) cs.third).horizon);
                         break;
                     case NIGHT:
-                        result = new Color2((Color2) ((f_2) cs.fourth).d);
+                        result = new Color2(((SceneSettings) cs.fourth).horizon);
                         break;
                     default:
                         return result;
@@ -547,16 +547,16 @@ public final class Sky extends Layer {
 
                 switch (tod) {
                     case MORNING:
-                        result = new Color2((Color2) ((f_2) cs.first).e);
+                        result = new Color2(((SceneSettings) cs.first).ambient);
                         break;
                     case DAYTIME:
-                        result = new Color2((Color2) ((f_2) cs.second).e);
+                        result = new Color2(((SceneSettings) cs.second).ambient);
                         break;
                     case EVENING:
-                        result = new Color2((Color2) ((f_2) cs.third).e);
+                        result = new Color2(((SceneSettings) cs.third).ambient);
                         break;
                     case NIGHT:
-                        result = new Color2((Color2) ((f_2) cs.fourth).e);
+                        result = new Color2(((SceneSettings) cs.fourth).ambient);
                         break;
                     default:
                         return result;

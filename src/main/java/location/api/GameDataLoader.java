@@ -24,9 +24,9 @@ import androidx.emoji2.text.n_2;
 import androidx.emoji2.text.o_2;
 import androidx.emoji2.text.p_2;
 import androidx.fragment.app.c_2;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SceneSettings;
 import androidx.fragment.app.k0_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.MergedCallback;
 import androidx.fragment.app.t_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -306,7 +306,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                             switch(todId) {
                                 case "evening": {
                                     if (jtod.has("sky")) {
-                                        Color2 skyColor = (Color2) ((f_2) transform.third).c;
+                                        Color2 skyColor = ((SceneSettings) transform.third).sky;
                                         JSONArray jcolorArray = jtod.getJSONArray("sky");
                                         // parseColor throws unless the array holds exactly three
                                         // components in [0, 1].
@@ -314,13 +314,13 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                                     }
 
                                     if (jtod.has("horizon")) {
-                                        Color2 horizonColor = (Color2) ((f_2) transform.third).d;
+                                        Color2 horizonColor = ((SceneSettings) transform.third).horizon;
                                         JSONArray jcolorArray = jtod.getJSONArray("horizon");
                                         horizonColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
 
                                     if (jtod.has("ambient")) {
-                                        Color2 ambientColor = (Color2) ((f_2) transform.third).e;
+                                        Color2 ambientColor = ((SceneSettings) transform.third).ambient;
                                         JSONArray jcolorArray = jtod.getJSONArray("ambient");
                                         ambientColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
@@ -329,19 +329,19 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                                 }
                                 case "daytime": {
                                     if (jtod.has("sky")) {
-                                        Color2 skyColor = (Color2) ((f_2) transform.second).c;
+                                        Color2 skyColor = ((SceneSettings) transform.second).sky;
                                         JSONArray jcolorArray = jtod.getJSONArray("sky");
                                         skyColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
 
                                     if (jtod.has("horizon")) {
-                                        Color2 horizonColor = (Color2) ((f_2) transform.second).d;
+                                        Color2 horizonColor = ((SceneSettings) transform.second).horizon;
                                         JSONArray jcolorArray = jtod.getJSONArray("horizon");
                                         horizonColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
 
                                     if (jtod.has("ambient")) {
-                                        Color2 ambientColor = (Color2) ((f_2) transform.second).e;
+                                        Color2 ambientColor = ((SceneSettings) transform.second).ambient;
                                         JSONArray jcolorArray = jtod.getJSONArray("ambient");
                                         ambientColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
@@ -350,19 +350,19 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                                 }
                                 case "morning": {
                                     if (jtod.has("sky")) {
-                                        Color2 skyColor = (Color2) ((f_2) transform.first).c;
+                                        Color2 skyColor = ((SceneSettings) transform.first).sky;
                                         JSONArray jcolorArray = jtod.getJSONArray("sky");
                                         skyColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
 
                                     if (jtod.has("horizon")) {
-                                        Color2 horizonColor = (Color2) ((f_2) transform.first).d;
+                                        Color2 horizonColor = ((SceneSettings) transform.first).horizon;
                                         JSONArray jcolorArray = jtod.getJSONArray("horizon");
                                         horizonColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
 
                                     if (jtod.has("ambient")) {
-                                        Color2 ambientColor = (Color2) ((f_2) transform.first).e;
+                                        Color2 ambientColor = ((SceneSettings) transform.first).ambient;
                                         JSONArray jcolorArray = jtod.getJSONArray("ambient");
                                         ambientColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
@@ -371,19 +371,19 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                                 }
                                 case "night": {
                                     if (jtod.has("sky")) {
-                                        Color2 skyColor = (Color2) ((f_2) transform.fourth).c;
+                                        Color2 skyColor = ((SceneSettings) transform.fourth).sky;
                                         JSONArray jcolorArray = jtod.getJSONArray("sky");
                                         skyColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
 
                                     if (jtod.has("horizon")) {
-                                        Color2 horizonColor = (Color2) ((f_2) transform.fourth).d;
+                                        Color2 horizonColor = ((SceneSettings) transform.fourth).horizon;
                                         JSONArray jcolorArray = jtod.getJSONArray("horizon");
                                         horizonColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
 
                                     if (jtod.has("ambient")) {
-                                        Color2 ambientColor = (Color2) ((f_2) transform.fourth).e;
+                                        Color2 ambientColor = ((SceneSettings) transform.fourth).ambient;
                                         JSONArray jcolorArray = jtod.getJSONArray("ambient");
                                         ambientColor.set(GameDataLoader.parseColor(jcolorArray));
                                     }
@@ -641,7 +641,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
         // neither, the error is reported and nothing is registered.
         if(callbackLooper == null) {
             if((Looper.myLooper() != null ? 1 : 0) == 0) {
-                k_2.p("Can't create handler inside thread that has not called Looper.prepare()");
+                MergedCallback.throwIllegalState("Can't create handler inside thread that has not called Looper.prepare()");
                 return;
             }
 
@@ -844,7 +844,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -865,7 +865,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -884,7 +884,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -903,7 +903,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -922,7 +922,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -941,7 +941,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -962,7 +962,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -981,7 +981,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -1000,7 +1000,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -1019,7 +1019,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -1038,7 +1038,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -1057,7 +1057,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -1076,7 +1076,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -1124,7 +1124,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
                 throw null;
             }
-            k_2.e();
+            MergedCallback.throwClassCast();
         }
     }
 
@@ -1272,7 +1272,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                 vh = flags.post;
             }
             else {
-                k_2.l("Must provide flag PRE or POST");
+                MergedCallback.throwIllegalArgument("Must provide flag PRE or POST");
                 return null;
             }
 
@@ -1439,7 +1439,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
             }
 
             ((Map.Entry)listenerEntry).getKey().getClass();
-            k_2.e();
+            MergedCallback.throwClassCast();
             return;
         }
 

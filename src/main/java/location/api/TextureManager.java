@@ -390,7 +390,7 @@ public final class TextureManager implements RemoteOperation {
         Iterator optionsIterator = optionsMap.values().iterator();
         if (optionsIterator.hasNext()) {
             optionsIterator.next().getClass();
-            androidx.fragment.app.k_2.e();
+            androidx.fragment.app.MergedCallback.throwClassCast();
             throw null;
         }
         // Here loader stays null.

@@ -3,12 +3,12 @@ package androidx.fragment.app;
 /**
  * Helpers for enum values held as ints: constants are numbered from 1, and 0 stands for null.
  */
-public final class w0_2 {
-    private w0_2() {
+public final class EnumInts {
+    private EnumInts() {
     }
 
     /** The values of an enum with n constants. */
-    public static int[] i(int n) {
+    public static int[] values(int n) {
         int[] values = new int[n];
         for (int k = 0; k < n; k++) {
             values[k] = k + 1;
@@ -17,7 +17,7 @@ public final class w0_2 {
     }
 
     /** The ordinal of a value. */
-    public static int f(int value) {
+    public static int ordinal(int value) {
         if (value == 0) {
             throw null;
         }
@@ -25,7 +25,7 @@ public final class w0_2 {
     }
 
     /** compareTo of two values. */
-    public static int d(int a, int b) {
-        return f(a) - f(b);
+    public static int compare(int a, int b) {
+        return ordinal(a) - ordinal(b);
     }
 }

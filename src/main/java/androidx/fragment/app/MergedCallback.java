@@ -14,10 +14,10 @@ import tasks.TaskCallback;
  * Kinds: 8 and 9 preference clicks that only consume the click; 10 and 11 the results of the
  * current and the last location requests; 20 the ease of a fade-out.
  */
-public final class k_2 implements PreferenceClickListener, TaskCallback {
+public final class MergedCallback implements PreferenceClickListener, TaskCallback {
     public final int kind;
 
-    public k_2(int kind) {
+    public MergedCallback(int kind) {
         this.kind = kind;
     }
 
@@ -49,19 +49,19 @@ public final class k_2 implements PreferenceClickListener, TaskCallback {
         }
     }
 
-    public static void l(String message) {
+    public static void throwIllegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 
-    public static void p(String message) {
+    public static void throwIllegalState(String message) {
         throw new IllegalStateException(message);
     }
 
-    public static void n(String a, String b, String prefix) {
+    public static void throwIllegalArgument(String a, String b, String prefix) {
         throw new IllegalArgumentException(prefix + a + b);
     }
 
-    public static void e() {
+    public static void throwClassCast() {
         throw new ClassCastException();
     }
 }

@@ -5,22 +5,22 @@ import camera.Camera;
 
 /**
  * Two roles under one name: the engine options built from the camera (for the GlContext), and one
- * time-of-day colour triple of a world: c sky, d horizon, e ambient (clouds).
+ * time-of-day colour triple of a world: sky, horizon and ambient (clouds).
  */
-public final class f_2 {
+public final class SceneSettings {
     public final Camera camera;
-    public Object c;
-    public Object d;
-    public Object e;
+    public Color2 sky;
+    public Color2 horizon;
+    public Color2 ambient;
 
-    public f_2(Camera camera) {
+    public SceneSettings(Camera camera) {
         this.camera = camera;
     }
 
-    public f_2(Color2 sky, Color2 horizon, Color2 ambient) {
+    public SceneSettings(Color2 sky, Color2 horizon, Color2 ambient) {
         this.camera = null;
-        this.c = sky;
-        this.d = horizon;
-        this.e = ambient;
+        this.sky = sky;
+        this.horizon = horizon;
+        this.ambient = ambient;
     }
 }

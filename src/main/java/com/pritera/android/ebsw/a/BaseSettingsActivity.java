@@ -3,19 +3,19 @@ package com.pritera.android.ebsw.a;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-/** Legacy settings screen: shows the preferences of the xml resource {@code a}. */
-public class g extends PreferenceActivity {
+/** Legacy settings screen: shows the preferences of the xml resource {@code preferencesResId}. */
+public class BaseSettingsActivity extends PreferenceActivity {
     /** xml resource id of the preferences, set by the subclass */
-    public int a;
+    public int preferencesResId;
 
     /** package name of the edition */
-    public String a() {
+    public String editionPackage() {
         return getPackageName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(a);
+        addPreferencesFromResource(preferencesResId);
     }
 }

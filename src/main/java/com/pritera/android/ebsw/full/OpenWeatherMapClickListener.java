@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.preference.Preference;
 
 /** Opens the OpenWeatherMap site from the legacy settings screen. */
-public final class d implements Preference.OnPreferenceClickListener {
+public final class OpenWeatherMapClickListener implements Preference.OnPreferenceClickListener {
     private final WallpaperSettings activity;
 
-    public d(WallpaperSettings activity) {
+    public OpenWeatherMapClickListener(WallpaperSettings activity) {
         this.activity = activity;
     }
 

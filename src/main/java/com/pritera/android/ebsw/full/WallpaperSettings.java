@@ -2,18 +2,18 @@ package com.pritera.android.ebsw.full;
 
 import android.os.Bundle;
 
-import com.pritera.android.ebsw.a.g;
+import com.pritera.android.ebsw.a.BaseSettingsActivity;
 
-public class WallpaperSettings extends g {
+public class WallpaperSettings extends BaseSettingsActivity {
 
 	public WallpaperSettings(){
 		// Preference layout used by the base settings screen
-		a = R.xml.wallpaper_settings;
+		preferencesResId = R.xml.wallpaper_settings;
 	}
 
 	// Package name of this edition of the wallpaper
 	@Override
-	public String a(){
+	public String editionPackage(){
 		return "com.pritera.android.ebsw.full";
 	}
 	
@@ -21,7 +21,7 @@ public class WallpaperSettings extends g {
         super.onCreate(savedInstanceState);
         // The layout must contain a preference keyed "pref_openweathermap", or findPreference
         // returns null and this line throws.
-        getPreferenceScreen().findPreference("pref_openweathermap").setOnPreferenceClickListener(new d(this));
+        getPreferenceScreen().findPreference("pref_openweathermap").setOnPreferenceClickListener(new OpenWeatherMapClickListener(this));
     }
 	
 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.k0_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.MergedCallback;
 import androidx.fragment.app.w_2;
 import androidx.preference.Preference;
 
@@ -74,7 +74,7 @@ public final class SettingsActivity extends BaseActivity {
             edit.apply();
             return;
         }
-        k_2.l("Must use non-zero containerViewId");
+        MergedCallback.throwIllegalArgument("Must use non-zero containerViewId");
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class SettingsActivity extends BaseActivity {
                 handler.post(new DeferredRunnable(permissions, this, mRequestedPermission, 1));
             }
         } else {
-            k_2.n(
+            MergedCallback.throwIllegalArgument(
                     Arrays.toString(permissions),
                     " must not contain null or empty values",
                     "Permission request for permissions "
