@@ -40,6 +40,9 @@ import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SettingsFragment extends q_2 {
     public final SettingsActivity activity;
     public boolean multiworldEnabled;
@@ -141,7 +144,7 @@ public final class SettingsFragment extends q_2 {
         SharedPreferences scrollPrefs = U.c();
         updateScrollPreferences(boolean1, scrollPrefs != null ? scrollPrefs.getString("pref_scrollDir", "") : null);
         SharedPreferences multiworldPrefs = U.c();
-        updateDurationPreference(multiworldPrefs != null ? multiworldPrefs.getStringSet("pref_multiworld", h4.d_2.b_2) : null);
+        updateDurationPreference(multiworldPrefs != null ? multiworldPrefs.getStringSet("pref_multiworld", SetsKt.emptySet()) : null);
         Preference supportPref = U.g.z("pref_support");
         if (supportPref != null) {
             supportPref.g = new PreferenceClickHandler(this, 9);
@@ -188,7 +191,7 @@ public final class SettingsFragment extends q_2 {
 
     /**
      * Does nothing when scrollEnabled is null. pref_speed gets true only when scrollEnabled is
-     * true and o4.b.a(directionSummary, "NONE") is false.
+     * true and directionSummary is not "NONE".
      */
     public final void updateScrollPreferences(Boolean scrollEnabled, String directionSummary) {
         if (scrollEnabled != null) {
@@ -199,7 +202,7 @@ public final class SettingsFragment extends q_2 {
 
             Preference scrollSpeedPref = U.g.z("pref_scrollSpeed2");
             if (scrollSpeedPref != null) {
-                boolean enableSpeed = scrollEnabled && !o4.b.a(directionSummary, "NONE");
+                boolean enableSpeed = scrollEnabled && !Intrinsics.areEqual(directionSummary, "NONE");
                 scrollSpeedPref.u(enableSpeed);
             }
         }
