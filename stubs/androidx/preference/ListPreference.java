@@ -6,19 +6,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class ListPreference extends Preference {
-    /** entries */
-    public CharSequence[] U;
-    /** entry values */
-    public CharSequence[] V;
+    public CharSequence[] entries;
+    public CharSequence[] entryValues;
     public String value;
 
     public ListPreference(Context context) {
         super(context);
     }
 
-    /** setEntries */
-    public void A(CharSequence[] entries) {
-        this.U = entries;
+    public void setEntries(CharSequence[] entries) {
+        this.entries = entries;
     }
 
     @Override
@@ -38,19 +35,19 @@ public final class ListPreference extends Preference {
 
     @Override
     void onClick() {
-        if (U == null || V == null) {
+        if (entries == null || entryValues == null) {
             return;
         }
         int checked = -1;
-        for (int i = 0; i < V.length; i++) {
-            if (V[i].toString().equals(value)) {
+        for (int i = 0; i < entryValues.length; i++) {
+            if (entryValues[i].toString().equals(value)) {
                 checked = i;
             }
         }
         new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setSingleChoiceItems(U, checked, (dialog, which) -> {
-                    String newValue = V[which].toString();
+                .setSingleChoiceItems(entries, checked, (dialog, which) -> {
+                    String newValue = entryValues[which].toString();
                     dialog.dismiss();
                     if (callChangeListener(newValue)) {
                         value = newValue;

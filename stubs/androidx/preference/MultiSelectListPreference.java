@@ -9,10 +9,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class MultiSelectListPreference extends Preference {
-    /** entries */
-    public CharSequence[] U;
-    /** entry values */
-    public CharSequence[] V;
+    public CharSequence[] entries;
+    public CharSequence[] entryValues;
     public Set<String> values = new HashSet<>();
 
     public MultiSelectListPreference(Context context) {
@@ -31,21 +29,21 @@ public final class MultiSelectListPreference extends Preference {
 
     @Override
     void onClick() {
-        if (U == null || V == null) {
+        if (entries == null || entryValues == null) {
             return;
         }
-        boolean[] checked = new boolean[V.length];
-        for (int i = 0; i < V.length; i++) {
-            checked[i] = values.contains(V[i].toString());
+        boolean[] checked = new boolean[entryValues.length];
+        for (int i = 0; i < entryValues.length; i++) {
+            checked[i] = values.contains(entryValues[i].toString());
         }
         new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setMultiChoiceItems(U, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setMultiChoiceItems(entries, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     Set<String> newValues = new HashSet<>();
-                    for (int i = 0; i < V.length; i++) {
+                    for (int i = 0; i < entryValues.length; i++) {
                         if (checked[i]) {
-                            newValues.add(V[i].toString());
+                            newValues.add(entryValues[i].toString());
                         }
                     }
                     if (callChangeListener(newValues)) {

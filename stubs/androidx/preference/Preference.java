@@ -9,11 +9,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.preference.PreferenceChangeListener;
-import app.preference.PreferenceClickListener;
-import prefs.PreferenceUpdateHelper;
-
 public class Preference {
+    public interface OnPreferenceClickListener {
+        boolean onPreferenceClick(Preference preference);
+    }
+
+    /** true lets the new value be stored. */
+    public interface OnPreferenceChangeListener {
+        boolean onPreferenceChange(Preference preference, Object newValue);
+    }
+
     public final Context context;
     public String key;
     public CharSequence title;
@@ -23,14 +28,11 @@ public class Preference {
     /** default value as read from the XML */
     public String defaultValue;
     public PreferenceManager manager;
-    /** on-click listener */
-    public PreferenceClickListener g;
-    /** on-change listener */
-    public PreferenceChangeListener f;
-    /** visible */
-    public boolean x = true;
+    public OnPreferenceClickListener onClickListener;
+    public OnPreferenceChangeListener onChangeListener;
+    public boolean visible = true;
     /** the adapter showing this preference */
-    public PreferenceUpdateHelper H;
+    public PreferenceGroupAdapter adapter;
     View row;
     TextView summaryView;
 
@@ -38,8 +40,7 @@ public class Preference {
         this.context = context;
     }
 
-    /** setSummary */
-    public void w(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         this.summary = summary;
         if (summaryView != null) {
             summaryView.setText(summary);
@@ -47,8 +48,7 @@ public class Preference {
         }
     }
 
-    /** setEnabled */
-    public void u(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (row != null) {
             setEnabled(row, enabled);
@@ -61,7 +61,7 @@ public class Preference {
         if (!shouldPersist()) {
             return;
         }
-        SharedPreferences prefs = manager.c();
+        SharedPreferences prefs = manager.getSharedPreferences();
         if (prefs.contains(key)) {
             try {
                 load(prefs);
@@ -72,7 +72,7 @@ public class Preference {
         }
         if (defaultValue != null) {
             setDefault(defaultValue);
-            SharedPreferences.Editor editor = manager.editor();
+            SharedPreferences.Editor editor = manager.getEditor();
             save(editor);
             manager.commit(editor);
         }
@@ -93,22 +93,22 @@ public class Preference {
 
     /** Asks the change listener, then stores the value the subclass has taken. */
     boolean callChangeListener(Object newValue) {
-        return f == null || f.onPreferenceChange(this, newValue);
+        return onChangeListener == null || onChangeListener.onPreferenceChange(this, newValue);
     }
 
     void persist() {
         if (shouldPersist()) {
-            SharedPreferences.Editor editor = manager.editor();
+            SharedPreferences.Editor editor = manager.getEditor();
             save(editor);
             manager.commit(editor);
         }
     }
 
     public void performClick() {
-        if (!enabled || !x) {
+        if (!enabled || !visible) {
             return;
         }
-        if (g != null && g.onPreferenceClick(this)) {
+        if (onClickListener != null && onClickListener.onPreferenceClick(this)) {
             return;
         }
         onClick();
@@ -129,7 +129,7 @@ public class Preference {
         layout.addView(titleView);
         summaryView = new TextView(context);
         layout.addView(summaryView);
-        w(summary);
+        setSummary(summary);
         View widget = createWidget(context);
         if (widget != null) {
             layout.addView(widget);

@@ -6,19 +6,16 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import prefs.PreferenceUpdateHelper;
-
 public class PreferenceGroup extends Preference {
     public final ArrayList<Preference> children = new ArrayList<>();
-    /** initial expanded children count */
-    public int T = Integer.MAX_VALUE;
+    public int initialExpandedChildrenCount = Integer.MAX_VALUE;
 
     public PreferenceGroup(Context context) {
         super(context);
     }
 
-    /** findPreference, recursive */
-    public Preference z(CharSequence key) {
+    /** recursive */
+    public Preference findPreference(CharSequence key) {
         if (key == null) {
             throw new IllegalArgumentException("Key cannot be null");
         }
@@ -30,7 +27,7 @@ public class PreferenceGroup extends Preference {
                 return child;
             }
             if (child instanceof PreferenceGroup) {
-                Preference found = ((PreferenceGroup) child).z(key);
+                Preference found = ((PreferenceGroup) child).findPreference(key);
                 if (found != null) {
                     return found;
                 }
@@ -39,15 +36,14 @@ public class PreferenceGroup extends Preference {
         return null;
     }
 
-    /** onDetached */
-    public void n() {
+    public void onDetached() {
         row = null;
         summaryView = null;
         for (Preference child : children) {
             child.row = null;
             child.summaryView = null;
             if (child instanceof PreferenceGroup) {
-                ((PreferenceGroup) child).n();
+                ((PreferenceGroup) child).onDetached();
             }
         }
     }
@@ -61,10 +57,10 @@ public class PreferenceGroup extends Preference {
     }
 
     /** Adds a row for each visible child (groups show their children inline). */
-    void addRows(LinearLayout list, PreferenceUpdateHelper helper, Context context) {
+    void addRows(LinearLayout list, PreferenceGroupAdapter helper, Context context) {
         for (Preference child : children) {
-            child.H = helper;
-            if (!child.x) {
+            child.adapter = helper;
+            if (!child.visible) {
                 continue;
             }
             if (child instanceof PreferenceGroup) {
@@ -79,7 +75,7 @@ public class PreferenceGroup extends Preference {
     }
 
     /** Shows the children of this group in the list (rebuilt on each call). */
-    public void show(LinearLayout list, PreferenceUpdateHelper helper) {
+    public void show(LinearLayout list, PreferenceGroupAdapter helper) {
         list.removeAllViews();
         addRows(list, helper, list.getContext());
     }

@@ -6,36 +6,36 @@ import android.content.SharedPreferences;
 
 public final class PreferenceManager {
     public final Context context;
-    public PreferenceScreen g;
-    /** no-commit mode: edits collect in {@code d} */
-    public boolean e;
-    public SharedPreferences.Editor d;
+    public PreferenceScreen preferenceScreen;
+    /** no-commit mode: edits collect in {@code editor} */
+    public boolean noCommit;
+    public SharedPreferences.Editor editor;
     private SharedPreferences preferences;
 
     public PreferenceManager(Context context) {
         this.context = context;
     }
 
-    /** getSharedPreferences: {@code <package>_preferences}, mode 0. */
-    public SharedPreferences c() {
+    /** {@code <package>_preferences}, mode 0. */
+    public SharedPreferences getSharedPreferences() {
         if (preferences == null) {
             preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
         }
         return preferences;
     }
 
-    SharedPreferences.Editor editor() {
-        if (!e) {
-            return c().edit();
+    SharedPreferences.Editor getEditor() {
+        if (!noCommit) {
+            return getSharedPreferences().edit();
         }
-        if (d == null) {
-            d = c().edit();
+        if (editor == null) {
+            editor = getSharedPreferences().edit();
         }
-        return d;
+        return editor;
     }
 
     void commit(SharedPreferences.Editor editor) {
-        if (!e) {
+        if (!noCommit) {
             editor.apply();
         }
     }

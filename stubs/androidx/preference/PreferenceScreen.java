@@ -8,8 +8,8 @@ public final class PreferenceScreen extends PreferenceGroup {
         super(context);
     }
 
-    /** onAttachedToHierarchy: sets the manager and loads (or writes the default of) every value in the tree. */
-    public void k(PreferenceManager manager) {
+    /** Sets the manager and loads (or writes the default of) every value in the tree. */
+    public void onAttachedToHierarchy(PreferenceManager manager) {
         attach(manager);
     }
 }

@@ -69,7 +69,7 @@ public class SettingsStart {
         SettingsActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Settings screen:");
-        print(activity.prefsFragment.U.g, "  ");
+        print(activity.prefsFragment.preferenceManager.preferenceScreen, "  ");
 
         String png = "target/settings.png";
         for (String arg : System.getProperty("start.args", "").trim().split("\\s+")) {
@@ -79,15 +79,15 @@ public class SettingsStart {
             if (key.equals("png")) {
                 png = value;
             } else if (key.equals("about_taps")) {
-                for (int i = 0; i < Integer.parseInt(value); i++) activity.prefsFragment.H("pref_about").performClick();
+                for (int i = 0; i < Integer.parseInt(value); i++) activity.prefsFragment.findPreference("pref_about").performClick();
                 System.out.println("After " + value + " taps on About: toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
-                System.out.println("  pref_world entries: " + Arrays.toString(((ListPreference) activity.prefsFragment.H("pref_world")).U));
-                System.out.println("  pref_multiworld entries: " + Arrays.toString(((MultiSelectListPreference) activity.prefsFragment.H("pref_multiworld")).U));
+                System.out.println("  pref_world entries: " + Arrays.toString(((ListPreference) activity.prefsFragment.findPreference("pref_world")).entries));
+                System.out.println("  pref_multiworld entries: " + Arrays.toString(((MultiSelectListPreference) activity.prefsFragment.findPreference("pref_multiworld")).entries));
             } else {
-                change(activity.prefsFragment.H(key), value);
+                change(activity.prefsFragment.findPreference(key), value);
                 System.out.println("After setting " + key + " to " + value + " (stored: "
-                        + activity.prefsFragment.U.c().getAll().get(key) + "):");
-                print(activity.prefsFragment.U.g, "  ");
+                        + activity.prefsFragment.preferenceManager.getSharedPreferences().getAll().get(key) + "):");
+                print(activity.prefsFragment.preferenceManager.preferenceScreen, "  ");
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +112,7 @@ public class SettingsStart {
             if (((CheckBoxPreference) preference).checked != Boolean.parseBoolean(value)) preference.performClick();
         } else {
             preference.performClick();
-            CharSequence[] values = ((ListPreference) preference).V;
+            CharSequence[] values = ((ListPreference) preference).entryValues;
             for (int i = 0; i < values.length; i++) {
                 if (values[i].toString().equals(value)) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
             }
@@ -122,10 +122,10 @@ public class SettingsStart {
 
     private static void print(PreferenceGroup group, String indent) {
         for (Preference p : group.children) {
-            if (!p.x) continue;
+            if (!p.visible) continue;
             String value = "";
-            if (p instanceof ListPreference) value = " = " + ((ListPreference) p).value + " of " + Arrays.toString(((ListPreference) p).V);
-            if (p instanceof MultiSelectListPreference) value = " = " + ((MultiSelectListPreference) p).values + " of " + Arrays.toString(((MultiSelectListPreference) p).V);
+            if (p instanceof ListPreference) value = " = " + ((ListPreference) p).value + " of " + Arrays.toString(((ListPreference) p).entryValues);
+            if (p instanceof MultiSelectListPreference) value = " = " + ((MultiSelectListPreference) p).values + " of " + Arrays.toString(((MultiSelectListPreference) p).entryValues);
             System.out.println(indent + p.toString().replace("\n", "\\n") + value);
             if (p instanceof PreferenceGroup) print((PreferenceGroup) p, indent + "  ");
         }

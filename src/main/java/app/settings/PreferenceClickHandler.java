@@ -13,9 +13,6 @@ import androidx.preference.Preference;
 
 import com.pritera.android.ebsw.full.settings.SettingsActivity;
 
-import app.preference.PreferenceChangeListener;
-import app.preference.PreferenceClickListener;
-
 import logging.AppLog;
 
 import app.permission.PermissionHelper;
@@ -29,7 +26,7 @@ import java.util.Set;
 
 import com.pritera.android.ebsw.full.R;
 
-public final class PreferenceClickHandler implements PreferenceClickListener, PreferenceChangeListener {
+public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final int kind;
     public final SettingsFragment fragment;
     public PreferenceClickHandler(SettingsFragment settingsFragment, int type) {
@@ -184,7 +181,7 @@ public final class PreferenceClickHandler implements PreferenceClickListener, Pr
                 fragment.updateDurationPreference((Set<String>) newValue);
                 return true;
             case 4:
-                fragment.updateScrollPreferences((Boolean) newValue, fragment.U.c().getString("pref_scrollDir", ""));
+                fragment.updateScrollPreferences((Boolean) newValue, fragment.preferenceManager.getSharedPreferences().getString("pref_scrollDir", ""));
                 return true;
             case 7:
                 Context context = fragment.h();
@@ -205,7 +202,7 @@ public final class PreferenceClickHandler implements PreferenceClickListener, Pr
                 fragment.updateWeatherStatus();
                 return true;
             case 8:
-                fragment.updateScrollPreferences(fragment.U.c().getBoolean("pref_anim", true), (String) newValue);
+                fragment.updateScrollPreferences(fragment.preferenceManager.getSharedPreferences().getBoolean("pref_anim", true), (String) newValue);
                 return true;
             default:
                 return true;

@@ -26,9 +26,9 @@ import com.pritera.android.ebsw.full.settings.SettingsActivity;
 import app.wallpaper.SpriteLayer;
 import location.api.GameDataLoader;
 import logging.AppLog;
-import m0.q_2;
-import prefs.PreferenceUpdateHelper;
-import m0.u_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceInflater;
 import prefs.PreferenceMigrator;
 import com.pritera.android.ebsw.full.R;
 
@@ -43,7 +43,7 @@ import java.util.Set;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SettingsFragment extends q_2 {
+public final class SettingsFragment extends PreferenceFragmentCompat {
     public final SettingsActivity activity;
     public boolean multiworldEnabled;
     public int retryCount;
@@ -53,7 +53,7 @@ public final class SettingsFragment extends q_2 {
     }
 
     @Override
-    public final void I(String rootKey) {
+    public final void onCreatePreferences(String rootKey) {
         GameDataLoader gameDataLoader;
         Context context = h();
         // Without a context no loader is made, so migration, the visible-name set and
@@ -66,7 +66,7 @@ public final class SettingsFragment extends q_2 {
         Context context2 = h();
         if (context2 != null && gameDataLoader != null) {
             // The package name plus "_preferences" in mode 0 (private) is the file the preference
-            // library uses by default, so the values read through U.c() below are already
+            // library uses by default, so the values read through getSharedPreferences() below are already
             // migrated.
             SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName() + "_preferences", 0);
             PreferenceMigrator.migrate(sharedPreferences, gameDataLoader);
@@ -83,7 +83,7 @@ public final class SettingsFragment extends q_2 {
                 }
             }
         }
-        SharedPreferences preferences = U.c();
+        SharedPreferences preferences = preferenceManager.getSharedPreferences();
         if (preferences != null) {
             // multiworldEnabled turns true as soon as one saved selection matches a visible layer
             // name. Saved names with no matching layer are ignored.
@@ -96,58 +96,58 @@ public final class SettingsFragment extends q_2 {
                 }
             }
         }
-        // Every U.g.z and H lookup below searches the screen this call installs, so it has to run
+        // Every findPreference lookup below searches the screen this call installs, so it has to run
         // first.
         loadPreferencesInternal(R.xml.wallpaper_settings, rootKey);
-        Preference aboutPref = U.g.z("pref_about");
+        Preference aboutPref = preferenceManager.preferenceScreen.findPreference("pref_about");
         if (aboutPref != null) {
-            aboutPref.w(k().getString(R.string.version_summary, k().getString(R.string.version)));
+            aboutPref.setSummary(k().getString(R.string.version_summary, k().getString(R.string.version)));
         }
-        MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) U.g.z("pref_multiworld");
+        MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) preferenceManager.preferenceScreen.findPreference("pref_multiworld");
         if (multiSelectListPreference != null) {
-            multiSelectListPreference.f = new PreferenceClickHandler(this, 2);
+            multiSelectListPreference.onChangeListener = new PreferenceClickHandler(this, 2);
         }
-        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) U.g.z("pref_anim");
+        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preferenceManager.preferenceScreen.findPreference("pref_anim");
         if (checkBoxPreference != null) {
-            checkBoxPreference.f = new PreferenceClickHandler(this, 4);
+            checkBoxPreference.onChangeListener = new PreferenceClickHandler(this, 4);
         }
-        Preference ratePref = U.g.z("pref_rate");
+        Preference ratePref = preferenceManager.preferenceScreen.findPreference("pref_rate");
         if (ratePref != null) {
-            ratePref.g = new PreferenceClickHandler(this, 5);
+            ratePref.onClickListener = new PreferenceClickHandler(this, 5);
         }
-        Preference openWeatherMapPref = U.g.z("pref_openweathermap");
+        Preference openWeatherMapPref = preferenceManager.preferenceScreen.findPreference("pref_openweathermap");
         if (openWeatherMapPref != null) {
-            openWeatherMapPref.g = new PreferenceClickHandler(this, 6);
+            openWeatherMapPref.onClickListener = new PreferenceClickHandler(this, 6);
         }
-        ListPreference listPreference = (ListPreference) H("pref_weather");
+        ListPreference listPreference = (ListPreference) findPreference("pref_weather");
         if (listPreference != null) {
-            listPreference.f = new PreferenceClickHandler(this, 7);
+            listPreference.onChangeListener = new PreferenceClickHandler(this, 7);
         }
         if (gameDataLoader != null) {
             updateWorldPreferences(gameDataLoader);
         }
         // When multiworldEnabled is true, pref_about gets no click handler here, only its summary.
         if (!multiworldEnabled) {
-            Preference aboutClickPref = H("pref_about");
+            Preference aboutClickPref = findPreference("pref_about");
             if (aboutClickPref != null) {
-                aboutClickPref.g = new WorldUnlockHandler(this, gameDataLoader);
+                aboutClickPref.onClickListener = new WorldUnlockHandler(this, gameDataLoader);
             }
         }
-        Preference scrollDirPref = U.g.z("pref_scrollDir");
+        Preference scrollDirPref = preferenceManager.preferenceScreen.findPreference("pref_scrollDir");
         if (scrollDirPref != null) {
-            scrollDirPref.f = new PreferenceClickHandler(this, 8);
+            scrollDirPref.onChangeListener = new PreferenceClickHandler(this, 8);
         }
-        SharedPreferences animPrefs = U.c();
-        // pref_anim defaults to true. If U.c() returns null, null is passed and
+        SharedPreferences animPrefs = preferenceManager.getSharedPreferences();
+        // pref_anim defaults to true. If getSharedPreferences() returns null, null is passed and
         // updateScrollPreferences changes nothing.
         Boolean boolean1 = animPrefs != null ? Boolean.valueOf(animPrefs.getBoolean("pref_anim", true)) : null;
-        SharedPreferences scrollPrefs = U.c();
+        SharedPreferences scrollPrefs = preferenceManager.getSharedPreferences();
         updateScrollPreferences(boolean1, scrollPrefs != null ? scrollPrefs.getString("pref_scrollDir", "") : null);
-        SharedPreferences multiworldPrefs = U.c();
+        SharedPreferences multiworldPrefs = preferenceManager.getSharedPreferences();
         updateDurationPreference(multiworldPrefs != null ? multiworldPrefs.getStringSet("pref_multiworld", SetsKt.emptySet()) : null);
-        Preference supportPref = U.g.z("pref_support");
+        Preference supportPref = preferenceManager.preferenceScreen.findPreference("pref_support");
         if (supportPref != null) {
-            supportPref.g = new PreferenceClickHandler(this, 9);
+            supportPref.onClickListener = new PreferenceClickHandler(this, 9);
         }
         if (Build.VERSION.SDK_INT >= 33) {
             Object systemService = null;
@@ -155,32 +155,32 @@ public final class SettingsFragment extends q_2 {
                 systemService = h().getSystemService("notification");
             }
             NotificationManager notificationManager = (NotificationManager) systemService;
-            Preference notificationPref = U.g.z("pref_notifications_enabled");
+            Preference notificationPref = preferenceManager.preferenceScreen.findPreference("pref_notifications_enabled");
             if (notificationManager.areNotificationsEnabled()) {
                 if (notificationPref != null) {
-                    notificationPref.w("Enabled");
+                    notificationPref.setSummary("Enabled");
                 }
                 if (notificationPref != null) {
-                    notificationPref.g = new MergedCallback(8);
+                    notificationPref.onClickListener = new MergedCallback(8);
                 }
             } else {
                 if (notificationPref != null) {
-                    notificationPref.w("Disabled - Tap to request permissions");
+                    notificationPref.setSummary("Disabled - Tap to request permissions");
                 }
                 if (notificationPref != null) {
-                    notificationPref.g = new PreferenceClickHandler(this, 3);
+                    notificationPref.onClickListener = new PreferenceClickHandler(this, 3);
                 }
             }
         } else {
-            Preference notificationPref = U.g.z("pref_notifications_enabled");
+            Preference notificationPref = preferenceManager.preferenceScreen.findPreference("pref_notifications_enabled");
             // Below API 33 the x flag is cleared once. Removing the runnable before posting it
             // leaves at most one copy pending on the handler.
-            if (notificationPref != null && notificationPref.x) {
-                notificationPref.x = false;
-                PreferenceUpdateHelper preferenceUpdateHelper = notificationPref.H;
+            if (notificationPref != null && notificationPref.visible) {
+                notificationPref.visible = false;
+                PreferenceGroupAdapter preferenceUpdateHelper = notificationPref.adapter;
                 if (preferenceUpdateHelper != null) {
                     Handler handler = preferenceUpdateHelper.handler;
-                    androidx.activity.e runnable = preferenceUpdateHelper.syncRunnable;
+                    Runnable runnable = preferenceUpdateHelper.syncRunnable;
                     handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 }
@@ -195,15 +195,15 @@ public final class SettingsFragment extends q_2 {
      */
     public final void updateScrollPreferences(Boolean scrollEnabled, String directionSummary) {
         if (scrollEnabled != null) {
-            ListPreference scrollDirPref = (ListPreference) U.g.z("pref_scrollDir");
+            ListPreference scrollDirPref = (ListPreference) preferenceManager.preferenceScreen.findPreference("pref_scrollDir");
             if (scrollDirPref != null) {
-                scrollDirPref.u(scrollEnabled);
+                scrollDirPref.setEnabled(scrollEnabled);
             }
 
-            Preference scrollSpeedPref = U.g.z("pref_scrollSpeed2");
+            Preference scrollSpeedPref = preferenceManager.preferenceScreen.findPreference("pref_scrollSpeed2");
             if (scrollSpeedPref != null) {
                 boolean enableSpeed = scrollEnabled && !Intrinsics.areEqual(directionSummary, "NONE");
-                scrollSpeedPref.u(enableSpeed);
+                scrollSpeedPref.setEnabled(enableSpeed);
             }
         }
     }
@@ -215,21 +215,21 @@ public final class SettingsFragment extends q_2 {
      * summary.
      */
     public final void updateDurationPreference(Set<String> selectedWorlds) {
-        ListPreference durationPref = (ListPreference) U.g.z("pref_multiworld_duration");
+        ListPreference durationPref = (ListPreference) preferenceManager.preferenceScreen.findPreference("pref_multiworld_duration");
         if (selectedWorlds != null) {
             if (selectedWorlds.size() > 1) {
                 if (durationPref != null) {
-                    durationPref.u(true);
+                    durationPref.setEnabled(true);
                 }
                 if (durationPref != null) {
-                    durationPref.w(k().getString(R.string.pref_multiworld_duration_summary));
+                    durationPref.setSummary(k().getString(R.string.pref_multiworld_duration_summary));
                 }
             } else {
                 if (durationPref != null) {
-                    durationPref.u(false);
+                    durationPref.setEnabled(false);
                 }
                 if (durationPref != null) {
-                    durationPref.w(k().getString(R.string.pref_multiworld_duration_summary_disabled));
+                    durationPref.setSummary(k().getString(R.string.pref_multiworld_duration_summary_disabled));
                 }
             }
         }
@@ -242,8 +242,8 @@ public final class SettingsFragment extends q_2 {
      * in item order. items must be a non-null ArrayList.
      */
     public final void updateWorldPreferences(GameDataLoader gameDataLoader) {
-        ListPreference listPreference = (ListPreference) H("pref_world");
-        MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) H("pref_multiworld");
+        ListPreference listPreference = (ListPreference) findPreference("pref_world");
+        MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) findPreference("pref_multiworld");
         ArrayList items = (ArrayList) gameDataLoader.items;
         int size = items.size();
         int i = 0;
@@ -263,19 +263,19 @@ public final class SettingsFragment extends q_2 {
                 i3++;
             }
         }
-        // One array instance is handed to A and V of the list and to U and V of the multi-select,
+        // One array instance is handed to the entries and entry values of the list and of the multi-select,
         // so each slot holds the same string in all four places.
         if (listPreference != null) {
-            listPreference.A(charSequenceArr);
+            listPreference.setEntries(charSequenceArr);
         }
         if (listPreference != null) {
-            listPreference.V = charSequenceArr;
+            listPreference.entryValues = charSequenceArr;
         }
         if (multiSelectListPreference != null) {
-            multiSelectListPreference.U = charSequenceArr;
+            multiSelectListPreference.entries = charSequenceArr;
         }
         if (multiSelectListPreference != null) {
-            multiSelectListPreference.V = charSequenceArr;
+            multiSelectListPreference.entryValues = charSequenceArr;
         }
     }
 
@@ -294,7 +294,7 @@ public final class SettingsFragment extends q_2 {
 
         MergedCallback defaultListener = new MergedCallback(9);
         PreferenceClickHandler permissionListener = new PreferenceClickHandler(this, 1);
-        Preference weatherStatusPref = H("pref_weather_status");
+        Preference weatherStatusPref = findPreference("pref_weather_status");
 
         boolean needPermissionText;
 
@@ -441,7 +441,7 @@ public final class SettingsFragment extends q_2 {
                     needPermissionText = false;
             }
 
-            weatherStatusPref.w(statusText);
+            weatherStatusPref.setSummary(statusText);
         } else {
             needPermissionText = false;
         }
@@ -451,47 +451,47 @@ public final class SettingsFragment extends q_2 {
         if (needPermissionText) {
             AppLog.log("Setting premission listener");
             if (weatherStatusPref != null) {
-                weatherStatusPref.g = permissionListener;
+                weatherStatusPref.onClickListener = permissionListener;
             }
         } else {
             AppLog.log("Setting default listener");
             if (weatherStatusPref != null) {
-                weatherStatusPref.g = defaultListener;
+                weatherStatusPref.onClickListener = defaultListener;
             }
         }
     }
 
     // Inflates the preference XML and installs the screen for rootKey (or the whole tree) as root.
     private void loadPreferencesInternal(int resId, String rootKey) {
-        // U must already be set, which happens in super.onCreate.
-        if (U == null) {
+        // preferenceManager must already be set, which happens in super.onCreate.
+        if (preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
 
         Context context = A();
-        // U.e stays true only for the inflation and the k(U) call. Any pending editor is applied
+        // noCommit stays true only for the inflation and the onAttachedToHierarchy call. Any pending editor is applied
         // once before it is reset.
-        U.e = true;
-        u_2 inflater = new u_2(context, U);
+        preferenceManager.noCommit = true;
+        PreferenceInflater inflater = new PreferenceInflater(context, preferenceManager);
         XmlResourceParser parser = context.getResources().getXml(resId);
         PreferenceGroup inflated;
         try {
-            inflated = inflater.c(parser);
+            inflated = inflater.inflate(parser);
         } finally {
             // The parser is closed even when inflation throws.
             parser.close();
         }
         PreferenceScreen preferenceScreen = (PreferenceScreen) inflated;
-        preferenceScreen.k(U);
-        SharedPreferences.Editor editor = U.d;
+        preferenceScreen.onAttachedToHierarchy(preferenceManager);
+        SharedPreferences.Editor editor = preferenceManager.editor;
         if (editor != null) {
             editor.apply();
         }
-        U.e = false;
+        preferenceManager.noCommit = false;
 
         PreferenceScreen screen = preferenceScreen;
         if (rootKey != null) {
-            Object found = preferenceScreen.z(rootKey);
+            Object found = preferenceScreen.findPreference(rootKey);
             // rootKey must name a nested PreferenceScreen; any other preference or a missing key
             // throws.
             if (!(found instanceof PreferenceScreen)) {
@@ -500,18 +500,18 @@ public final class SettingsFragment extends q_2 {
             screen = (PreferenceScreen) found;
         }
 
-        // The screen is only replaced when it differs. The old one gets n(), and message 1 is
-        // queued only if X is set and it is not already pending, so repeated calls queue one
+        // The screen is only replaced when it differs. The old one gets onDetached(), and message 1 is
+        // queued only if initDone is set and it is not already pending, so repeated calls queue one
         // message.
-        if (screen != U.g) {
-            PreferenceGroup preferenceGroup = U.g;
+        if (screen != preferenceManager.preferenceScreen) {
+            PreferenceGroup preferenceGroup = preferenceManager.preferenceScreen;
             if (preferenceGroup != null) {
-                preferenceGroup.n();
+                preferenceGroup.onDetached();
             }
-            U.g = screen;
-            W = true;
-            if (X && !Z.hasMessages(1)) {
-                Z.obtainMessage(1).sendToTarget();
+            preferenceManager.preferenceScreen = screen;
+            havePrefs = true;
+            if (initDone && !handler.hasMessages(1)) {
+                handler.obtainMessage(1).sendToTarget();
             }
         }
     }

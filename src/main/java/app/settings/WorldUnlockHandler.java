@@ -9,8 +9,6 @@ import scene.AnimationFactoryOwner;
 
 import location.api.GameDataLoader;
 
-import app.preference.PreferenceClickListener;
-
 import tiles.WorldState;
 
 import sprite.AnimatedTileSprite;
@@ -21,7 +19,7 @@ import sprite.FrameTimeline;
  * for createAnimation, SettingsFragment and GameDataLoader for clicks. Calling the method that
  * does not match the constructor arguments throws ClassCastException.
  */
-public final class WorldUnlockHandler implements PreferenceClickListener, AnimationFactoryOwner {
+public final class WorldUnlockHandler implements Preference.OnPreferenceClickListener, AnimationFactoryOwner {
     public final Object owner;
     public final Object world;
 

@@ -116,8 +116,7 @@ import notification.NotificationBuilder;
 
 import pairs.RectPair;
 
-import app.preference.PreferenceClickListener;
-import prefs.PreferenceUpdateHelper;
+import androidx.preference.PreferenceGroupAdapter;
 
 import recycler.BoundsState;
 import recycler.FlagEntry;
@@ -157,7 +156,7 @@ import app.wallpaper.WallpaperException;
  * casts them to the types its kind stores, so calling a method meant for another kind ends in
  * ClassCastException.
  */
-public final class GameDataLoader implements RemoteOperation, CompatCallback, PreferenceClickListener, TaskCallback {
+public final class GameDataLoader implements RemoteOperation, CompatCallback, Preference.OnPreferenceClickListener, TaskCallback {
     public final int kind;
 
     public Object items;
@@ -1130,10 +1129,10 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        ((PreferenceGroup)this.items).T = Integer.MAX_VALUE;
-        PreferenceUpdateHelper updatehelper = (PreferenceUpdateHelper)this.lookup;
+        ((PreferenceGroup)this.items).initialExpandedChildrenCount = Integer.MAX_VALUE;
+        PreferenceGroupAdapter updatehelper = (PreferenceGroupAdapter)this.lookup;
         Handler handler = updatehelper.handler;
-        androidx.activity.e bindingtask = updatehelper.syncRunnable;
+        Runnable bindingtask = updatehelper.syncRunnable;
         // Removing the runnable before posting it keeps at most one sync pending, however many
         // clicks arrive.
         handler.removeCallbacks(bindingtask);

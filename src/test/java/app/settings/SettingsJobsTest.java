@@ -62,7 +62,7 @@ public class SettingsJobsTest {
     }
 
     private static Preference tap(SettingsActivity activity, String key) {
-        Preference preference = activity.prefsFragment.H(key);
+        Preference preference = activity.prefsFragment.findPreference(key);
         preference.performClick();
         idle();
         return preference;
@@ -71,13 +71,13 @@ public class SettingsJobsTest {
     /** Picks the entry {@code value} in the list dialog of {@code key}, as the user does. */
     private static Preference pick(SettingsActivity activity, String key, String value) {
         ListPreference preference = (ListPreference) tap(activity, key);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(preference.V).indexOf(value));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(preference.entryValues).indexOf(value));
         idle();
         return preference;
     }
 
     private static String summary(SettingsActivity activity, String key) {
-        return String.valueOf(activity.prefsFragment.H(key).summary);
+        return String.valueOf(activity.prefsFragment.findPreference(key).summary);
     }
 
     private static void idle() {
@@ -85,9 +85,9 @@ public class SettingsJobsTest {
     }
 
     private static CharSequence[] worlds(SettingsActivity activity) {
-        assertArrayEquals(((ListPreference) activity.prefsFragment.H("pref_world")).V,
-                ((MultiSelectListPreference) activity.prefsFragment.H("pref_multiworld")).V);
-        return ((ListPreference) activity.prefsFragment.H("pref_world")).V;
+        assertArrayEquals(((ListPreference) activity.prefsFragment.findPreference("pref_world")).entryValues,
+                ((MultiSelectListPreference) activity.prefsFragment.findPreference("pref_multiworld")).entryValues);
+        return ((ListPreference) activity.prefsFragment.findPreference("pref_world")).entryValues;
     }
 
     @Test
@@ -129,7 +129,7 @@ public class SettingsJobsTest {
     @Test
     public void durationAndScrollEntriesFollowTheOtherValues() {
         SettingsActivity activity = open();
-        Preference duration = activity.prefsFragment.H("pref_multiworld_duration");
+        Preference duration = activity.prefsFragment.findPreference("pref_multiworld_duration");
         assertFalse(duration.enabled);
         assertEquals(app.getString(R.string.pref_multiworld_duration_summary_disabled), duration.summary);
 
@@ -142,8 +142,8 @@ public class SettingsJobsTest {
         assertTrue(duration.enabled);
         assertEquals(app.getString(R.string.pref_multiworld_duration_summary), duration.summary);
 
-        Preference direction = activity.prefsFragment.H("pref_scrollDir");
-        Preference speed = activity.prefsFragment.H("pref_scrollSpeed2");
+        Preference direction = activity.prefsFragment.findPreference("pref_scrollDir");
+        Preference speed = activity.prefsFragment.findPreference("pref_scrollSpeed2");
         pick(activity, "pref_scrollDir", "NONE");
         assertTrue(direction.enabled);
         assertFalse(speed.enabled);

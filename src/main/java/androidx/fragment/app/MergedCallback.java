@@ -3,7 +3,6 @@ package androidx.fragment.app;
 import android.location.Location;
 
 import androidx.preference.Preference;
-import app.preference.PreferenceClickListener;
 import app.weather.LocationUpdater;
 import java.util.ArrayList;
 import tasks.Task;
@@ -14,7 +13,7 @@ import tasks.TaskCallback;
  * Kinds: 8 and 9 preference clicks that only consume the click; 10 and 11 the results of the
  * current and the last location requests; 20 the ease of a fade-out.
  */
-public final class MergedCallback implements PreferenceClickListener, TaskCallback {
+public final class MergedCallback implements Preference.OnPreferenceClickListener, TaskCallback {
     public final int kind;
 
     public MergedCallback(int kind) {

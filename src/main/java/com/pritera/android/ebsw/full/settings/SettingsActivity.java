@@ -104,14 +104,14 @@ public final class SettingsActivity extends BaseActivity {
                 // skipped.
                 Preference pref_weather_status = this.prefsFragment.findPreference("pref_weather_status");
                 if(pref_weather_status != null){
-                    pref_weather_status.w("Error: Location permission denied.\nTap to open app settings");
+                    pref_weather_status.setSummary("Error: Location permission denied.\nTap to open app settings");
                 }
                 if(pref_weather_status != null){
                     PreferenceClickHandler handler = new PreferenceClickHandler(
                             this.prefsFragment,
                             0
                     );
-                    pref_weather_status.g = handler;
+                    pref_weather_status.onClickListener = handler;
                 }
             }
         }

@@ -1,38 +1,28 @@
 // Stand-in for androidx PreferenceInflater: builds the preference tree from an XML resource
 // (unqualified tag names, android: attributes).
-package m0;
+package androidx.preference;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.TypedValue;
 import android.view.InflateException;
 
-import androidx.preference.CheckBoxPreference;
-import androidx.preference.ListPreference;
-import androidx.preference.MultiSelectListPreference;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceManager;
-import androidx.preference.PreferenceScreen;
-import androidx.preference.SeekBarPreference;
 
 import java.util.ArrayDeque;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public final class u_2 {
+public final class PreferenceInflater {
     private static final String NS = "http://schemas.android.com/apk/res/android";
     private final Context context;
     private final PreferenceManager manager;
 
-    public u_2(Context context, PreferenceManager manager) {
+    public PreferenceInflater(Context context, PreferenceManager manager) {
         this.context = context;
         this.manager = manager;
     }
 
-    /** inflate(parser, null) */
-    public PreferenceGroup c(XmlResourceParser parser) {
+    public PreferenceGroup inflate(XmlResourceParser parser) {
         ArrayDeque<Preference> open = new ArrayDeque<>();
         Preference root = null;
         try {
@@ -84,11 +74,11 @@ public final class u_2 {
         p.enabled = parser.getAttributeBooleanValue(NS, "enabled", true);
         p.persistent = parser.getAttributeBooleanValue(NS, "persistent", true);
         if (p instanceof ListPreference) {
-            ((ListPreference) p).U = array(parser, "entries");
-            ((ListPreference) p).V = array(parser, "entryValues");
+            ((ListPreference) p).entries = array(parser, "entries");
+            ((ListPreference) p).entryValues = array(parser, "entryValues");
         } else if (p instanceof MultiSelectListPreference) {
-            ((MultiSelectListPreference) p).U = array(parser, "entries");
-            ((MultiSelectListPreference) p).V = array(parser, "entryValues");
+            ((MultiSelectListPreference) p).entries = array(parser, "entries");
+            ((MultiSelectListPreference) p).entryValues = array(parser, "entryValues");
         } else if (p instanceof SeekBarPreference) {
             ((SeekBarPreference) p).max = parser.getAttributeIntValue(NS, "max", 100);
         }

@@ -1,20 +1,18 @@
 // Stand-in for androidx PreferenceGroupAdapter: shows the screen's rows and re-syncs them
 // (after a visibility change) through its handler and sync runnable.
-package prefs;
+package androidx.preference;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-import androidx.preference.PreferenceGroup;
-
-public final class PreferenceUpdateHelper {
+public final class PreferenceGroupAdapter {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final androidx.activity.e syncRunnable = new androidx.activity.e(this);
+    public final Runnable syncRunnable = this::sync;
     public final PreferenceGroup group;
     public final LinearLayout list;
 
-    public PreferenceUpdateHelper(PreferenceGroup group, LinearLayout list) {
+    public PreferenceGroupAdapter(PreferenceGroup group, LinearLayout list) {
         this.group = group;
         this.list = list;
     }
