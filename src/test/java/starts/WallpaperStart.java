@@ -15,6 +15,8 @@ import android.service.wallpaper.WallpaperService;
 
 import app.color.Color2;
 import app.render.SceneRenderer;
+import app.thread.RenderThread;
+import app.wallpaper.WallpaperEngine;
 import app.weather.WeatherUpdater;
 import app.weather2.Sky;
 import com.pritera.android.ebsw.full.WallpaperMain;
@@ -156,6 +158,24 @@ public class WallpaperStart {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Waits until the render thread has loaded the game and started the wallpaper: it takes a
+     * render request only once its surface callbacks have returned.
+     */
+    public static void awaitRenderThread(WallpaperService.Engine engine) throws InterruptedException {
+        RenderThread thread = ((WallpaperEngine) engine).renderThread;
+        synchronized (thread.lock) {
+            thread.requestRender = true;
+            thread.lock.notifyAll();
+        }
+        for (int i = 0; i < 400; i++) {
+            synchronized (thread.lock) {
+                if (!thread.requestRender) return;
+            }
+            Thread.sleep(25);
         }
     }
 

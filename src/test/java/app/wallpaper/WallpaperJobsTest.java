@@ -44,6 +44,7 @@ public class WallpaperJobsTest {
         ReflectionHelpers.setField(engine, "mReportedVisible", true);
         engine.onVisibilityChanged(true);
         waitFor(() -> w.gameScene != null && w.gameScene.isActive());
+        starts.WallpaperStart.awaitRenderThread(engine);
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -148,6 +149,8 @@ public class WallpaperJobsTest {
             BaseWallpaperService.scrollDirectionPref = "LEFT";
             List<Actor> first = new ArrayList<>(w.unusedHolderB.children);
             for (int i = 0; i < 60; i++) w.sceneHolder.update(0.5f);
+            // One still tick recolours an object that the last tick spawned after the recolouring.
+            w.sceneHolder.update(0f);
             assertTrue(w.unusedHolderB.getChildCount() > 0);
             for (Actor a : w.unusedHolderB.children) {
                 assertTrue(!first.contains(a) && a.x >= -((TileSprite) a).width && a.x <= BaseWallpaperService.surfaceWidth);

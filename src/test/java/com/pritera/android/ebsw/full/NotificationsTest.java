@@ -18,9 +18,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 
-import app.thread.RenderThread;
-import app.wallpaper.WallpaperEngine;
-
 import com.pritera.android.ebsw.full.settings.SettingsActivity;
 
 import org.junit.After;
@@ -75,17 +72,7 @@ public class NotificationsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        RenderThread thread = ((WallpaperEngine) engine).renderThread;
-        synchronized (thread.lock) {
-            thread.requestRender = true;
-            thread.lock.notifyAll();
-        }
-        for (int i = 0; i < 400; i++) {
-            synchronized (thread.lock) {
-                if (!thread.requestRender) break;
-            }
-            Thread.sleep(25);
-        }
+        WallpaperStart.awaitRenderThread(engine);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
