@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
 
-public abstract class PreferenceFragmentCompat extends t_2 {
+public abstract class PreferenceFragmentCompat extends Fragment {
     public PreferenceManager preferenceManager;
     public boolean havePrefs;
     /** the view is created */
@@ -29,7 +29,7 @@ public abstract class PreferenceFragmentCompat extends t_2 {
 
     @Override
     public void onCreate() {
-        preferenceManager = new PreferenceManager(A());
+        preferenceManager = new PreferenceManager(requireContext());
         onCreatePreferences(null);
     }
 

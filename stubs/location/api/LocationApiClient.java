@@ -40,7 +40,7 @@ public class LocationApiClient extends ApiClient {
                 return;
             }
             LocationManager manager = manager();
-            int priority = options.request.b;
+            int priority = options.request.priority;
             String provider = priority == 100 ? LocationManager.GPS_PROVIDER
                     : priority == 105 ? LocationManager.PASSIVE_PROVIDER : LocationManager.NETWORK_PROVIDER;
             if (!manager.isProviderEnabled(provider)) {
@@ -62,7 +62,7 @@ public class LocationApiClient extends ApiClient {
                 source.setResult(null);
             };
             manager.requestSingleUpdate(provider, listener, Looper.getMainLooper());
-            main.postDelayed(timeout[0], Math.max(0L, options.request.f - SystemClock.elapsedRealtime()));
+            main.postDelayed(timeout[0], Math.max(0L, options.request.expireAt - SystemClock.elapsedRealtime()));
         } catch (SecurityException e) {
             source.setException(e);
         }

@@ -7,9 +7,9 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class t_2 {
-    public w_2 t;
-    public k0_2 fragmentManager;
+public class Fragment {
+    public FragmentHostCallback host;
+    public FragmentManager fragmentManager;
     public int containerId;
 
     public void onCreate() {
@@ -20,38 +20,33 @@ public class t_2 {
     }
 
     public void performDestroy() {
-        t = null;
+        host = null;
     }
 
-    /** getContext */
-    public Context h() {
-        return t == null ? null : t.r;
+    public Context getContext() {
+        return host == null ? null : host.context;
     }
 
-    /** requireContext */
-    public Context A() {
-        Context context = h();
+    public Context requireContext() {
+        Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         }
         return context;
     }
 
-    /** getResources */
-    public Resources k() {
-        return A().getResources();
+    public Resources getResources() {
+        return requireContext().getResources();
     }
 
-    /** startActivity */
-    public void G(Intent intent) {
-        if (t == null) {
+    public void startActivity(Intent intent) {
+        if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
-        t.u.startActivity(intent);
+        host.activity.startActivity(intent);
     }
 
-    /** getParentFragmentManager */
-    public k0_2 j() {
+    public FragmentManager getParentFragmentManager() {
         if (fragmentManager == null) {
             throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
         }

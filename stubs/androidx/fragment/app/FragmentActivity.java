@@ -1,26 +1,23 @@
 // Stand-in for androidx FragmentActivity: a plain android.app.Activity that hosts fragments
 // (commits run at once; fragments are destroyed with the activity).
-package ui;
+package androidx.fragment.app;
 
 import android.app.Activity;
 
-import androidx.fragment.app.w_2;
+public class FragmentActivity extends Activity {
+    public static final class FragmentController {
+        public final FragmentHostCallback host;
 
-public class BaseActivity extends Activity {
-    /** FragmentController: {@code c} is the host. */
-    public static final class Controller {
-        public final w_2 c;
-
-        Controller(w_2 c) {
-            this.c = c;
+        FragmentController(FragmentHostCallback host) {
+            this.host = host;
         }
     }
 
-    public final Controller o = new Controller(new w_2(this));
+    public final FragmentController fragments = new FragmentController(new FragmentHostCallback(this));
 
     @Override
     protected void onDestroy() {
-        o.c.t.destroy();
+        fragments.host.fragmentManager.destroy();
         super.onDestroy();
     }
 }

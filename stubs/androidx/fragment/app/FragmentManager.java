@@ -7,20 +7,20 @@ import java.util.ArrayList;
 
 import location.api.GameDataLoader;
 
-public final class k0_2 {
-    public final w_2 n;
-    public t_2 p;
-    public final GameDataLoader k;
-    public final ArrayList<t_2> fragments = new ArrayList<>();
+public final class FragmentManager {
+    public final FragmentHostCallback host;
+    public Fragment parent;
+    public final GameDataLoader lifecycleCallbacksDispatcher;
+    public final ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public k0_2(w_2 host) {
-        this.n = host;
-        this.k = new GameDataLoader(this);
+    public FragmentManager(FragmentHostCallback host) {
+        this.host = host;
+        this.lifecycleCallbacksDispatcher = new GameDataLoader(this);
     }
 
-    void replace(int containerViewId, t_2 fragment) {
-        ViewGroup container = n.u.findViewById(containerViewId);
-        for (t_2 old : new ArrayList<>(fragments)) {
+    void replace(int containerViewId, Fragment fragment) {
+        ViewGroup container = host.activity.findViewById(containerViewId);
+        for (Fragment old : new ArrayList<>(fragments)) {
             if (old.containerId == containerViewId) {
                 fragments.remove(old);
                 old.performDestroy();
@@ -29,7 +29,7 @@ public final class k0_2 {
         fragments.add(fragment);
         fragment.containerId = containerViewId;
         fragment.fragmentManager = this;
-        fragment.t = n;
+        fragment.host = host;
         fragment.onCreate();
         if (container != null) {
             container.removeAllViews();
@@ -38,7 +38,7 @@ public final class k0_2 {
     }
 
     public void destroy() {
-        for (t_2 f : fragments) {
+        for (Fragment f : fragments) {
             f.performDestroy();
         }
         fragments.clear();

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Process;
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentHostCallback;
 import androidx.preference.Preference;
 
 import com.pritera.android.ebsw.full.settings.SettingsActivity;
@@ -42,19 +42,19 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 // string.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 SettingsFragment fragment = this.fragment;
-                intent.setData(Uri.fromParts("package", fragment.k().getString(
+                intent.setData(Uri.fromParts("package", fragment.getResources().getString(
                         R.string.market_id), null));
-                fragment.G(intent);
+                fragment.startActivity(intent);
                 return true;
             case 1:
                 AppLog.log("Permission listener tapped");
                 SettingsFragment fragment2 = this.fragment;
-                w_2 host = fragment2.t;
+                FragmentHostCallback host = fragment2.host;
                 boolean shouldShowRationale = false;
                 // The rationale is checked only with a non-null host on API 23+; otherwise it
                 // stays false and the permission is requested directly.
                 if (host != null) {
-                    SettingsActivity activity = host.u;
+                    SettingsActivity activity = host.activity;
                     if (Build.VERSION.SDK_INT >= 23)
                         shouldShowRationale = PermissionHelper.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION");
                 }
@@ -80,12 +80,12 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
             case 3:
                 AppLog.log("Tapped Notification Pref");
                 SettingsFragment notificationFragment = this.fragment;
-                w_2 notificationHost = notificationFragment.t;
+                FragmentHostCallback notificationHost = notificationFragment.host;
                 boolean showNotificationRationale = false;
                 // Same flow as kind 1, but for POST_NOTIFICATIONS with request code 123, and
                 // without log lines on either branch.
                 if (notificationHost != null) {
-                    SettingsActivity activity = notificationHost.u;
+                    SettingsActivity activity = notificationHost.activity;
                     if (Build.VERSION.SDK_INT >= 23)
                         showNotificationRationale = PermissionHelper.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS");
                 }
@@ -113,7 +113,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 SettingsFragment fragment3 = this.fragment;
                 // Opens the store listing for the package named by market_id through the market:
                 // scheme, which needs an installed store app to resolve.
-                Uri tempUri = Uri.parse("market://details?id=" + fragment3.k().getString(R.string.market_id));
+                Uri tempUri = Uri.parse("market://details?id=" + fragment3.getResources().getString(R.string.market_id));
                 intent2.setData(tempUri);
 
                 if (Build.VERSION.SDK_INT >= 21)
@@ -124,10 +124,10 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 // If no activity can handle the intent, the user sees a toast and the click
                 // reports false instead of crashing.
                 try {
-                    fragment3.G(intent2);
+                    fragment3.startActivity(intent2);
                     return true;
                 } catch (ActivityNotFoundException e) {}
-                Toast.makeText(fragment3.h(), "Sorry, a market app could not be found on your device", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment3.getContext(), "Sorry, a market app could not be found on your device", Toast.LENGTH_LONG).show();
                 return false;
             case 6:
                 SettingsFragment fragment4 = this.fragment;
@@ -142,10 +142,10 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
 
                 // False is returned when no browser resolves the link, after a toast explains why.
                 try {
-                    fragment4.G(intent3);
+                    fragment4.startActivity(intent3);
                     return true;
                 } catch (ActivityNotFoundException e) {}
-                Toast.makeText(fragment4.h(), "Sorry, a web browser could not be found on your device", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment4.getContext(), "Sorry, a web browser could not be found on your device", Toast.LENGTH_LONG).show();
                 return false;
         }
 
@@ -162,10 +162,10 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
         // The fallback for kinds 2, 4 and unknown values follows the same launch, toast and false
         // pattern.
         try {
-            fragment5.G(intent5);
+            fragment5.startActivity(intent5);
             return true;
         } catch (ActivityNotFoundException e) {}
-        Toast.makeText(fragment5.h(), "Sorry, a web browser could not be found on your device.", Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment5.getContext(), "Sorry, a web browser could not be found on your device.", Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -184,7 +184,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 fragment.updateScrollPreferences((Boolean) newValue, fragment.preferenceManager.getSharedPreferences().getString("pref_scrollDir", ""));
                 return true;
             case 7:
-                Context context = fragment.h();
+                Context context = fragment.getContext();
                 WallpaperMain.weatherSetting = (String) newValue;
                 if ("LOCATION".equals(newValue)) {
                     LocationUpdater.onLocationEnabledChanged(true);

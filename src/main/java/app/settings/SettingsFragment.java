@@ -55,7 +55,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public final void onCreatePreferences(String rootKey) {
         GameDataLoader gameDataLoader;
-        Context context = h();
+        Context context = getContext();
         // Without a context no loader is made, so migration, the visible-name set and
         // updateWorldPreferences are all skipped.
         if (context != null) {
@@ -63,7 +63,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         } else {
             gameDataLoader = null;
         }
-        Context context2 = h();
+        Context context2 = getContext();
         if (context2 != null && gameDataLoader != null) {
             // The package name plus "_preferences" in mode 0 (private) is the file the preference
             // library uses by default, so the values read through getSharedPreferences() below are already
@@ -101,7 +101,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         loadPreferencesInternal(R.xml.wallpaper_settings, rootKey);
         Preference aboutPref = preferenceManager.preferenceScreen.findPreference("pref_about");
         if (aboutPref != null) {
-            aboutPref.setSummary(k().getString(R.string.version_summary, k().getString(R.string.version)));
+            aboutPref.setSummary(getResources().getString(R.string.version_summary, getResources().getString(R.string.version)));
         }
         MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) preferenceManager.preferenceScreen.findPreference("pref_multiworld");
         if (multiSelectListPreference != null) {
@@ -151,8 +151,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
         if (Build.VERSION.SDK_INT >= 33) {
             Object systemService = null;
-            if (h() != null) {
-                systemService = h().getSystemService("notification");
+            if (getContext() != null) {
+                systemService = getContext().getSystemService("notification");
             }
             NotificationManager notificationManager = (NotificationManager) systemService;
             Preference notificationPref = preferenceManager.preferenceScreen.findPreference("pref_notifications_enabled");
@@ -222,14 +222,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     durationPref.setEnabled(true);
                 }
                 if (durationPref != null) {
-                    durationPref.setSummary(k().getString(R.string.pref_multiworld_duration_summary));
+                    durationPref.setSummary(getResources().getString(R.string.pref_multiworld_duration_summary));
                 }
             } else {
                 if (durationPref != null) {
                     durationPref.setEnabled(false);
                 }
                 if (durationPref != null) {
-                    durationPref.setSummary(k().getString(R.string.pref_multiworld_duration_summary_disabled));
+                    durationPref.setSummary(getResources().getString(R.string.pref_multiworld_duration_summary_disabled));
                 }
             }
         }
@@ -422,8 +422,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                             // The stored time is read as milliseconds since the epoch and
                             // formatted with the device's long date and time formats.
                             Date date = new Date(time);
-                            DateFormat longDateFormat = android.text.format.DateFormat.getLongDateFormat(h());
-                            DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(h());
+                            DateFormat longDateFormat = android.text.format.DateFormat.getLongDateFormat(getContext());
+                            DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getContext());
                             dateText = longDateFormat.format(date) + " " + timeFormat.format(date);
                             tempText = "Weather city is " + locationText + "\nWeather set to " + weatherTypeText + "\n" + detailsText + "Last updated: " + dateText;
                             break;
@@ -468,7 +468,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
 
-        Context context = A();
+        Context context = requireContext();
         // noCommit stays true only for the inflation and the onAttachedToHierarchy call. Any pending editor is applied
         // once before it is reset.
         preferenceManager.noCommit = true;

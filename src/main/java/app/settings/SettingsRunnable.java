@@ -25,13 +25,13 @@ public final class SettingsRunnable implements Runnable {
                 return;
             case 1:
                 SettingsFragment fragment = activity.prefsFragment;
-                if (fragment.h() != null) {
+                if (fragment.getContext() != null) {
                     fragment.updateWeatherStatus();
                 }
                 return;
             default:
                 SettingsFragment fragment2 = activity.prefsFragment;
-                if (fragment2.h() != null) {
+                if (fragment2.getContext() != null) {
                     fragment2.updateWeatherStatus();
                 }
                 return;

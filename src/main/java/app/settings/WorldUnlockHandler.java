@@ -53,7 +53,7 @@ public final class WorldUnlockHandler implements Preference.OnPreferenceClickLis
         // The unlock fires only on exactly the eighth click, so later clicks show no further
         // toast.
         if (fragment.retryCount == 8) {
-            Toast.makeText(fragment.h(), "Hidden Worlds Unlocked!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Hidden Worlds Unlocked!", Toast.LENGTH_SHORT).show();
             fragment.multiworldEnabled = true;
             // With a null loader the flag is still set, but the world preferences are not
             // refreshed.

@@ -103,16 +103,16 @@ public abstract class LocationUpdater {
         if (current) {
             AppLog.info("LocationUpdater: Getting current location");
             LocationRequest request = new LocationRequest();
-            request.j = true;
-            request.b = 104;
-            request.c = 0L;
+            request.waitForAccurateLocation = true;
+            request.priority = 104;
+            request.interval = 0L;
             // without an explicit fastest interval it follows a sixth of the interval
-            if (!request.e) {
+            if (!request.explicitFastestInterval) {
                 double requestedInterval = 0L;
-                request.d = (long) (requestedInterval / 6.0);
+                request.fastestInterval = (long) (requestedInterval / 6.0);
             }
-            request.e = true;
-            request.d = 0L;
+            request.explicitFastestInterval = true;
+            request.fastestInterval = 0L;
             // expire 30 seconds from now, saturating on overflow
             long elapsedRealtime = SystemClock.elapsedRealtime();
             long expireAt = Long.MAX_VALUE;
@@ -121,14 +121,14 @@ public abstract class LocationUpdater {
             if (30000L <= Long.MAX_VALUE - elapsedRealtime) {
                 expireAt = 30000L + elapsedRealtime;
             }
-            request.f = expireAt;
+            request.expireAt = expireAt;
             if (expireAt < 0L) {
-                request.f = 0L;
+                request.expireAt = 0L;
             }
             LocationRequestOptions options = new LocationRequestOptions(request, LocationRequestOptions.DEFAULTS, null, false, false, false, null, false, false, null, Long.MAX_VALUE);
             options.singleRequest = true;
-            long interval = request.c;
-            long maxWaitTime = request.i;
+            long interval = request.interval;
+            long maxWaitTime = request.maxWaitTime;
             // A max age cannot be combined with batching, so a max wait above the interval throws
             // before maxAge is set.
             if ((maxWaitTime < interval ? interval : maxWaitTime) > interval) {

@@ -25,9 +25,9 @@ import androidx.emoji2.text.o_2;
 import androidx.emoji2.text.p_2;
 import androidx.fragment.app.c_2;
 import androidx.fragment.app.SceneSettings;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.MergedCallback;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
@@ -547,7 +547,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
         this.items = fallback;
     }
 
-    public GameDataLoader(k0_2 host) {
+    public GameDataLoader(FragmentManager host) {
         this.kind = 4;
         this.items = new CopyOnWriteArrayList();
         this.lookup = host;
@@ -827,11 +827,11 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyH(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         // Parent managers are notified first, always with true, so the outermost level runs before
         // this one.
         if(parent != null) {
-            parent.j().k.notifyH(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyH(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -848,11 +848,11 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyI(boolean recursive) {
-        k0_2 mHost = (k0_2)this.lookup;
-        SettingsActivity context = mHost.n.r;
-        t_2 parent = mHost.p;
+        FragmentManager mHost = (FragmentManager)this.lookup;
+        SettingsActivity context = mHost.host.context;
+        Fragment parent = mHost.parent;
         if(parent != null) {
-            parent.j().k.notifyI(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyI(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -869,9 +869,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyJ(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyJ(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyJ(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -888,9 +888,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyK(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyK(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyK(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -907,9 +907,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyL(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyL(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyL(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -926,9 +926,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyM(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyM(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyM(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -945,11 +945,11 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyN(boolean recursive) {
-        k0_2 mHost = (k0_2)this.lookup;
-        SettingsActivity context = mHost.n.r;
-        t_2 parent = mHost.p;
+        FragmentManager mHost = (FragmentManager)this.lookup;
+        SettingsActivity context = mHost.host.context;
+        Fragment parent = mHost.parent;
         if(parent != null) {
-            parent.j().k.notifyN(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyN(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -966,9 +966,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyO(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyO(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyO(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -985,9 +985,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyP(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyP(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyP(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -1004,9 +1004,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyQ(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyQ(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyQ(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -1023,9 +1023,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyR(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyR(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyR(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -1042,9 +1042,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyS(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyS(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyS(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -1061,9 +1061,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyT(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyT(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyT(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();
@@ -1109,9 +1109,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     public void notifyU(boolean recursive) {
-        t_2 parent = ((k0_2)this.lookup).p;
+        Fragment parent = ((FragmentManager)this.lookup).parent;
         if(parent != null) {
-            parent.j().k.notifyU(true);
+            parent.getParentFragmentManager().lifecycleCallbacksDispatcher.notifyU(true);
         }
 
         Iterator callbacks = ((CopyOnWriteArrayList)this.items).iterator();

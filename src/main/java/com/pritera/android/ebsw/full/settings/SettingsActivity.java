@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.MergedCallback;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentHostCallback;
 import androidx.preference.Preference;
 
 import app.settings.ActivityHolder;
@@ -26,7 +26,7 @@ import app.weather.LocationUpdater;
 import app.weather.ResourcePool;
 import app.weather.WeatherUpdater;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import dialog.DialogParams;
 
 import java.util.Arrays;
@@ -42,10 +42,9 @@ import com.pritera.android.ebsw.full.R;
 /**
  * Settings screen. It hosts the preference fragment and reports location permission results to it.
  */
-public final class SettingsActivity extends BaseActivity {
+public final class SettingsActivity extends FragmentActivity {
 
     public static final int defaultValue = 0;
-
 
     public final SettingsFragment prefsFragment = new SettingsFragment(this);
     public final SettingsUiPoster statusListener = new SettingsUiPoster(this);
@@ -55,14 +54,14 @@ public final class SettingsActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.wallpaper_settings_layout);
-        k0_2 fm = ((w_2)o.c).t;
-        a_2 tr = new a_2(fm);
+        FragmentManager fm = fragments.host.fragmentManager;
+        BackStackRecord tr = new BackStackRecord(fm);
         int addedID = R.id.wallpaper_settings_container;
         // A zero container id skips adding the fragment and the listener, and takes the failure
         // path instead.
         if (addedID != 0) {
-            tr.e(addedID, this.prefsFragment, null, 2);
-            tr.d(false);
+            tr.doAddOp(addedID, this.prefsFragment, null, 2);
+            tr.commitInternal(false);
             // Removed in onDestroy, so the static list does not keep this activity alive.
             LocationUpdater.listeners.add(this.statusListener);
             WeatherUpdater.listeners.add(this.sceneListener);
