@@ -1,4 +1,4 @@
-// Stand-in for androidx Fragment: host, context, resources and startActivity of the host activity.
+// Stand-in for androidx Fragment (and its InstantiationException): host, context, resources and startActivity of the host activity.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -8,6 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
+    /** Merged with the GL matrix-stack overflow error (kind 1). */
+    public static class InstantiationException extends RuntimeException {
+        public InstantiationException(int kind) {
+            super("Matrix stack overflow");
+        }
+
+        public InstantiationException(String message) {
+            super(message);
+        }
+
+        public InstantiationException(String message, Exception cause) {
+            super(message, cause);
+        }
+    }
+
     public FragmentHostCallback host;
     public FragmentManager fragmentManager;
     public int containerId;

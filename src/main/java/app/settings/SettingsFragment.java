@@ -177,10 +177,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // leaves at most one copy pending on the handler.
             if (notificationPref != null && notificationPref.visible) {
                 notificationPref.visible = false;
-                PreferenceGroupAdapter preferenceUpdateHelper = notificationPref.adapter;
-                if (preferenceUpdateHelper != null) {
-                    Handler handler = preferenceUpdateHelper.handler;
-                    Runnable runnable = preferenceUpdateHelper.syncRunnable;
+                PreferenceGroupAdapter adapter = notificationPref.adapter;
+                if (adapter != null) {
+                    Handler handler = adapter.handler;
+                    Runnable runnable = adapter.syncRunnable;
                     handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 }

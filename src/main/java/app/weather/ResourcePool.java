@@ -23,7 +23,7 @@ import keys.DialogKeyListener;
 
 import java.io.Serializable;
 
-import ui.fragment.BaseFragment;
+import ui.fragment.MatrixStackOverflowException;
 
 /*
  * Depending on the constructor this holds an object pool, a stack of 4x4
@@ -187,7 +187,7 @@ public final class ResourcePool {
         // Holds up to 32 matrices: a push from offset 496 would write past 512, so it throws
         // instead.
         if (next >= 512) {
-            throw new BaseFragment();
+            throw new MatrixStackOverflowException();
         }
         float[] matrices = (float[]) this.pool;
         System.arraycopy(matrices, offset, matrices, next, 16);

@@ -20,10 +20,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.emoji2.text.EmojiSpan;
-import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.p_2;
-import androidx.fragment.app.c_2;
+import androidx.emoji2.text.FailureDeliveryRunnable;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.emoji2.text.DefaultGlyphChecker;
+import androidx.fragment.app.TypefaceDeliveryRunnable;
 import androidx.fragment.app.SceneSettings;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.MergedCallback;
@@ -553,7 +553,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
         this.lookup = host;
     }
 
-    public GameDataLoader(ColorSet transform, ObjectPool pool, p_2 cache) {
+    public GameDataLoader(ColorSet transform, ObjectPool pool, DefaultGlyphChecker cache) {
         this.kind = 2;
         this.items = transform;
         this.lookup = cache;
@@ -1130,9 +1130,9 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     @Override
     public boolean onPreferenceClick(Preference preference) {
         ((PreferenceGroup)this.items).initialExpandedChildrenCount = Integer.MAX_VALUE;
-        PreferenceGroupAdapter updatehelper = (PreferenceGroupAdapter)this.lookup;
-        Handler handler = updatehelper.handler;
-        Runnable bindingtask = updatehelper.syncRunnable;
+        PreferenceGroupAdapter adapter = (PreferenceGroupAdapter)this.lookup;
+        Handler handler = adapter.handler;
+        Runnable bindingtask = adapter.syncRunnable;
         // Removing the runnable before posting it keeps at most one sync pending, however many
         // clicks arrive.
         handler.removeCallbacks(bindingtask);
@@ -1194,11 +1194,11 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
         // on the handler's thread.
         if(resultCode == 0) {
             Typeface typeface = result.typeface;
-            handler.post(new c_2(job, typeface, 11, false));
+            handler.post(new TypefaceDeliveryRunnable(job, typeface, 11, false));
             return;
         }
 
-        handler.post(new n_2(job, resultCode));
+        handler.post(new FailureDeliveryRunnable(job, resultCode));
     }
 
     /**
@@ -1564,13 +1564,13 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
     }
 
     /**
-     * Reports whether emoji can be drawn with the paint and caches the answer in emoji.c: 0 means
+     * Reports whether emoji can be drawn with the paint and caches the answer in emoji.hasGlyph: 0 means
      * not yet checked, 1 unsupported, 2 supported. Later calls only read the cache.
      */
-    public boolean hasGlyph(CharSequence sequence, int start, int end, o_2 emoji) {
-        if(emoji.c == 0) {
-            p_2 paintcontroller = (p_2)this.lookup;
-            MetadataTable fontdata = emoji.b();
+    public boolean hasGlyph(CharSequence sequence, int start, int end, TypefaceEmojiRasterizer emoji) {
+        if(emoji.hasGlyph == 0) {
+            DefaultGlyphChecker paintcontroller = (DefaultGlyphChecker)this.lookup;
+            MetadataTable fontdata = emoji.getMetadataItem();
             int offset = fontdata.fieldOffset(8);
             // The version comes from field 8 of the metadata table. When the field is absent it
             // counts as 0.
@@ -1583,7 +1583,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                 if(sdk >= 23 || version <= sdk) {
                     // The StringBuilder is kept per thread and cleared before use, so concurrent
                     // callers never share text.
-                    ThreadLocal builders = p_2.b;
+                    ThreadLocal builders = DefaultGlyphChecker.stringBuilder;
                     if(builders.get() == null) {
                         builders.set(new StringBuilder());
                     }
@@ -1594,7 +1594,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                         builder.append(sequence.charAt(start));
                     }
 
-                    Paint paint = paintcontroller.a;
+                    Paint paint = paintcontroller.textPaint;
                     String text = builder.toString();
                     ThreadLocal rectPairs = GlyphChecker.RECT_PAIRS;
                     if(Build.VERSION.SDK_INT >= 23) {
@@ -1674,10 +1674,10 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                 }
             }
 
-            emoji.c = supported ? 2 : 1;
+            emoji.hasGlyph = supported ? 2 : 1;
         }
 
-        return emoji.c == 2;
+        return emoji.hasGlyph == 2;
     }
 
     public boolean isWithinBounds(View view) {

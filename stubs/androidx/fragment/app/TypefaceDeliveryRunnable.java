@@ -4,8 +4,8 @@ package androidx.fragment.app;
 import android.graphics.Typeface;
 import callbacks.PendingCallback;
 
-public class c_2 implements Runnable {
-    public c_2(PendingCallback callback, Typeface typeface, int kind, boolean flag) {
+public class TypefaceDeliveryRunnable implements Runnable {
+    public TypefaceDeliveryRunnable(PendingCallback callback, Typeface typeface, int kind, boolean flag) {
     }
 
     @Override

@@ -3,8 +3,8 @@ package androidx.emoji2.text;
 
 import callbacks.PendingCallback;
 
-public class n_2 implements Runnable {
-    public n_2(PendingCallback callback, int reason) {
+public class FailureDeliveryRunnable implements Runnable {
+    public FailureDeliveryRunnable(PendingCallback callback, int reason) {
     }
 
     @Override
