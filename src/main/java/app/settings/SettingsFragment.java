@@ -246,36 +246,36 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) findPreference("pref_multiworld");
         ArrayList items = (ArrayList) gameDataLoader.items;
         int size = items.size();
-        int i = 0;
+        int count = 0;
         for (Object next : items) {
             if (multiworldEnabled || !((SpriteLayer) next).visible) {
-                i++;
+                count++;
             }
         }
-        CharSequence[] charSequenceArr = new CharSequence[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            charSequenceArr[i2] = "";
+        CharSequence[] worldNames = new CharSequence[count];
+        for (int k = 0; k < count; k++) {
+            worldNames[k] = "";
         }
-        int i3 = 0;
-        for (int i4 = 0; i4 < size; i4++) {
-            if (multiworldEnabled || !((SpriteLayer) items.get(i4)).visible) {
-                charSequenceArr[i3] = ((SpriteLayer) items.get(i4)).name;
-                i3++;
+        int filled = 0;
+        for (int index = 0; index < size; index++) {
+            if (multiworldEnabled || !((SpriteLayer) items.get(index)).visible) {
+                worldNames[filled] = ((SpriteLayer) items.get(index)).name;
+                filled++;
             }
         }
         // One array instance is handed to the entries and entry values of the list and of the multi-select,
         // so each slot holds the same string in all four places.
         if (listPreference != null) {
-            listPreference.setEntries(charSequenceArr);
+            listPreference.setEntries(worldNames);
         }
         if (listPreference != null) {
-            listPreference.entryValues = charSequenceArr;
+            listPreference.entryValues = worldNames;
         }
         if (multiSelectListPreference != null) {
-            multiSelectListPreference.entries = charSequenceArr;
+            multiSelectListPreference.entries = worldNames;
         }
         if (multiSelectListPreference != null) {
-            multiSelectListPreference.entryValues = charSequenceArr;
+            multiSelectListPreference.entryValues = worldNames;
         }
     }
 

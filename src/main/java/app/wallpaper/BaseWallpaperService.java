@@ -104,15 +104,15 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public boolean paused;
 	public static float screenScale;
 	public ParticleLayer debrisSpawner;
-	public GroundLayer unusedTextures1;
+	public GroundLayer groundLayer;
 	public SpriteLayer scene;
 	public static float scrollVelocity;
 	public Sky sky;
 	public Camera camera;
 	public Scene sceneHolder;
 	public Font fontHolder;
-	public GroundedObjectSpawner unusedHolderA;
-	public GroundedObjectSpawner unusedHolderB;
+	public GroundedObjectSpawner backgroundSpawner;
+	public GroundedObjectSpawner foregroundSpawner;
 	public GlContext engine;
 
 	public abstract void createSkyAndScene();
@@ -126,9 +126,9 @@ public abstract class BaseWallpaperService extends WallpaperService
 		// The int cast of epoch seconds decides reuse: a new Calendar is taken whenever this value
 		// is non-negative. The cached one is returned only when the value is negative and a cache
 		// already exists.
-		int pixelsFromCurrentPositionToLeftScrollLimit = (int) ((new Date()).getTime() / 1000);
+		int epochSeconds = (int) ((new Date()).getTime() / 1000);
 
-		if (cachedCalendar == null || -1 < pixelsFromCurrentPositionToLeftScrollLimit)
+		if (cachedCalendar == null || -1 < epochSeconds)
 		{
 			cachedCalendar = Calendar.getInstance();
 		}

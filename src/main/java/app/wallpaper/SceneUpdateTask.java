@@ -287,9 +287,9 @@ public final class SceneUpdateTask implements Runnable {
                 wallpaper.sky = null;
                 // These stay null on the NULL-world path; only the game scene recreates them.
                 wallpaper.debrisSpawner = null;
-                wallpaper.unusedTextures1 = null;
-                wallpaper.unusedHolderB = null;
-                wallpaper.unusedHolderA = null;
+                wallpaper.groundLayer = null;
+                wallpaper.foregroundSpawner = null;
+                wallpaper.backgroundSpawner = null;
 
                 wallpaper.sceneHolder.addListener(new RangeAccumulator());
 
@@ -474,17 +474,17 @@ public final class SceneUpdateTask implements Runnable {
                 // create ground layer
                 Texture groundTexture = sheetTexture;
 
-                wallpaper.unusedTextures1 = new GroundLayer(groundTexture, groundTileFarItems, groundTileNearItems, wallpaper.engine.loader, BaseWallpaperService.parallaxX, random);
-                wallpaper.unusedTextures1.layer = 100;
+                wallpaper.groundLayer = new GroundLayer(groundTexture, groundTileFarItems, groundTileNearItems, wallpaper.engine.loader, BaseWallpaperService.parallaxX, random);
+                wallpaper.groundLayer.layer = 100;
 
-                AppLog.info("Ground Level: " + wallpaper.unusedTextures1.groundLevel);
+                AppLog.info("Ground Level: " + wallpaper.groundLayer.groundLevel);
 
                 // create the sky view
                 if (spriteSheet.regions.containsKey("base/whitegradient_sq")) {
                     TileSprite sv;
 
                     if (BaseWallpaperService.layoutMode == 1) {
-                        float groundLevel = wallpaper.unusedTextures1.groundLevel;
+                        float groundLevel = wallpaper.groundLayer.groundLevel;
 
                         float skyX = (wallpaper.camera.maxX - wallpaper.camera.minX) * 0.5f;
                         // Fills the band between ground level and half the surface height, centred
@@ -496,7 +496,7 @@ public final class SceneUpdateTask implements Runnable {
                         sv = new TileSprite(skyX, skyY, BaseWallpaperService.surfaceWidth, skyHeight, spriteSheet.getRegion("base/whitegradient_sq"), wallpaper.engine.loader, 2);
                     } else {
                         float skyWidth = BaseWallpaperService.surfaceWidth;
-                        float skyHeight = wallpaper.unusedTextures1.groundLevel;
+                        float skyHeight = wallpaper.groundLayer.groundLevel;
 
                         sv = new TileSprite(0, 0, skyWidth, skyHeight, spriteSheet.getRegion("base/whitegradient_sq"), wallpaper.engine.loader, 2);
                     }
@@ -550,40 +550,40 @@ public final class SceneUpdateTask implements Runnable {
 
                     // Spawner A follows a scroller at 1/1.8 of the ground velocity; spawner B uses
                     // the ground bounds directly.
-                    wallpaper.unusedHolderA = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.unusedTextures1.groundLevel, new Scroller(wallpaper.unusedTextures1.bounds.velocityX / 1.8f), BaseWallpaperService.starsReady, random);
+                    wallpaper.backgroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, new Scroller(wallpaper.groundLayer.bounds.velocityX / 1.8f), BaseWallpaperService.starsReady, random);
 
                     float spawnSpread = wallpaper.scene.depth;
 
                     // A non-positive spread keeps the spawner's default.
                     if (spawnSpread > 0) {
-                        wallpaper.unusedHolderA.spawnSpread = spawnSpread;
+                        wallpaper.backgroundSpawner.spawnSpread = spawnSpread;
                     }
 
-                    wallpaper.unusedHolderA.animateOnSpawn = BaseWallpaperService.scrollEnabled;
-                    wallpaper.unusedHolderA.entries.addAll((ArrayList) wallpaper.assetLoaderA.items);
-                    wallpaper.unusedHolderA.spawnInitial();
-                    wallpaper.unusedHolderA.layer = 30;
+                    wallpaper.backgroundSpawner.animateOnSpawn = BaseWallpaperService.scrollEnabled;
+                    wallpaper.backgroundSpawner.entries.addAll((ArrayList) wallpaper.assetLoaderA.items);
+                    wallpaper.backgroundSpawner.spawnInitial();
+                    wallpaper.backgroundSpawner.layer = 30;
                 }
 
 
-                wallpaper.unusedHolderB = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.unusedTextures1.groundLevel, wallpaper.unusedTextures1.bounds, BaseWallpaperService.starsReady, random);
-                wallpaper.unusedHolderB.entries.addAll((ArrayList) wallpaper.assetLoaderB.items);
-                wallpaper.unusedHolderB.spawnSpread = 16f;
-                wallpaper.unusedHolderB.animateOnSpawn = BaseWallpaperService.scrollEnabled;
-                wallpaper.unusedHolderB.spawnInitial();
-                wallpaper.unusedHolderB.layer = 40;
+                wallpaper.foregroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, wallpaper.groundLayer.bounds, BaseWallpaperService.starsReady, random);
+                wallpaper.foregroundSpawner.entries.addAll((ArrayList) wallpaper.assetLoaderB.items);
+                wallpaper.foregroundSpawner.spawnSpread = 16f;
+                wallpaper.foregroundSpawner.animateOnSpawn = BaseWallpaperService.scrollEnabled;
+                wallpaper.foregroundSpawner.spawnInitial();
+                wallpaper.foregroundSpawner.layer = 40;
 
                 wallpaper.sceneHolder.renderer = wallpaper.sky;
                 wallpaper.sceneHolder.attachChild(starTiles);
                 wallpaper.sceneHolder.attachChild(shiningstar);
 
-                if (wallpaper.unusedHolderA != null) {
-                    wallpaper.sceneHolder.attachChild(wallpaper.unusedHolderA);
+                if (wallpaper.backgroundSpawner != null) {
+                    wallpaper.sceneHolder.attachChild(wallpaper.backgroundSpawner);
                 }
 
-                wallpaper.sceneHolder.attachChild(wallpaper.unusedTextures1);
+                wallpaper.sceneHolder.attachChild(wallpaper.groundLayer);
                 wallpaper.sceneHolder.attachChild(wallpaper.debrisSpawner);
-                wallpaper.sceneHolder.attachChild(wallpaper.unusedHolderB);
+                wallpaper.sceneHolder.attachChild(wallpaper.foregroundSpawner);
 
                 // preserve animation
                 if (useSunTimes) {
@@ -598,7 +598,7 @@ public final class SceneUpdateTask implements Runnable {
                 wallpaper.sky.computeTimeOfDay(true);
 
                 // The vertical parallax follows the new ground level.
-                BaseWallpaperService.scrollOffset = wallpaper.unusedTextures1.groundLevel;
+                BaseWallpaperService.scrollOffset = wallpaper.groundLayer.groundLevel;
 
                 actor = wallpaper.sceneHolder;
                 actor.touchLogger = new SceneTouchLogger();

@@ -41,9 +41,9 @@ public final class SceneUpdater implements Updatable {
 					final ContentCommitHandler regenerateColorSplotches = new ContentCommitHandler(1, this);
 					wallpaper.debrisSpawner.post(regenerateColorSplotches);
 					// This handler wraps the shared mode-1 handler rather than this updater.
-					wallpaper.unusedTextures1.post(new ContentCommitHandler(2, regenerateColorSplotches));
-					wallpaper.unusedHolderA.post(regenerateColorSplotches);
-					wallpaper.unusedHolderB.post(regenerateColorSplotches);
+					wallpaper.groundLayer.post(new ContentCommitHandler(2, regenerateColorSplotches));
+					wallpaper.backgroundSpawner.post(regenerateColorSplotches);
+					wallpaper.foregroundSpawner.post(regenerateColorSplotches);
 				}
 
 				// A null scrollDirectionPref throws here, since a String switch dereferences its

@@ -78,7 +78,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j2_onCreateMakesChannelsDefaultsCameraThreadWorldsAndSettings() {
+    public void onCreateMakesChannelsDefaultsCameraThreadWorldsAndSettings() {
         controller = Robolectric.buildService(WallpaperMain.class).create();
         w = controller.get();
         NotificationManager nm = w.getSystemService(NotificationManager.class);
@@ -96,13 +96,13 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j3_surfaceLoadsAndPopulates_hidingPauses_showingAndNewSurfaceRebuild() throws Exception {
+    public void surfaceLoadsAndPopulates_hidingPauses_showingAndNewSurfaceRebuild() throws Exception {
         start("Grassland");
         assertEquals(Set.of("main"), w.spritesheets.keySet());
         assertTrue(w.engine.fontManager.fonts.contains(w.fontHolder));
         assertSame(w.sceneHolder, w.engine.scene);
         engine.onVisibilityChanged(false);
-        Actor ground = w.unusedTextures1.getChild(0).getChild(0);
+        Actor ground = w.groundLayer.getChild(0).getChild(0);
         float x = ground.x;
         Thread.sleep(200);
         assertEquals(x, ground.x, 0);
@@ -116,14 +116,14 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j4_sceneIsBuiltFromTheSelectedWorldsSheet() throws Exception {
+    public void sceneIsBuiltFromTheSelectedWorldsSheet() throws Exception {
         start("Desert", "pref_todChange", "7");
         synchronized (w.engine.lock) {
             assertEquals("Desert", w.scene.name);
-            assertTrue(shows(w.unusedTextures1.getChild(0).getChild(0), "sand/ground1"));
-            assertTrue(shows(w.unusedTextures1.getChild(1).getChild(0), "sand/sub1"));
-            assertTrue(shows(w.unusedHolderA.getChild(0), "sand/dune"));
-            assertTrue(shows(w.unusedHolderB.getChild(0), "sand/cactus"));
+            assertTrue(shows(w.groundLayer.getChild(0).getChild(0), "sand/ground1"));
+            assertTrue(shows(w.groundLayer.getChild(1).getChild(0), "sand/sub1"));
+            assertTrue(shows(w.backgroundSpawner.getChild(0), "sand/dune"));
+            assertTrue(shows(w.foregroundSpawner.getChild(0), "sand/cactus"));
             assertTrue(shows(w.debrisSpawner.getChild(9), "base/cloud1"));
             assertTrue(shows((Actor) w.sky.skyView, "base/whitegradient_sq"));
             assertTrue(w.sceneHolder.children.stream().anyMatch(a -> a instanceof TileSprite && ((TileSprite) a).tile == w.starsRegion && a.visible));
@@ -132,10 +132,10 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j5_ticksScrollSpawnRecolourAndMoveTheTimeOfDay() throws Exception {
+    public void ticksScrollSpawnRecolourAndMoveTheTimeOfDay() throws Exception {
         start("Grassland", "pref_todChange", "7");
         synchronized (w.engine.lock) {
-            Actor ground = w.unusedTextures1.getChild(0).getChild(0);
+            Actor ground = w.groundLayer.getChild(0).getChild(0);
             float x = ground.x;
             float[] xs = new float[4];
             String[] dirs = {"LEFT", "RIGHT", "NONE", "NONE"};
@@ -147,16 +147,16 @@ public class WallpaperJobsTest {
             assertTrue(xs[0] < x && xs[1] > xs[0] && xs[3] == xs[2]);
 
             BaseWallpaperService.scrollDirectionPref = "LEFT";
-            List<Actor> first = new ArrayList<>(w.unusedHolderB.children);
+            List<Actor> first = new ArrayList<>(w.foregroundSpawner.children);
             for (int i = 0; i < 60; i++) w.sceneHolder.update(0.5f);
             // One still tick recolours an object that the last tick spawned after the recolouring.
             w.sceneHolder.update(0f);
-            assertTrue(w.unusedHolderB.getChildCount() > 0);
-            for (Actor a : w.unusedHolderB.children) {
+            assertTrue(w.foregroundSpawner.getChildCount() > 0);
+            for (Actor a : w.foregroundSpawner.children) {
                 assertTrue(!first.contains(a) && a.x >= -((TileSprite) a).width && a.x <= BaseWallpaperService.surfaceWidth);
                 assertEquals(w.sky.currentColor.b, a.color.b, 0);
             }
-            assertEquals(w.sky.currentColor.b, w.unusedTextures1.getChild(1).getChild(0).color.b, 0);
+            assertEquals(w.sky.currentColor.b, w.groundLayer.getChild(1).getChild(0).color.b, 0);
 
             BaseWallpaperService.scrollSpeedPref = "5";
             for (int i = 0; i < 6; i++) w.sceneHolder.update(0.5f);
@@ -177,7 +177,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j6_moonThenRainSnowAndClearWeather() throws Exception {
+    public void moonThenRainSnowAndClearWeather() throws Exception {
         start("Grassland", "pref_todChange", "7", "pref_weather", "RAIN");
         waitFor(() -> w.weatherScene != null);
         synchronized (w.engine.lock) {

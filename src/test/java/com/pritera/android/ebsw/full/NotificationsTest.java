@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import starts.WallpaperStart;
 
-/** J9: the notifications the wallpaper posts when the system starts it. */
+/** The notifications the wallpaper posts when the system starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11: the permission requester screens. */
+/** The permission requester screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestersTest {
 
