@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 
 public final class DialogController {
     public final DialogInterface dialog;
@@ -27,7 +27,7 @@ public final class DialogController {
     public int listItemLayout = android.R.layout.select_dialog_item;
     public ListAdapter adapter;
     public int checkedItem = -1;
-    public AlertController$RecycleListView listView;
+    public AlertController.RecycleListView listView;
     public View view;
     public boolean customViewSpacing;
     /** which (BUTTON_POSITIVE...) to {text, listener} */

@@ -4,14 +4,14 @@ package dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 
 public final class MultiChoiceClickListener implements AdapterView.OnItemClickListener {
     private final DialogParams params;
-    private final AlertController$RecycleListView listView;
+    private final AlertController.RecycleListView listView;
     private final DialogController controller;
 
-    public MultiChoiceClickListener(DialogParams params, AlertController$RecycleListView listView, DialogController controller) {
+    public MultiChoiceClickListener(DialogParams params, AlertController.RecycleListView listView, DialogController controller) {
         this.params = params;
         this.listView = listView;
         this.controller = controller;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 
 import dialog.AppDialog;
 import dialog.ChoiceAdapter;
@@ -133,7 +133,7 @@ public final class ResourcePool {
         // A list is built when items or an adapter is given; multi-choice always wraps items and
         // ignores params.adapter.
         if (!(params.items == null && params.adapter == null)) {
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(controller.listLayout, null);
+            AlertController.RecycleListView listView = (AlertController.RecycleListView) params.inflater.inflate(controller.listLayout, null);
             Object adapter;
             if (params.multiChoice) {
                 adapter = new MultiChoiceAdapter(params, contextThemeWrapper2, controller.multiChoiceItemLayout, params.items, listView);
