@@ -6,16 +6,15 @@ import com.pritera.android.ebsw.full.settings.SettingsActivity;
 
 public final class PermissionRequestListener implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
-    public final String key;
+    public final String permission;
     public final int requestCode;
-    public PermissionRequestListener(SettingsActivity activity, String str, int i) {
+    public PermissionRequestListener(SettingsActivity activity, String permission, int requestCode) {
         this.activity = activity;
-        this.key = str;
-        this.requestCode = i;
+        this.permission = permission;
+        this.requestCode = requestCode;
     }
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int defaultValue = SettingsActivity.defaultValue;
-        this.activity.requestPermission(this.requestCode, this.key);
+        this.activity.requestPermission(this.requestCode, this.permission);
     }
 }

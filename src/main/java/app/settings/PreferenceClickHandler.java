@@ -48,8 +48,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 return true;
             case 1:
                 AppLog.log("Permission listener tapped");
-                SettingsFragment fragment2 = this.fragment;
-                FragmentHostCallback host = fragment2.host;
+                FragmentHostCallback host = this.fragment.host;
                 boolean shouldShowRationale = false;
                 // The rationale is checked only with a non-null host on API 23+; otherwise it
                 // stays false and the permission is requested directly.
@@ -59,7 +58,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                         shouldShowRationale = PermissionHelper.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION");
                 }
 
-                SettingsActivity settingsActivity = fragment2.activity;
+                SettingsActivity settingsActivity = this.fragment.activity;
                 // Both branches use request code 124 for location, and notifications use 123.
                 // Keeping the codes distinct lets the two requests be told apart by code.
                 if (shouldShowRationale) {
@@ -109,63 +108,56 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
             }
 
             case 5:
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                SettingsFragment fragment3 = this.fragment;
+                Intent marketIntent = new Intent("android.intent.action.VIEW");
                 // Opens the store listing for the package named by market_id through the market:
                 // scheme, which needs an installed store app to resolve.
-                Uri tempUri = Uri.parse("market://details?id=" + fragment3.getResources().getString(R.string.market_id));
-                intent2.setData(tempUri);
+                marketIntent.setData(Uri.parse("market://details?id=" + this.fragment.getResources().getString(R.string.market_id)));
 
                 if (Build.VERSION.SDK_INT >= 21)
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 else
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
                 // If no activity can handle the intent, the user sees a toast and the click
                 // reports false instead of crashing.
                 try {
-                    fragment3.startActivity(intent2);
+                    this.fragment.startActivity(marketIntent);
                     return true;
                 } catch (ActivityNotFoundException e) {}
-                Toast.makeText(fragment3.getContext(), "Sorry, a market app could not be found on your device", Toast.LENGTH_LONG).show();
+                Toast.makeText(this.fragment.getContext(), "Sorry, a market app could not be found on your device", Toast.LENGTH_LONG).show();
                 return false;
             case 6:
-                SettingsFragment fragment4 = this.fragment;
-
-                Intent intent3 = new Intent("android.intent.action.VIEW");
-                Uri tempUri2 = Uri.parse("http://openweathermap.org");
-                intent3.setData(tempUri2);
+                Intent siteIntent = new Intent("android.intent.action.VIEW");
+                siteIntent.setData(Uri.parse("http://openweathermap.org"));
                 if (Build.VERSION.SDK_INT >= 21)
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                    siteIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 else
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                    siteIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
                 // False is returned when no browser resolves the link, after a toast explains why.
                 try {
-                    fragment4.startActivity(intent3);
+                    this.fragment.startActivity(siteIntent);
                     return true;
                 } catch (ActivityNotFoundException e) {}
-                Toast.makeText(fragment4.getContext(), "Sorry, a web browser could not be found on your device", Toast.LENGTH_LONG).show();
+                Toast.makeText(this.fragment.getContext(), "Sorry, a web browser could not be found on your device", Toast.LENGTH_LONG).show();
                 return false;
         }
 
-        SettingsFragment fragment5 = this.fragment;
-        Intent intent5 = new Intent("android.intent.action.VIEW");
-        Uri tempUri = Uri.parse("https://tips.example/tip");
-        intent5.setData(tempUri);
+        Intent tipsIntent = new Intent("android.intent.action.VIEW");
+        tipsIntent.setData(Uri.parse("https://tips.example/tip"));
 
         if (Build.VERSION.SDK_INT >= 21)
-            intent5.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+            tipsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         else
-            intent5.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+            tipsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
         // The fallback for kinds 2, 4 and unknown values follows the same launch, toast and false
         // pattern.
         try {
-            fragment5.startActivity(intent5);
+            this.fragment.startActivity(tipsIntent);
             return true;
         } catch (ActivityNotFoundException e) {}
-        Toast.makeText(fragment5.getContext(), "Sorry, a web browser could not be found on your device.", Toast.LENGTH_LONG).show();
+        Toast.makeText(this.fragment.getContext(), "Sorry, a web browser could not be found on your device.", Toast.LENGTH_LONG).show();
         return false;
     }
 

@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingsFragment extends PreferenceFragmentCompat {
     public final SettingsActivity activity;
     public boolean multiworldEnabled;
-    public int retryCount;
+    public int aboutClickCount;
     
     public SettingsFragment(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
@@ -140,9 +140,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         SharedPreferences animPrefs = preferenceManager.getSharedPreferences();
         // pref_anim defaults to true. If getSharedPreferences() returns null, null is passed and
         // updateScrollPreferences changes nothing.
-        Boolean boolean1 = animPrefs != null ? Boolean.valueOf(animPrefs.getBoolean("pref_anim", true)) : null;
+        Boolean animEnabled = animPrefs != null ? Boolean.valueOf(animPrefs.getBoolean("pref_anim", true)) : null;
         SharedPreferences scrollPrefs = preferenceManager.getSharedPreferences();
-        updateScrollPreferences(boolean1, scrollPrefs != null ? scrollPrefs.getString("pref_scrollDir", "") : null);
+        updateScrollPreferences(animEnabled, scrollPrefs != null ? scrollPrefs.getString("pref_scrollDir", "") : null);
         SharedPreferences multiworldPrefs = preferenceManager.getSharedPreferences();
         updateDurationPreference(multiworldPrefs != null ? multiworldPrefs.getStringSet("pref_multiworld", SetsKt.emptySet()) : null);
         Preference supportPref = preferenceManager.preferenceScreen.findPreference("pref_support");
@@ -286,7 +286,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      */
     public final void updateWeatherStatus() {
         String statusText;
-        String tempText;
+        String weatherStatusText;
         String weatherTypeText;
         String dateText;
         String locationText;
@@ -301,7 +301,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (weatherStatusPref != null) {
             int locationState = LocationUpdater.state;
             // A zero state skips the table lookup and falls through to the "?" default.
-            int statusIndex = locationState == 0 ? -1 : ConstantMaps.modeSixSwapMap[EnumInts.ordinal(locationState)];
+            int statusIndex = locationState == 0 ? -1 : ConstantMaps.locationStateMap[EnumInts.ordinal(locationState)];
 
             switch (statusIndex) {
                 case 1:
@@ -314,7 +314,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     break;
                 case 3:
                     int priority = LocationUpdater.priority;
-                    int errorIndex = (priority == 0) ? -1 : ConstantMaps.modeSixMap[EnumInts.ordinal(priority)];
+                    int errorIndex = (priority == 0) ? -1 : ConstantMaps.locationErrorMap[EnumInts.ordinal(priority)];
                     needPermissionText = false;
                     switch (errorIndex) {
                         case 1:
@@ -354,37 +354,31 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                             : (Math.rint(10 * Math.abs(location.getLatitude())) / 10 + "°" + (location.getLatitude() < 0 ? "S" : "N") + ", " +
                             Math.rint(10 * Math.abs(location.getLongitude())) / 10 + "°" + (location.getLongitude() < 0 ? "W" : "E"));
 
-                    ResourcePool pool = WeatherUpdater.status;
-                    int weatherCode = pool.count;
-                    String weatherLog = (String) pool.pool;
+                    ResourcePool weatherStatus = WeatherUpdater.status;
+                    int weatherState = weatherStatus.count;
+                    String statusMessage = (String) weatherStatus.pool;
 
                     // Starts as "?" so an unmapped weather state still yields a line. Non-success
-                    // branches copy their message into tempText.
-                    tempText = "?";
-                    switch (weatherCode == 0 ? -1 : ConstantMaps.modeSevenMap[EnumInts.ordinal(weatherCode)]) {
+                    // branches copy their message into weatherStatusText.
+                    weatherStatusText = "?";
+                    switch (weatherState == 0 ? -1 : ConstantMaps.weatherStatusMap[EnumInts.ordinal(weatherState)]) {
                         case 1:
-                            weatherTypeText = "Initializing Weather Status";
-                            tempText = weatherTypeText;
+                            weatherStatusText = "Initializing Weather Status";
                             break;
                         case 2:
-                            weatherTypeText = "Unknown Weather Status";
-                            tempText = weatherTypeText;
+                            weatherStatusText = "Unknown Weather Status";
                             break;
                         case 3:
-                            weatherTypeText = "Updating weather...";
-                            tempText = weatherTypeText;
+                            weatherStatusText = "Updating weather...";
                             break;
                         case 4:
-                            weatherTypeText = "Error: No Internet connection";
-                            tempText = weatherTypeText;
+                            weatherStatusText = "Error: No Internet connection";
                             break;
                         case 5:
-                            weatherTypeText = "Error: Location not available";
-                            tempText = weatherTypeText;
+                            weatherStatusText = "Error: Location not available";
                             break;
                         case 6:
-                            weatherTypeText = "Error: Downloading weather info failed";
-                            tempText = weatherTypeText;
+                            weatherStatusText = "Error: Downloading weather info failed";
                             break;
                         case 7:
                             // An empty city shows "???". The country is appended with ", " only
@@ -393,7 +387,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                             locationText = cityName + (WeatherUpdater.country.equals("") ? "" : ", " + WeatherUpdater.country);
 
                             int iconCode = WeatherUpdater.iconCode;
-                            int weatherIndex = (iconCode == 0) ? -1 : ConstantMaps.modeFiveMap[EnumInts.ordinal(iconCode)];
+                            int weatherIndex = (iconCode == 0) ? -1 : ConstantMaps.weatherTypeMap[EnumInts.ordinal(iconCode)];
                             switch (weatherIndex) {
                                 case 1:
                                     weatherTypeText = "clear";
@@ -414,9 +408,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                                     weatherTypeText = "?";
                             }
 
-                            // pool.pool must be a non-null String. It gets its own line only
+                            // The status message must be a non-null String. It gets its own line only
                             // when non-empty.
-                            detailsText = weatherLog.equals("") ? "" : weatherLog + "\n";
+                            detailsText = statusMessage.equals("") ? "" : statusMessage + "\n";
 
                             long time = WeatherUpdater.lastLocationUpdateTime;
                             // The stored time is read as milliseconds since the epoch and
@@ -425,12 +419,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                             DateFormat longDateFormat = android.text.format.DateFormat.getLongDateFormat(getContext());
                             DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getContext());
                             dateText = longDateFormat.format(date) + " " + timeFormat.format(date);
-                            tempText = "Weather city is " + locationText + "\nWeather set to " + weatherTypeText + "\n" + detailsText + "Last updated: " + dateText;
+                            weatherStatusText = "Weather city is " + locationText + "\nWeather set to " + weatherTypeText + "\n" + detailsText + "Last updated: " + dateText;
                             break;
                         default:
                             break;
                     }
-                    statusText = "Location set to " + latLonText + "\n" + tempText;
+                    statusText = "Location set to " + latLonText + "\n" + weatherStatusText;
                     break;
                 case 6:
                     statusText = "DISABLED";

@@ -8,8 +8,8 @@ public final class SettingsRunnable implements Runnable {
     public final int action;
     public final SettingsActivity activity;
 
-    public SettingsRunnable(SettingsActivity activity, int i) {
-        this.action = i;
+    public SettingsRunnable(SettingsActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
     @Override
@@ -17,10 +17,9 @@ public final class SettingsRunnable implements Runnable {
         int action = this.action;
         SettingsActivity activity = this.activity;
         // Action 0 forces a weather update. Action 1 and every other value only refresh the
-        // fragment's status, and skip it when h() returns null.
+        // fragment's status, and skip it when getContext() returns null.
         switch (action) {
             case 0:
-                int defaultValue = SettingsActivity.defaultValue;
                 WeatherUpdater.updateWeather(activity, true);
                 return;
             case 1:

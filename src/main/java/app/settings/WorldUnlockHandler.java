@@ -21,25 +21,25 @@ import sprite.FrameTimeline;
  */
 public final class WorldUnlockHandler implements Preference.OnPreferenceClickListener, AnimationFactoryOwner {
     public final Object owner;
-    public final Object world;
+    public final Object loader;
 
-    public WorldUnlockHandler(Object object, Object object2) {
-        this.owner = object;
-        this.world = object2;
+    public WorldUnlockHandler(Object owner, Object loader) {
+        this.owner = owner;
+        this.loader = loader;
     }
 
     @Override
-    public Actor createAnimation(float f, float f2) {
+    public Actor createAnimation(float x, float y) {
         WorldState worldState = (WorldState) this.owner;
-        GameDataLoader dataLoader = (GameDataLoader) this.world;
-        AnimatedTileSprite animatedTile = new AnimatedTileSprite(f, f2, worldState, dataLoader);
-        int i = ((WorldState) animatedTile.tile).frameCount;
-        FrameTimeline timerAnimation = animatedTile.timeline;
+        GameDataLoader dataLoader = (GameDataLoader) this.loader;
+        AnimatedTileSprite animatedTile = new AnimatedTileSprite(x, y, worldState, dataLoader);
+        int frameCount = ((WorldState) animatedTile.tile).frameCount;
+        FrameTimeline timeline = animatedTile.timeline;
         // Each of the tile's frameCount frames gets a duration of 60. The fields below then reset
         // playback: not started, full loop count, zero elapsed.
-        timerAnimation.setFrameDurations(i, 60L);
+        timeline.setFrameDurations(frameCount, 60L);
         animatedTile.started = false;
-        animatedTile.loopsLeft = timerAnimation.loopCount;
+        animatedTile.loopsLeft = timeline.loopCount;
         animatedTile.elapsed = 0L;
         animatedTile.animating = true;
         return animatedTile;
@@ -48,11 +48,11 @@ public final class WorldUnlockHandler implements Preference.OnPreferenceClickLis
     @Override
     public boolean onPreferenceClick(Preference preference) {
         SettingsFragment fragment = (SettingsFragment) this.owner;
-        GameDataLoader dataLoader = (GameDataLoader) this.world;
-        fragment.retryCount++;
+        GameDataLoader dataLoader = (GameDataLoader) this.loader;
+        fragment.aboutClickCount++;
         // The unlock fires only on exactly the eighth click, so later clicks show no further
         // toast.
-        if (fragment.retryCount == 8) {
+        if (fragment.aboutClickCount == 8) {
             Toast.makeText(fragment.getContext(), "Hidden Worlds Unlocked!", Toast.LENGTH_SHORT).show();
             fragment.multiworldEnabled = true;
             // With a null loader the flag is still set, but the world preferences are not
