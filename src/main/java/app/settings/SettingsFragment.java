@@ -313,8 +313,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     needPermissionText = false;
                     break;
                 case 3:
-                    int priority = LocationUpdater.priority;
-                    int errorIndex = (priority == 0) ? -1 : ConstantMaps.locationErrorMap[EnumInts.ordinal(priority)];
+                    int errorReason = LocationUpdater.errorReason;
+                    int errorIndex = (errorReason == 0) ? -1 : ConstantMaps.locationErrorMap[EnumInts.ordinal(errorReason)];
                     needPermissionText = false;
                     switch (errorIndex) {
                         case 1:

@@ -144,9 +144,9 @@ public final class SceneUpdater implements Updatable {
 						}
 
 						// The flag is consumed whether or not the distance check can run.
-						if (LocationUpdater.permissionDenied) {
-							LocationUpdater.permissionDenied = false;
-							Location lastLoc = WeatherUpdater.updateLocation;
+						if (LocationUpdater.locationChanged) {
+							LocationUpdater.locationChanged = false;
+							Location lastLoc = WeatherUpdater.weatherLocation;
 							if (lastLoc != null && oldLocation != null) {
 								// distanceTo returns metres, so 20000 is 20 km.
 								float distance = lastLoc.distanceTo(oldLocation);

@@ -42,12 +42,12 @@ public abstract class LocationUpdater {
     public static final ArrayList listeners = new ArrayList();
     public static final ArrayList pendingListeners = new ArrayList();
     /**
-     * Both start at 1; priority keeps a value other than 1 only while state is 3.
+     * Both start at 1; errorReason keeps a value other than 1 only while state is 3.
      */
     public static int state = 1;
-    public static boolean permissionDenied = false;
+    public static boolean locationChanged = false;
     public static Location lastLocation = null;
-    public static int priority = 1;
+    public static int errorReason = 1;
 
     /**
      * Enabling location only leaves state 6; any other state is kept as it is.
@@ -60,17 +60,17 @@ public abstract class LocationUpdater {
         }
     }
 
-    public static void setPriority(int newPriority) {
-        priority = newPriority;
-        // Any priority other than 1 forces state 3 and so notifies listeners.
-        if (newPriority != 1) setState(3);
+    public static void setErrorReason(int newErrorReason) {
+        errorReason = newErrorReason;
+        // Any error reason other than 1 forces state 3 and so notifies listeners.
+        if (newErrorReason != 1) setState(3);
     }
 
     public static void setState(int newState) {
         state = newState;
-        // Leaving state 3 resets priority, so setPriority stores priority before calling
+        // Leaving state 3 resets errorReason, so setErrorReason stores errorReason before calling
         // setState(3).
-        if (newState != 3) priority = 1;
+        if (newState != 3) errorReason = 1;
         // Listeners run in registration order on the calling thread; size is read once, so
         // listeners added during the loop wait for the next change.
         ArrayList current = listeners;
@@ -82,9 +82,9 @@ public abstract class LocationUpdater {
 
     public static void updateLocation(Context context, boolean current) {
         AppLog.debug("LocationUpdater: updateLocation");
-        // With location off, priority 4 is recorded and nothing is requested.
+        // With location off, error reason 4 is recorded and nothing is requested.
         if (state == 6) {
-            setPriority(4);
+            setErrorReason(4);
             return;
         }
         ApiClient client = new LocationApiClient(context);
@@ -92,10 +92,10 @@ public abstract class LocationUpdater {
         // on.
         if (!(context.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == 0 || context.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0)) {
             AppLog.warn("Location permissions not granted.");
-            // Without permission the cached location is dropped and priority 6 is recorded.
-            permissionDenied = true;
+            // Without permission the cached location is dropped and error reason 6 is recorded.
+            locationChanged = true;
             lastLocation = null;
-            setPriority(6);
+            setErrorReason(6);
             return;
         }
         // State 4 is set and listeners notified before either request is issued.

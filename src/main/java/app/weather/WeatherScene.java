@@ -28,8 +28,8 @@ public final class WeatherScene extends Actor {
     /**
      * Draw order: back color layer at 0, all emitters at 49, front color layer at 999.
      */
-    private static final int LAYER_ANIMATION = 0;
-    private static final int LAYER_BACK = 49;
+    private static final int LAYER_BACK = 0;
+    private static final int LAYER_EMITTERS = 49;
     private static final int LAYER_FRONT = 999;
     public ColorRect frontLayer;
     public ColorRect backLayer;
@@ -69,7 +69,7 @@ public final class WeatherScene extends Actor {
                     emitter.addModifier(new LifetimeModifier(6f));
                     emitters.add(emitter);
                     // Emitters share one layer between the back and front color layers.
-                    emitter.layer = LAYER_BACK;
+                    emitter.layer = LAYER_EMITTERS;
                     attachChild(emitter);
                 }
                 // pre-run the emitters so the snow is already falling
@@ -124,7 +124,7 @@ public final class WeatherScene extends Actor {
                     emitter.addModifier(new ColorInitializer(new Color2(0f, .6235f, .7725f)));
                     emitter.addModifier(new LifetimeModifier(2f));
                     emitters.add(emitter);
-                    emitter.layer = LAYER_BACK;
+                    emitter.layer = LAYER_EMITTERS;
                     attachChild(emitter);
                 }
                 // One splash emitter per animation, on a strip 1 high at scrollOffset minus the
@@ -145,7 +145,7 @@ public final class WeatherScene extends Actor {
                     // a splash lives as long as its frames take to play
                     splashEmitter.addModifier(new LifetimeModifier(pair.frameCount * .06f));
                     emitters.add(splashEmitter);
-                    splashEmitter.layer = LAYER_BACK;
+                    splashEmitter.layer = LAYER_EMITTERS;
                     attachChild(splashEmitter);
                 }
                 // pre-run the emitters so the rain is already falling
@@ -197,7 +197,7 @@ public final class WeatherScene extends Actor {
                 BaseWallpaperService.surfaceHeight + 1, loader);
         backLayer.color.set(color2);
         backLayer.refresh();
-        backLayer.layer = LAYER_ANIMATION;
+        backLayer.layer = LAYER_BACK;
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class WeatherUpdater {
    public static boolean updated;
    public static long lastLocationUpdateTime;
    public static boolean pendingLocation;
-   public static Location updateLocation;
+   public static Location weatherLocation;
 
    public static int iconCode;
    public static int statusCode;
@@ -61,16 +61,16 @@ public abstract class WeatherUpdater {
       updated = true;
    }
 
-   public static void reportStatus(int resId) {
-      notifyStatus(resId, "");
+   public static void reportStatus(int weatherState) {
+      notifyStatus(weatherState, "");
    }
 
    /**
     * Replaces status rather than changing it. One SettingsRunnable per listener is posted to the
     * main looper, so this may be called from the download thread.
     */
-   public static void notifyStatus(int resId, String statusText) {
-      status = new ResourcePool(resId, statusText);
+   public static void notifyStatus(int weatherState, String statusText) {
+      status = new ResourcePool(weatherState, statusText);
       for(ActivityHolder holder : listeners) {
          new Handler(Looper.getMainLooper()).post(new SettingsRunnable(holder.activity, 2));
       }
@@ -193,9 +193,9 @@ public abstract class WeatherUpdater {
 
          // The copies keep later changes to LocationUpdater.lastLocation out of the running
          // request.
-         updateLocation = new Location(LocationUpdater.lastLocation);
+         weatherLocation = new Location(LocationUpdater.lastLocation);
          downloader = new WeatherDownloader();
-         downloader.location = new Location(updateLocation);
+         downloader.location = new Location(weatherLocation);
          String appName = ctx.getResources().getString(R.string.app_name);
          String appVersion = ctx.getResources().getString(R.string.version);
          downloader.appName = appName;

@@ -159,7 +159,7 @@ public class SettingsJobsTest {
         SettingsActivity activity = open();
         assertEquals("Unknown Location Status", summary(activity, "pref_weather_status"));
 
-        LocationUpdater.setPriority(2);
+        LocationUpdater.setErrorReason(2);
         idle();
         assertEquals("Error: No location provider", summary(activity, "pref_weather_status"));
 

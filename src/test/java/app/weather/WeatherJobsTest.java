@@ -69,8 +69,8 @@ public class WeatherJobsTest {
         LocationUpdater.listeners.clear();
         LocationUpdater.pendingListeners.clear();
         LocationUpdater.state = 1;
-        LocationUpdater.priority = 1;
-        LocationUpdater.permissionDenied = false;
+        LocationUpdater.errorReason = 1;
+        LocationUpdater.locationChanged = false;
         LocationUpdater.lastLocation = null;
         WeatherUpdater.lastLocationUpdateTime = 0;
         WeatherUpdater.downloader = null;
@@ -108,7 +108,7 @@ public class WeatherJobsTest {
             LocationUpdater.updateLocation(app, current);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(64.1, LocationUpdater.lastLocation.getLatitude(), 1e-9);
-            assertTrue(WeatherUpdater.pendingLocation && LocationUpdater.permissionDenied);
+            assertTrue(WeatherUpdater.pendingLocation && LocationUpdater.locationChanged);
             assertTrue(LocationUpdater.pendingListeners.isEmpty());
             WeatherUpdater.pendingLocation = false;
             LocationUpdater.lastLocation = null;
@@ -119,21 +119,21 @@ public class WeatherJobsTest {
     @Test
     public void noLocationRecordsWhy() {
         LocationUpdater.updateLocation(app, false);
-        assertEquals(6, LocationUpdater.priority);
+        assertEquals(6, LocationUpdater.errorReason);
         assertEquals(3, LocationUpdater.state);
-        assertTrue(LocationUpdater.permissionDenied);
+        assertTrue(LocationUpdater.locationChanged);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationUpdater.pendingListeners.add(new FlagSetter());
         LocationUpdater.updateLocation(app, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, LocationUpdater.priority);
+        assertEquals(2, LocationUpdater.errorReason);
         assertNull(LocationUpdater.lastLocation);
         assertEquals(1, LocationUpdater.pendingListeners.size());
 
         LocationUpdater.onLocationEnabledChanged(false);
         LocationUpdater.updateLocation(app, true);
-        assertEquals(4, LocationUpdater.priority);
+        assertEquals(4, LocationUpdater.errorReason);
     }
 
     @Test

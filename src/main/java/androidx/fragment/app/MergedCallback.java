@@ -29,17 +29,17 @@ public final class MergedCallback implements Preference.OnPreferenceClickListene
     @Override
     public void onCompleted(Task task) {
         if (!task.isSuccessful()) {
-            LocationUpdater.setPriority(task.getException() instanceof SecurityException ? 6 : 5);
+            LocationUpdater.setErrorReason(task.getException() instanceof SecurityException ? 6 : 5);
             return;
         }
         Location location = (Location) task.getResult();
         if (location == null) {
-            LocationUpdater.setPriority(2);
+            LocationUpdater.setErrorReason(2);
             return;
         }
         LocationUpdater.lastLocation = location;
         // Read by the scene updater as "a new location arrived".
-        LocationUpdater.permissionDenied = true;
+        LocationUpdater.locationChanged = true;
         LocationUpdater.setState(5);
         ArrayList pending = new ArrayList(LocationUpdater.pendingListeners);
         LocationUpdater.pendingListeners.clear();
