@@ -34,7 +34,7 @@ public class AnimatedTileSprite extends TileSprite {
     }
 
     /**
-     * dt is in seconds. Despite its name, millis holds nanoseconds (dt * 1e9), the unit of elapsed
+     * dt is in seconds; nanos (dt * 1e9) is in the unit of elapsed
      * and of the timeline's frameEnds.
      */
     public final void advanceAnimation(float dt) {
@@ -43,7 +43,7 @@ public class AnimatedTileSprite extends TileSprite {
         int loopCount = timeline.loopCount;
         long duration = timeline.totalDuration;
 
-        long millis = (long) (dt * 1000000000);
+        long nanos = (long) (dt * 1000000000);
 
         if (!started && elapsed == 0) {
             started = true;
@@ -53,7 +53,7 @@ public class AnimatedTileSprite extends TileSprite {
             frameIndex = 0;
         }
 
-        elapsed += millis;
+        elapsed += nanos;
 
         // Check if need to stop
         if (loopCount == -1) {

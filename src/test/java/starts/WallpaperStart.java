@@ -197,7 +197,7 @@ public class WallpaperStart {
                     + ", scroll " + app.wallpaper.BaseWallpaperService.scrollDirectionPref + " velocity " + app.wallpaper.BaseWallpaperService.scrollVelocity);
             Sky sky = service.sky;
             if (sky != null) {
-                System.out.println("time of day: " + sky.currentTod + " (pref_todChange " + app.wallpaper.BaseWallpaperService.scrollSpeedPref + ")");
+                System.out.println("time of day: " + sky.currentTod + " (pref_todChange " + app.wallpaper.BaseWallpaperService.todChangePref + ")");
                 Color2 horizon = sky.skyView instanceof ground.SkyView ? ((ground.SkyView) sky.skyView).horizonColor : sky.skyView.color;
                 System.out.println("sky colours: background " + rgb(Layer.backgroundColor) + ", horizon (" + sky.skyView.getClass().getSimpleName() + region(service, sky.skyView) + ") "
                         + rgb(horizon) + ", ambient " + rgb(sky.currentColor));

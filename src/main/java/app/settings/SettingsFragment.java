@@ -200,10 +200,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 scrollDirPref.setEnabled(scrollEnabled);
             }
 
-            Preference scrollSpeedPref = preferenceManager.preferenceScreen.findPreference("pref_scrollSpeed2");
-            if (scrollSpeedPref != null) {
+            Preference todChangePref = preferenceManager.preferenceScreen.findPreference("pref_scrollSpeed2");
+            if (todChangePref != null) {
                 boolean enableSpeed = scrollEnabled && !Intrinsics.areEqual(directionSummary, "NONE");
-                scrollSpeedPref.setEnabled(enableSpeed);
+                todChangePref.setEnabled(enableSpeed);
             }
         }
     }

@@ -41,8 +41,8 @@ public final class WeatherTask implements Runnable {
                 break;
         }
 
-        if (w.debrisSpawner != null) {
-            w.debrisSpawner.visible = type >= 0;
+        if (w.cloudLayer != null) {
+            w.cloudLayer.visible = type >= 0;
         }
         if (type < 0 || w.scene == null || w.sceneHolder == null) {
             return;

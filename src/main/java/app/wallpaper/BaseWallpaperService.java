@@ -17,7 +17,7 @@ import camera.Camera;
 import app.color.Color2;
 import com.pritera.android.ebsw.full.WallpaperMain;
 import common.ContentRequest;
-import particle.ParticleLayer;
+import particle.CloudLayer;
 import engine.EngineLock;
 import engine.GlContext;
 import scene.Actor;
@@ -53,7 +53,7 @@ import java.util.Set;
  */
 public abstract class BaseWallpaperService extends WallpaperService
 {
-	public static boolean starsReady;
+	public static boolean seasonalObjectsEnabled;
 
 	public static Calendar cachedCalendar;
 
@@ -89,13 +89,13 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public static int surfaceHeight = 144;
 	public static int layoutMode;
 	public static boolean scrollEnabled;
-	public static boolean visibleFlag;
+	public static boolean tintClouds;
 	public boolean resourcesLoaded;
 	public String label;
-	public static String scrollSpeedPref;
-	public static float groundHeight;
+	public static String todChangePref;
+	public static float scrollSpeed;
 	public static String scrollDirectionPref;
-	public static float parallaxX;
+	public static float groundHeightFraction;
 	public static float scrollOffset;
 
 	public boolean reloadPending;
@@ -103,7 +103,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public boolean resourcesCreating;
 	public boolean paused;
 	public static float screenScale;
-	public ParticleLayer debrisSpawner;
+	public CloudLayer cloudLayer;
 	public GroundLayer groundLayer;
 	public SpriteLayer scene;
 	public static float scrollVelocity;
@@ -725,12 +725,12 @@ public abstract class BaseWallpaperService extends WallpaperService
 
 		layoutMode = 2;
 		scrollEnabled = false;
-		visibleFlag = true;
-		starsReady = false;
-		scrollSpeedPref = "0";
+		tintClouds = true;
+		seasonalObjectsEnabled = false;
+		todChangePref = "0";
 		scrollDirectionPref = "LEFT";
-		groundHeight = 0.26000002f;
-		parallaxX = 0.5f;
+		scrollSpeed = 0.26000002f;
+		groundHeightFraction = 0.5f;
 		screenScale = 1.0f;
 	}
 

@@ -29,9 +29,9 @@ public final class ColorCycler implements Updatable {
 		Color2 blue = Color2.BLUE;
 		Color2 magenta = Color2.MAGENTA;
 		this.palette = new Color2[]{white, red, orange, yellow, green, cyan, blue, magenta};
-		// Cycle length shrinks as groundHeight grows: 0.1 gives 0.564, 0.3 gives 0.189, 0.5 gives
+		// Cycle length shrinks as scrollSpeed grows: 0.1 gives 0.564, 0.3 gives 0.189, 0.5 gives
 		// 0.064.
-		float factor = 1.0F - (BaseWallpaperService.groundHeight - 0.1F) * 2.5F;
+		float factor = 1.0F - (BaseWallpaperService.scrollSpeed - 0.1F) * 2.5F;
 		this.cycleLength = factor * factor * 0.5F + 0.064F;
 		this.fromIndex = 0;
 		// RIGHT walks forward from index 1; any other direction walks backward from 7, wrapping

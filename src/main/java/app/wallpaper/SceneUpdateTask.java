@@ -14,7 +14,7 @@ import com.pritera.android.ebsw.full.WallpaperPermissionRequester;
 import app.weather2.Sky;
 import app.weather2.TimeOfDay;
 import ground.GroundLayer;
-import ground.GroundSprite;
+import ground.CloudSprite;
 import ground.GroundedObjectSpawner;
 import scene.Actor;
 import action.TimedAction;
@@ -35,7 +35,7 @@ import common.ContentRequest;
 import support.PermissionStatus;
 import shapes.ColorRect;
 import scroll.Scroller;
-import particle.ParticleLayer;
+import particle.CloudLayer;
 import sprite.SpriteSheet;
 import texture.Texture;
 
@@ -286,7 +286,7 @@ public final class SceneUpdateTask implements Runnable {
                 // remove scene objects
                 wallpaper.sky = null;
                 // These stay null on the NULL-world path; only the game scene recreates them.
-                wallpaper.debrisSpawner = null;
+                wallpaper.cloudLayer = null;
                 wallpaper.groundLayer = null;
                 wallpaper.foregroundSpawner = null;
                 wallpaper.backgroundSpawner = null;
@@ -337,9 +337,9 @@ public final class SceneUpdateTask implements Runnable {
                         AppLog.info("text width: " + text.width);
 
                         x0 = (BaseWallpaperService.surfaceWidth - 190f) * 0.5f;
-                        // The vertical fraction falls from 0.9 to 0.5 as parallaxX goes from 0 to
-                        // 1; parallaxX 0.5 gives 0.7 of the height.
-                        y0 = BaseWallpaperService.surfaceHeight * (0.5f + (0.4f * (1 - BaseWallpaperService.parallaxX)));
+                        // The vertical fraction falls from 0.9 to 0.5 as groundHeightFraction goes from 0 to
+                        // 1; groundHeightFraction 0.5 gives 0.7 of the height.
+                        y0 = BaseWallpaperService.surfaceHeight * (0.5f + (0.4f * (1 - BaseWallpaperService.groundHeightFraction)));
 
                         SceneRenderer textSmall = new SceneRenderer(x0, y0, wallpaper.fontHolder, "SELECT A WORLD FROM\nWALLPAPER SETTINGS", objectPool, dataLoader);
 
@@ -377,7 +377,7 @@ public final class SceneUpdateTask implements Runnable {
                 // get the ground resources
                 Tile[] groundTileFarItems = new Tile[currentWorldLayer2.itemsA.size()];
                 Tile[] groundTileNearItems = new Tile[currentWorldLayer2.itemsB.size()];
-                Tile[] groundParticleItems = new Tile[currentWorldLayer2.itemsC.size()];
+                Tile[] cloudTiles = new Tile[currentWorldLayer2.itemsC.size()];
 
                 for (int i = 0; i < currentWorldLayer2.itemsA.size(); i++) {
                     groundTileFarItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsA.get(i));
@@ -388,7 +388,7 @@ public final class SceneUpdateTask implements Runnable {
                 }
 
                 for (int i = 0; i < currentWorldLayer2.itemsC.size(); i++) {
-                    groundParticleItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsC.get(i));
+                    cloudTiles[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsC.get(i));
                 }
 
                 wallpaper.sceneHolder.renderMode = 1;
@@ -474,7 +474,7 @@ public final class SceneUpdateTask implements Runnable {
                 // create ground layer
                 Texture groundTexture = sheetTexture;
 
-                wallpaper.groundLayer = new GroundLayer(groundTexture, groundTileFarItems, groundTileNearItems, wallpaper.engine.loader, BaseWallpaperService.parallaxX, random);
+                wallpaper.groundLayer = new GroundLayer(groundTexture, groundTileFarItems, groundTileNearItems, wallpaper.engine.loader, BaseWallpaperService.groundHeightFraction, random);
                 wallpaper.groundLayer.layer = 100;
 
                 AppLog.info("Ground Level: " + wallpaper.groundLayer.groundLevel);
@@ -525,15 +525,15 @@ public final class SceneUpdateTask implements Runnable {
 
                 // One particle per 12 units of width, by integer division: width 1080 gives 90.
                 // itemsC must be non-empty, or nextInt(0) throws.
-                ParticleLayer partyz = new ParticleLayer(sheetTexture, BaseWallpaperService.surfaceWidth / 12, wallpaper.engine.loader, false);
-                partyz.visible = false;
+                CloudLayer clouds = new CloudLayer(sheetTexture, BaseWallpaperService.surfaceWidth / 12, wallpaper.engine.loader, false);
+                clouds.visible = false;
 
-                wallpaper.debrisSpawner = partyz;
+                wallpaper.cloudLayer = clouds;
 
                 for (int i = 0; i < BaseWallpaperService.surfaceWidth / 12; i++) {
-                    Tile groundTexture2 = groundParticleItems[random.nextInt(groundParticleItems.length)];
+                    Tile cloudTile = cloudTiles[random.nextInt(cloudTiles.length)];
 
-                    GroundSprite gs = new GroundSprite(groundTexture2, wallpaper.engine.loader);
+                    CloudSprite gs = new CloudSprite(cloudTile, wallpaper.engine.loader);
 
                     // x spans [-w/2, w), starting partly off the left edge; width 1080 gives -540
                     // to 1080.
@@ -541,16 +541,16 @@ public final class SceneUpdateTask implements Runnable {
                     gs.flipX = true;
                     gs.flipY = true;
 
-                    wallpaper.debrisSpawner.attachChild(gs);
+                    wallpaper.cloudLayer.attachChild(gs);
                 }
 
-                wallpaper.debrisSpawner.layer = 50;
+                wallpaper.cloudLayer.layer = 50;
 
                 if (wallpaper.assetLoaderA != null) {
 
                     // Spawner A follows a scroller at 1/1.8 of the ground velocity; spawner B uses
                     // the ground bounds directly.
-                    wallpaper.backgroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, new Scroller(wallpaper.groundLayer.bounds.velocityX / 1.8f), BaseWallpaperService.starsReady, random);
+                    wallpaper.backgroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, new Scroller(wallpaper.groundLayer.bounds.velocityX / 1.8f), BaseWallpaperService.seasonalObjectsEnabled, random);
 
                     float spawnSpread = wallpaper.scene.depth;
 
@@ -566,7 +566,7 @@ public final class SceneUpdateTask implements Runnable {
                 }
 
 
-                wallpaper.foregroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, wallpaper.groundLayer.bounds, BaseWallpaperService.starsReady, random);
+                wallpaper.foregroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, wallpaper.groundLayer.bounds, BaseWallpaperService.seasonalObjectsEnabled, random);
                 wallpaper.foregroundSpawner.entries.addAll((ArrayList) wallpaper.assetLoaderB.items);
                 wallpaper.foregroundSpawner.spawnSpread = 16f;
                 wallpaper.foregroundSpawner.animateOnSpawn = BaseWallpaperService.scrollEnabled;
@@ -582,7 +582,7 @@ public final class SceneUpdateTask implements Runnable {
                 }
 
                 wallpaper.sceneHolder.attachChild(wallpaper.groundLayer);
-                wallpaper.sceneHolder.attachChild(wallpaper.debrisSpawner);
+                wallpaper.sceneHolder.attachChild(wallpaper.cloudLayer);
                 wallpaper.sceneHolder.attachChild(wallpaper.foregroundSpawner);
 
                 // preserve animation
@@ -621,7 +621,7 @@ public final class SceneUpdateTask implements Runnable {
 
                 String locationNotificationState;
                 // The mode-to-name mapping is used only for the log line.
-                switch (wallpaper.mode) {
+                switch (wallpaper.locationNotificationState) {
                     default:
                         locationNotificationState = "null";
                         break;
@@ -642,8 +642,8 @@ public final class SceneUpdateTask implements Runnable {
                     if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
                         if (PermissionStatus.getStatus(wallpaper) != 0) {
                             // 2: NOTIFIED
-                            if (wallpaper.mode == 2) {
-                                // Posted once: while mode is NOTIFIED, nothing more is done.
+                            if (wallpaper.locationNotificationState == 2) {
+                                // Posted once: while the state is NOTIFIED, nothing more is done.
                                 break;
                             }
 
@@ -664,7 +664,7 @@ public final class SceneUpdateTask implements Runnable {
                             // post the notification
                             notificationManager.notify(1, builder.build());
 
-                            wallpaper.mode = 2;
+                            wallpaper.locationNotificationState = 2;
                         }
                     }
                 } else {
@@ -672,19 +672,19 @@ public final class SceneUpdateTask implements Runnable {
                     // nothing.
                     notificationManager.cancel(1);
                     // 2: NOTIFIED
-                    if (wallpaper.mode == 2) {
+                    if (wallpaper.locationNotificationState == 2) {
                         // Leaving NOTIFIED resets both offsets to 0.
-                        wallpaper.posX = 0;
-                        wallpaper.posY = 0;
+                        wallpaper.weatherTimer = 0;
+                        wallpaper.locationTimer = 0;
                     }
 
                     // 3: UNNOTIFIED
-                    wallpaper.mode = 3;
+                    wallpaper.locationNotificationState = 3;
                 }
 
                 break;
             }
-            // Requires a prior scene build: scene and sky must be set. gameScene must exist
+            // Requires a prior scene build: scene and sky must be set. moon must exist
             // even without a sheet, because its position is logged.
             default: {
                 // moon sprites
@@ -694,7 +694,7 @@ public final class SceneUpdateTask implements Runnable {
                 if (spriteSheet != null) {
                     // Expects eight regions named moon0 through moon7 in the sheet.
                     for (int i = 0; i < 8; i++) {
-                        wallpaper.sprites[i] = spriteSheet.getRegion("base-full/moon" + i);
+                        wallpaper.moonPhases[i] = spriteSheet.getRegion("base-full/moon" + i);
                     }
                 } else {
                     AppLog.error("No spritesheet available for this world");
@@ -703,17 +703,17 @@ public final class SceneUpdateTask implements Runnable {
                 wallpaper.sceneHolder.addListener(new SceneUpdater(this.wallpaper, 1));
 
                 if (spriteSheet != null) {
-                    wallpaper.gameScene = new MoonSprite(BaseWallpaperService.surfaceWidth * 0.2f, BaseWallpaperService.surfaceHeight * 0.125f, spriteSheet.texture, wallpaper.sprites, wallpaper.engine.loader);
-                    wallpaper.gameScene.frameCount = 8;
-                    wallpaper.gameScene.layer = 2;
+                    wallpaper.moon = new MoonSprite(BaseWallpaperService.surfaceWidth * 0.2f, BaseWallpaperService.surfaceHeight * 0.125f, spriteSheet.texture, wallpaper.moonPhases, wallpaper.engine.loader);
+                    wallpaper.moon.frameCount = 8;
+                    wallpaper.moon.layer = 2;
 
-                    wallpaper.sky.addToTod(wallpaper.gameScene, TimeOfDay.NIGHT);
+                    wallpaper.sky.addToTod(wallpaper.moon, TimeOfDay.NIGHT);
                     wallpaper.sky.todCallbacks.add(new ModeTrigger(wallpaper, 1));
 
-                    wallpaper.sceneHolder.attachChild(wallpaper.gameScene);
+                    wallpaper.sceneHolder.attachChild(wallpaper.moon);
                 }
 
-                AppLog.info("Moon Pos:(" + wallpaper.gameScene.x + "," + wallpaper.gameScene.y + ")");
+                AppLog.info("Moon Pos:(" + wallpaper.moon.x + "," + wallpaper.moon.y + ")");
 
                 Sky skyb4 = wallpaper.sky;
 

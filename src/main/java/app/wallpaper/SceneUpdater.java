@@ -39,7 +39,7 @@ public final class SceneUpdater implements Updatable {
 				// every frame.
 				if (sky.previousColor != sky.currentColor) {
 					final ContentCommitHandler regenerateColorSplotches = new ContentCommitHandler(1, this);
-					wallpaper.debrisSpawner.post(regenerateColorSplotches);
+					wallpaper.cloudLayer.post(regenerateColorSplotches);
 					// This handler wraps the shared mode-1 handler rather than this updater.
 					wallpaper.groundLayer.post(new ContentCommitHandler(2, regenerateColorSplotches));
 					wallpaper.backgroundSpawner.post(regenerateColorSplotches);
@@ -50,12 +50,12 @@ public final class SceneUpdater implements Updatable {
 				// value.
 				switch (BaseWallpaperService.scrollDirectionPref) {
 					case "LEFT":
-						// LEFT and RIGHT scroll at a constant speed equal to groundHeight, with
+						// LEFT and RIGHT scroll at a constant speed equal to scrollSpeed, with
 						// the sign giving direction.
-						BaseWallpaperService.scrollVelocity = -1.0F * BaseWallpaperService.groundHeight;
+						BaseWallpaperService.scrollVelocity = -1.0F * BaseWallpaperService.scrollSpeed;
 						break;
 					case "RIGHT":
-						BaseWallpaperService.scrollVelocity = BaseWallpaperService.groundHeight;
+						BaseWallpaperService.scrollVelocity = BaseWallpaperService.scrollSpeed;
 						break;
 					case "TOUCH":
 						BaseWallpaperService.scrollVelocity += wallpaper.noValue;
@@ -77,16 +77,16 @@ public final class SceneUpdater implements Updatable {
 					final WallpaperMain wallpaper = main;
 					// Last known location
 					final Location oldLocation = LocationUpdater.lastLocation;
-					// Two independent timers share deltaTime: posX paces weather requests and
-					// posY paces location requests.
-					wallpaper.posX += deltaTime;
-					wallpaper.posY += deltaTime;
+					// Two independent timers share deltaTime: one paces weather requests and
+					// the other location requests.
+					wallpaper.weatherTimer += deltaTime;
+					wallpaper.locationTimer += deltaTime;
 					// Periodic weather request
-					if (wallpaper.posX > 300.0F) {
+					if (wallpaper.weatherTimer > 300.0F) {
 						wallpaper.updateWeather(false);
 						// Reset to zero instead of subtracting 300, so the overshoot past 300 is
 						// dropped.
-						wallpaper.posX = 0.0F;
+						wallpaper.weatherTimer = 0.0F;
 					}
 
 					// Read and clear the flag together so each weather update is handled once.
@@ -131,16 +131,16 @@ public final class SceneUpdater implements Updatable {
 						}
 					}
 
-					// posY is reset only in LOCATION mode.
+					// locationTimer is reset only in LOCATION mode.
 					if (WallpaperMain.weatherSetting.equals("LOCATION")) {
-						if (wallpaper.posY > 300.0F) {
+						if (wallpaper.locationTimer > 300.0F) {
 							LocationUpdater.updateLocation(wallpaper.getBaseContext(), true);
 							Context baseContext = wallpaper.getBaseContext();
 							if (WeatherUpdater.pendingLocation) {
 								WeatherUpdater.pendingLocation = false;
 								WeatherUpdater.updateLocalWeather(baseContext);
 							}
-							wallpaper.posY = 0.0F;
+							wallpaper.locationTimer = 0.0F;
 						}
 
 						// The flag is consumed whether or not the distance check can run.

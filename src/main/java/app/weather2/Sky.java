@@ -180,7 +180,7 @@ public final class Sky extends Layer {
 
                 default:
                     if (tod == TimeOfDay.NIGHT) {
-                        Actor moon = callback.wallpaper.gameScene;
+                        Actor moon = callback.wallpaper.moon;
 
                         // fetch elements of date
                         Calendar c = Calendar.getInstance();
@@ -434,7 +434,7 @@ public final class Sky extends Layer {
     /**
      * Without colorSets, built-in colours are used and NONE gives black. With colorSets, NONE or
      * an unknown layer gives the default colour. The cloud layer is plain white whenever
-     * visibleFlag is false.
+     * tintClouds is false.
      */
     public final Color2 getColor(int layer, TimeOfDay tod) {
         ColorSet cs = colorSets;
@@ -472,7 +472,7 @@ public final class Sky extends Layer {
                     }
 
                 case LAYER_CLOUDS:
-                    if (!BaseWallpaperService.visibleFlag) {
+                    if (!BaseWallpaperService.tintClouds) {
                         return new Color2(1, 1, 1);
                     }
 
@@ -541,7 +541,7 @@ public final class Sky extends Layer {
                 break;
 
             case LAYER_CLOUDS:
-                if (!BaseWallpaperService.visibleFlag) {
+                if (!BaseWallpaperService.tintClouds) {
                     return new Color2(1, 1, 1);
                 }
 
@@ -578,7 +578,7 @@ public final class Sky extends Layer {
 
         // Preference "0" follows the real clock. The other values either cycle quickly or pin a
         // single time of day.
-        if (BaseWallpaperService.scrollSpeedPref.equals("0")) {
+        if (BaseWallpaperService.todChangePref.equals("0")) {
             if (useSunTimes) {
                 // Both times move forward in whole days until neither is before now.
                 while (sunrise < now) {
@@ -638,7 +638,7 @@ public final class Sky extends Layer {
 
         } else {
             int scrollValue = -1;
-            switch (BaseWallpaperService.scrollSpeedPref) {
+            switch (BaseWallpaperService.todChangePref) {
                 case "1":
                     scrollValue = 10 * 1000;
                     break;

@@ -43,7 +43,7 @@ public class WallpaperJobsTest {
         engine.onSurfaceChanged(null, 1, 1080, 1920);
         ReflectionHelpers.setField(engine, "mReportedVisible", true);
         engine.onVisibilityChanged(true);
-        waitFor(() -> w.gameScene != null && w.gameScene.isActive());
+        waitFor(() -> w.moon != null && w.moon.isActive());
         starts.WallpaperStart.awaitRenderThread(engine);
     }
 
@@ -124,7 +124,7 @@ public class WallpaperJobsTest {
             assertTrue(shows(w.groundLayer.getChild(1).getChild(0), "sand/sub1"));
             assertTrue(shows(w.backgroundSpawner.getChild(0), "sand/dune"));
             assertTrue(shows(w.foregroundSpawner.getChild(0), "sand/cactus"));
-            assertTrue(shows(w.debrisSpawner.getChild(9), "base/cloud1"));
+            assertTrue(shows(w.cloudLayer.getChild(9), "base/cloud1"));
             assertTrue(shows((Actor) w.sky.skyView, "base/whitegradient_sq"));
             assertTrue(w.sceneHolder.children.stream().anyMatch(a -> a instanceof TileSprite && ((TileSprite) a).tile == w.starsRegion && a.visible));
             assertTrue(w.sceneHolder.children.stream().anyMatch(a -> a instanceof TileSprite && shows(a, "base/shiningstarf1") && a.visible));
@@ -158,14 +158,14 @@ public class WallpaperJobsTest {
             }
             assertEquals(w.sky.currentColor.b, w.groundLayer.getChild(1).getChild(0).color.b, 0);
 
-            BaseWallpaperService.scrollSpeedPref = "5";
+            BaseWallpaperService.todChangePref = "5";
             for (int i = 0; i < 6; i++) w.sceneHolder.update(0.5f);
             assertEquals(TimeOfDay.DAYTIME, w.sky.currentTod);
-            assertFalse(w.gameScene.visible);
-            BaseWallpaperService.scrollSpeedPref = "7";
+            assertFalse(w.moon.visible);
+            BaseWallpaperService.todChangePref = "7";
             for (int i = 0; i < 6; i++) w.sceneHolder.update(0.5f);
-            assertTrue(w.sky.currentTod == TimeOfDay.NIGHT && w.gameScene.visible);
-            assertEquals(1, w.gameScene.children.stream().filter(a -> a.visible).count());
+            assertTrue(w.sky.currentTod == TimeOfDay.NIGHT && w.moon.visible);
+            assertEquals(1, w.moon.children.stream().filter(a -> a.visible).count());
 
             BaseWallpaperService.scrollDirectionPref = "TOUCH";
             BaseWallpaperService.scrollVelocity = 2f;
@@ -181,7 +181,7 @@ public class WallpaperJobsTest {
         start("Grassland", "pref_todChange", "7", "pref_weather", "RAIN");
         waitFor(() -> w.weatherScene != null);
         synchronized (w.engine.lock) {
-            assertEquals(8, w.gameScene.getChildCount());
+            assertEquals(8, w.moon.getChildCount());
             List<Actor> kids = w.sceneHolder.children;
             WeatherScene rain = w.weatherScene;
             assertEquals(2, rain.stage);
@@ -205,7 +205,7 @@ public class WallpaperJobsTest {
         controller = Robolectric.buildService(WallpaperMain.class).create();
         w = controller.get();
         WallpaperMain.weatherSetting = "LOCATION";
-        w.posX = -1000f;
+        w.weatherTimer = -1000f;
         SceneUpdater timer = new SceneUpdater(w, 1);
         for (int i = 1; i <= 4; i++) {
             app.weather.LocationUpdater.setState(2);

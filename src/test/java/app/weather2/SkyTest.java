@@ -23,7 +23,7 @@ public class SkyTest {
     @After
     public void restore() {
         TimeZone.setDefault(zone);
-        BaseWallpaperService.scrollSpeedPref = "0";
+        BaseWallpaperService.todChangePref = "0";
     }
 
     /** The default zone's clock then reads {@code shift} ms later than UTC. */
@@ -32,7 +32,7 @@ public class SkyTest {
     }
 
     private static TimeOfDay tod(String pref, int sunriseIn, int sunsetIn) {
-        BaseWallpaperService.scrollSpeedPref = pref;
+        BaseWallpaperService.todChangePref = pref;
         Sky sky = new Sky(new GameDataLoader(14));
         int now = (int) (System.currentTimeMillis() / 1000);
         sky.useSunTimes = sunriseIn != 0;
@@ -80,7 +80,7 @@ public class SkyTest {
         Tile[] phases = new Tile[8];
         texture.Texture sheet = new texture.Texture(null, 64, 8) {};
         for (int i = 0; i < 8; i++) phases[i] = new Tile(sheet, 8 * i, 0, 8, 8);
-        wallpaper.gameScene = new MoonSprite(0, 0, null, phases, new GameDataLoader(14));
+        wallpaper.moon = new MoonSprite(0, 0, null, phases, new GameDataLoader(14));
         Sky sky = new Sky(new GameDataLoader(14));
         sky.todCallbacks.add(new ModeTrigger(wallpaper, 1));
         // A known new moon (2000-01-06 18:14 UTC) plus i eighths of the mean synodic month.
@@ -92,7 +92,7 @@ public class SkyTest {
             shiftClock(newMoon + Math.round((cycles + i / 8.0) * month) - now);
             sky.setTimeOfDay(TimeOfDay.NIGHT, true);
             for (int j = 0; j < 8; j++) {
-                assertEquals("phase " + i + " child " + j, i == j, wallpaper.gameScene.getChild(j).visible);
+                assertEquals("phase " + i + " child " + j, i == j, wallpaper.moon.getChild(j).visible);
             }
         }
     }

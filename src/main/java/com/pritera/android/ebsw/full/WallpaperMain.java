@@ -54,11 +54,11 @@ public class WallpaperMain extends BaseWallpaperService {
     public static String weatherSetting = "LOCATION";
 
     public WeatherScene weatherScene;
-    public MoonSprite gameScene;
-    public float posX = 0.0F;
-    public float posY = 0.0F;
-    public final Tile[] sprites = new Tile[8];
-    public int mode = 1;
+    public MoonSprite moon;
+    public float weatherTimer = 0.0F;
+    public float locationTimer = 0.0F;
+    public final Tile[] moonPhases = new Tile[8];
+    public int locationNotificationState = 1;
 
     public WallpaperMain()
     {
@@ -265,7 +265,7 @@ public class WallpaperMain extends BaseWallpaperService {
         weatherSetting = sharedPreferences.getString("pref_weather", "LOCATION");
         weatherEnabled = !weatherSetting.equals("NONE");
 
-        starsReady = sharedPreferences.getBoolean("pref_seasonal_objs", true);
+        seasonalObjectsEnabled = sharedPreferences.getBoolean("pref_seasonal_objs", true);
 
 
         //FUN if we're set to look up the coordinates of the device
@@ -276,7 +276,7 @@ public class WallpaperMain extends BaseWallpaperService {
             LocationUpdater.setState(6);
         }
         AppLog.debug("setSharedPreferences: mWeatherSetting=" + weatherSetting);
-        AppLog.debug("setSharedPreferences: mEnableSeasonal=" + starsReady);
+        AppLog.debug("setSharedPreferences: mEnableSeasonal=" + seasonalObjectsEnabled);
         label = sharedPreferences.getString("pref_world", "Grassland");
 
         this.prefs = sharedPreferences;
@@ -284,24 +284,24 @@ public class WallpaperMain extends BaseWallpaperService {
         // Runs before the reads below, so they see migrated values.
         PreferenceMigrator.migrate(this.prefs, spritesheetData);
         scrollEnabled = this.prefs.getBoolean("pref_anim", true);
-        visibleFlag = this.prefs.getBoolean("pref_color", true);
+        tintClouds = this.prefs.getBoolean("pref_color", true);
         // 50 gives 0.5.
-        parallaxX = (float) this.prefs.getInt("pref_groundHeight", 50) / 100.0f;
+        groundHeightFraction = (float) this.prefs.getInt("pref_groundHeight", 50) / 100.0f;
         // Default 40 gives 40*0.004+0.1 = 0.26. A value of 0 still gives 0.1.
-        groundHeight = (float) this.prefs.getInt("pref_scrollSpeed2", 40) * 0.004f + 0.1f;
+        scrollSpeed = (float) this.prefs.getInt("pref_scrollSpeed2", 40) * 0.004f + 0.1f;
         scrollDirectionPref = this.prefs.getString("pref_scrollDir", "LEFT");
         // RIGHT scrolls with a positive velocity and LEFT with a negative one. Any other value
         // stops scrolling.
         if (scrollDirectionPref.equals("RIGHT")) {
-            scrollVelocity = groundHeight;
+            scrollVelocity = scrollSpeed;
         } else if (scrollDirectionPref.equals("LEFT")) {
-            scrollVelocity = groundHeight * -1f;
+            scrollVelocity = scrollSpeed * -1f;
         } else {
             scrollVelocity = 0f;
         }
-        scrollSpeedPref = this.prefs.getString("pref_todChange", "0");
+        todChangePref = this.prefs.getString("pref_todChange", "0");
         AppLog.debug("setSharedPreferences:" + this.prefs.getAll().toString());
-        AppLog.debug("setSharedPreferences:mTODChangeCycle=" + BaseWallpaperService.scrollSpeedPref);
+        AppLog.debug("setSharedPreferences:mTODChangeCycle=" + BaseWallpaperService.todChangePref);
         //BEGIN graphics detail level
         screenScale = ((100 - prefs.getInt("pref_gfxScale", 85)) * 1.6f + 96) / 96f;
         //END graphics detail level

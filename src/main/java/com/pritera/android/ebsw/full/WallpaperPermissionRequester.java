@@ -1,6 +1,6 @@
 package com.pritera.android.ebsw.full;
 
-import common.SkyTextures;
+import common.PermissionRequests;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,7 +17,7 @@ public class WallpaperPermissionRequester extends Activity {
         super.onCreate(savedInstanceState);
         // Runtime permission requests exist only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            SkyTextures.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+            PermissionRequests.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
         } else {
             this.finish();
         }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 
+import common.PermissionRequests;
+
 /**
  * Requests the coarse location permission on creation and closes itself
  * as soon as the user has answered the request.
@@ -15,7 +17,7 @@ public class WallpaperPermissionRequestor extends Activity{
 		super.onCreate(savedInstanceState);
 		requestPermissions(
 				new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-				4096);
+				PermissionRequests.REQUEST_CODE);
 	}
 		
 	@Override

@@ -3,10 +3,10 @@ package common;
 import android.app.Activity;
 
 /** Runtime permission request with a fixed request code (callers guard API 23). */
-public final class SkyTextures {
+public final class PermissionRequests {
     public static final int REQUEST_CODE = 4096;
 
-    private SkyTextures() {
+    private PermissionRequests() {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions) {

@@ -14,12 +14,12 @@ import texture.Texture;
  * The cloud layer: its children drift with a quarter of the ground velocity and wrap inside
  * [-width/2, width).
  */
-public final class ParticleLayer extends Actor {
+public final class CloudLayer extends Actor {
     public static final float CLOUD_FACTOR = 0.25f;
 
     public final Texture texture;
 
-    public ParticleLayer(Texture texture, int capacity, GameDataLoader loader, boolean flag) {
+    public CloudLayer(Texture texture, int capacity, GameDataLoader loader, boolean flag) {
         this.texture = texture;
     }
 
