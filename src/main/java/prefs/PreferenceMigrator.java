@@ -20,8 +20,7 @@ public final class PreferenceMigrator {
 
     /**
      * Seeds pref_multiworld (when absent) with pref_world if that names a loaded world, else with
-     * the first world that is not hidden (SpriteLayer.visible is the hidden flag). Int settings
-     * stored as strings become ints.
+     * the first world that is not hidden. Int settings stored as strings become ints.
      */
     public static void migrate(SharedPreferences prefs, GameDataLoader loader) {
         SharedPreferences.Editor editor = prefs.edit();
@@ -36,7 +35,7 @@ public final class PreferenceMigrator {
                 }
             }
             for (Object item : worlds) {
-                if (seed == null && !((SpriteLayer) item).visible) {
+                if (seed == null && !((SpriteLayer) item).hidden) {
                     seed = ((SpriteLayer) item).name;
                 }
             }

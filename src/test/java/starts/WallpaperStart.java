@@ -192,7 +192,7 @@ public class WallpaperStart {
     private static void print(WallpaperMain service, String when) {
         synchronized (service.engine.lock) {
             System.out.println("== " + when);
-            System.out.println("world: " + (service.scene == null ? "none" : service.scene.name + " (sheet " + service.scene.tag + ")")
+            System.out.println("world: " + (service.currentWorld == null ? "none" : service.currentWorld.name + " (sheet " + service.currentWorld.tag + ")")
                     + ", camera " + app.wallpaper.BaseWallpaperService.surfaceWidth + "x" + app.wallpaper.BaseWallpaperService.surfaceHeight
                     + ", scroll " + app.wallpaper.BaseWallpaperService.scrollDirectionPref + " velocity " + app.wallpaper.BaseWallpaperService.scrollVelocity);
             Sky sky = service.sky;

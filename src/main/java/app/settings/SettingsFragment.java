@@ -71,26 +71,26 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName() + "_preferences", 0);
             PreferenceMigrator.migrate(sharedPreferences, gameDataLoader);
         }
-        // Names of layers whose visible flag is set. The linked set keeps item order.
-        Set<String> set = new LinkedHashSet<>();
+        // Names of hidden worlds. The linked set keeps item order.
+        Set<String> hiddenWorlds = new LinkedHashSet<>();
         if (gameDataLoader != null) {
             ArrayList items = (ArrayList) gameDataLoader.items;
             if (items != null) {
                 for (Object next : items) {
-                    if (((SpriteLayer) next).visible) {
-                        set.add(((SpriteLayer) next).name);
+                    if (((SpriteLayer) next).hidden) {
+                        hiddenWorlds.add(((SpriteLayer) next).name);
                     }
                 }
             }
         }
         SharedPreferences preferences = preferenceManager.getSharedPreferences();
         if (preferences != null) {
-            // multiworldEnabled turns true as soon as one saved selection matches a visible layer
+            // multiworldEnabled turns true as soon as one saved selection matches a hidden world's
             // name. Saved names with no matching layer are ignored.
             Set<String> selectedWorlds = preferences.getStringSet("pref_multiworld", new HashSet<>());
             if (selectedWorlds != null) {
                 for (String next2 : selectedWorlds) {
-                    if (set.contains(next2)) {
+                    if (hiddenWorlds.contains(next2)) {
                         multiworldEnabled = true;
                     }
                 }
@@ -237,7 +237,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     /**
      * Fills pref_world and pref_multiworld with layer names: every name when multiworldEnabled is
-     * true, otherwise only layers whose visible flag is false. The first pass counts so the array
+     * true, otherwise only worlds that are not hidden. The first pass counts so the array
      * is exactly sized. Example: 5 items with 2 visible and multiworldEnabled false gives 3 names
      * in item order. items must be a non-null ArrayList.
      */
@@ -248,7 +248,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         int size = items.size();
         int count = 0;
         for (Object next : items) {
-            if (multiworldEnabled || !((SpriteLayer) next).visible) {
+            if (multiworldEnabled || !((SpriteLayer) next).hidden) {
                 count++;
             }
         }
@@ -258,7 +258,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
         int filled = 0;
         for (int index = 0; index < size; index++) {
-            if (multiworldEnabled || !((SpriteLayer) items.get(index)).visible) {
+            if (multiworldEnabled || !((SpriteLayer) items.get(index)).hidden) {
                 worldNames[filled] = ((SpriteLayer) items.get(index)).name;
                 filled++;
             }

@@ -44,10 +44,10 @@ public final class WeatherTask implements Runnable {
         if (w.cloudLayer != null) {
             w.cloudLayer.visible = type >= 0;
         }
-        if (type < 0 || w.scene == null || w.sceneHolder == null) {
+        if (type < 0 || w.currentWorld == null || w.sceneHolder == null) {
             return;
         }
-        SpriteSheet sheet = w.spritesheets.get(w.scene.tag);
+        SpriteSheet sheet = w.spritesheets.get(w.currentWorld.tag);
         if (sheet == null) {
             return;
         }

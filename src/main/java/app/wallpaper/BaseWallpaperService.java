@@ -57,8 +57,8 @@ public abstract class BaseWallpaperService extends WallpaperService
 
 	public static Calendar cachedCalendar;
 
-	public GameDataLoader assetLoaderA;
-	public GameDataLoader assetLoaderB;
+	public GameDataLoader backgroundObjectLoader;
+	public GameDataLoader foregroundObjectLoader;
 
 	public GameDataLoader spritesheetData;
 	public final HashMap<String, SpriteSheet> spritesheets = new HashMap<String, SpriteSheet>();
@@ -91,7 +91,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public static boolean scrollEnabled;
 	public static boolean tintClouds;
 	public boolean resourcesLoaded;
-	public String label;
+	public String selectedWorldName;
 	public static String todChangePref;
 	public static float scrollSpeed;
 	public static String scrollDirectionPref;
@@ -105,7 +105,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public static float screenScale;
 	public CloudLayer cloudLayer;
 	public GroundLayer groundLayer;
-	public SpriteLayer scene;
+	public SpriteLayer currentWorld;
 	public static float scrollVelocity;
 	public Sky sky;
 	public Camera camera;
@@ -721,7 +721,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 	public BaseWallpaperService()
 	{
 		wallpaperEngines = new ArrayList<WallpaperEngine>();
-		updatables = new ArrayList();
+		activeWorlds = new ArrayList();
 
 		layoutMode = 2;
 		scrollEnabled = false;
@@ -734,7 +734,7 @@ public abstract class BaseWallpaperService extends WallpaperService
 		screenScale = 1.0f;
 	}
 
-	public final ArrayList updatables;
+	public final ArrayList activeWorlds;
 
 	@Override
 	public void onCreate()

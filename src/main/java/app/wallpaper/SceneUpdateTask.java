@@ -97,7 +97,7 @@ public final class SceneUpdateTask implements Runnable {
                 }
 
                 // pick the world to show
-                ArrayList<SpriteLayer> worlds = wallpaper.updatables;
+                ArrayList<SpriteLayer> worlds = wallpaper.activeWorlds;
                 int worldCount = worlds.size();
                 Date date = new Date();
                 // Seconds since the Unix epoch, truncated to int. Hours and days are whole-unit
@@ -224,7 +224,7 @@ public final class SceneUpdateTask implements Runnable {
 
                 // When no roll is due, the stored world and timestamp are left as they are, so the
                 // next check still measures from the original pick.
-                wallpaper.scene = currentWorld;
+                wallpaper.currentWorld = currentWorld;
 
                 if (currentWorld == null) {
                     AppLog.error("resetScene: cannot find current world");
@@ -295,7 +295,7 @@ public final class SceneUpdateTask implements Runnable {
 
                 // Placeholder world: shows a title and instructions instead of game layers, then
                 // returns, so pending tasks are not run on this path.
-                if (wallpaper.scene.name.equals("NULL")) {
+                if (wallpaper.currentWorld.name.equals("NULL")) {
 
                     AppLog.info("Creating NULL world");
                     AppLog.info("num scene children: " + wallpaper.sceneHolder.getChildCount());
@@ -357,38 +357,38 @@ public final class SceneUpdateTask implements Runnable {
                 }
 
                 // game scene
-                if (!spritesheets.containsKey(wallpaper.scene.tag)) {
-                    String name = wallpaper.scene.tag;
+                if (!spritesheets.containsKey(wallpaper.currentWorld.tag)) {
+                    String name = wallpaper.currentWorld.tag;
 
                     AppLog.error("There is not spritesheet with the name "
-                            + name + " for world " + wallpaper.scene.name);
+                            + name + " for world " + wallpaper.currentWorld.name);
                     return;
                 }
 
-                SpriteLayer currentWorldLayer2 = wallpaper.scene;
+                SpriteLayer currentWorldLayer2 = wallpaper.currentWorld;
                 SpriteSheet spriteSheet = spritesheets.get(currentWorldLayer2.tag);
 
                 // load stuff
-                wallpaper.assetLoaderA = new GameDataLoader(spriteSheet);
-                wallpaper.assetLoaderB = new GameDataLoader(spriteSheet);
-                wallpaper.assetLoaderA.loadSprites(currentWorldLayer2.itemsD);
-                wallpaper.assetLoaderB.loadSprites(currentWorldLayer2.itemsE);
+                wallpaper.backgroundObjectLoader = new GameDataLoader(spriteSheet);
+                wallpaper.foregroundObjectLoader = new GameDataLoader(spriteSheet);
+                wallpaper.backgroundObjectLoader.loadSprites(currentWorldLayer2.backgroundObjects);
+                wallpaper.foregroundObjectLoader.loadSprites(currentWorldLayer2.foregroundObjects);
 
                 // get the ground resources
-                Tile[] groundTileFarItems = new Tile[currentWorldLayer2.itemsA.size()];
-                Tile[] groundTileNearItems = new Tile[currentWorldLayer2.itemsB.size()];
-                Tile[] cloudTiles = new Tile[currentWorldLayer2.itemsC.size()];
+                Tile[] groundTileFarItems = new Tile[currentWorldLayer2.groundTextures.size()];
+                Tile[] groundTileNearItems = new Tile[currentWorldLayer2.subgroundTextures.size()];
+                Tile[] cloudTiles = new Tile[currentWorldLayer2.cloudTextures.size()];
 
-                for (int i = 0; i < currentWorldLayer2.itemsA.size(); i++) {
-                    groundTileFarItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsA.get(i));
+                for (int i = 0; i < currentWorldLayer2.groundTextures.size(); i++) {
+                    groundTileFarItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.groundTextures.get(i));
                 }
 
-                for (int i = 0; i < currentWorldLayer2.itemsB.size(); i++) {
-                    groundTileNearItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsB.get(i));
+                for (int i = 0; i < currentWorldLayer2.subgroundTextures.size(); i++) {
+                    groundTileNearItems[i] = spriteSheet.getRegion((String) currentWorldLayer2.subgroundTextures.get(i));
                 }
 
-                for (int i = 0; i < currentWorldLayer2.itemsC.size(); i++) {
-                    cloudTiles[i] = spriteSheet.getRegion((String) currentWorldLayer2.itemsC.get(i));
+                for (int i = 0; i < currentWorldLayer2.cloudTextures.size(); i++) {
+                    cloudTiles[i] = spriteSheet.getRegion((String) currentWorldLayer2.cloudTextures.get(i));
                 }
 
                 wallpaper.sceneHolder.renderMode = 1;
@@ -524,7 +524,7 @@ public final class SceneUpdateTask implements Runnable {
                 }
 
                 // One particle per 12 units of width, by integer division: width 1080 gives 90.
-                // itemsC must be non-empty, or nextInt(0) throws.
+                // cloudTextures must be non-empty, or nextInt(0) throws.
                 CloudLayer clouds = new CloudLayer(sheetTexture, BaseWallpaperService.surfaceWidth / 12, wallpaper.engine.loader, false);
                 clouds.visible = false;
 
@@ -546,13 +546,13 @@ public final class SceneUpdateTask implements Runnable {
 
                 wallpaper.cloudLayer.layer = 50;
 
-                if (wallpaper.assetLoaderA != null) {
+                if (wallpaper.backgroundObjectLoader != null) {
 
                     // Spawner A follows a scroller at 1/1.8 of the ground velocity; spawner B uses
                     // the ground bounds directly.
                     wallpaper.backgroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, new Scroller(wallpaper.groundLayer.bounds.velocityX / 1.8f), BaseWallpaperService.seasonalObjectsEnabled, random);
 
-                    float spawnSpread = wallpaper.scene.depth;
+                    float spawnSpread = wallpaper.currentWorld.depth;
 
                     // A non-positive spread keeps the spawner's default.
                     if (spawnSpread > 0) {
@@ -560,14 +560,14 @@ public final class SceneUpdateTask implements Runnable {
                     }
 
                     wallpaper.backgroundSpawner.animateOnSpawn = BaseWallpaperService.scrollEnabled;
-                    wallpaper.backgroundSpawner.entries.addAll((ArrayList) wallpaper.assetLoaderA.items);
+                    wallpaper.backgroundSpawner.entries.addAll((ArrayList) wallpaper.backgroundObjectLoader.items);
                     wallpaper.backgroundSpawner.spawnInitial();
                     wallpaper.backgroundSpawner.layer = 30;
                 }
 
 
                 wallpaper.foregroundSpawner = new GroundedObjectSpawner(wallpaper.engine.loader, wallpaper.groundLayer.groundLevel, wallpaper.groundLayer.bounds, BaseWallpaperService.seasonalObjectsEnabled, random);
-                wallpaper.foregroundSpawner.entries.addAll((ArrayList) wallpaper.assetLoaderB.items);
+                wallpaper.foregroundSpawner.entries.addAll((ArrayList) wallpaper.foregroundObjectLoader.items);
                 wallpaper.foregroundSpawner.spawnSpread = 16f;
                 wallpaper.foregroundSpawner.animateOnSpawn = BaseWallpaperService.scrollEnabled;
                 wallpaper.foregroundSpawner.spawnInitial();
@@ -689,7 +689,7 @@ public final class SceneUpdateTask implements Runnable {
             default: {
                 // moon sprites
                 boolean isLoaded = WallpaperMain.weatherEnabled;
-                SpriteSheet spriteSheet = wallpaper.spritesheets.get(wallpaper.scene.tag);
+                SpriteSheet spriteSheet = wallpaper.spritesheets.get(wallpaper.currentWorld.tag);
 
                 if (spriteSheet != null) {
                     // Expects eight regions named moon0 through moon7 in the sheet.

@@ -97,7 +97,7 @@ public final class SceneUpdater implements Updatable {
 						int h = WeatherUpdater.iconCode;
 						// The flag is already cleared, so an update arriving before the scene
 						// exists is not retried.
-						if (wallpaper.sceneHolder == null || wallpaper.scene == null) {
+						if (wallpaper.sceneHolder == null || wallpaper.currentWorld == null) {
 							AppLog.warn("Scene not yet ready to set weather");
 						} else {
 							WeatherTask updateWeatherAsync = new WeatherTask(wallpaper, h);

@@ -5,31 +5,31 @@ import java.util.ArrayList;
 import common.ColorSet;
 
 /**
- * Named layer that starts visible=false and depth 1. Its name and tag are fixed at construction.
+ * One world's definition; it starts not hidden, with depth 1. Its name and tag are fixed at construction.
  */
 public final class SpriteLayer
 {
-	public final ArrayList itemsE;
-	public final ArrayList itemsD;
-	public boolean visible;
+	public final ArrayList foregroundObjects;
+	public final ArrayList backgroundObjects;
+	public boolean hidden;
 	public final ColorSet transform;
 	public final String tag;
 	public int depth;
-	public final ArrayList itemsA;
+	public final ArrayList groundTextures;
 	public final String name;
-	public final ArrayList itemsB;
-	public final ArrayList itemsC;
+	public final ArrayList subgroundTextures;
+	public final ArrayList cloudTextures;
 
 	public SpriteLayer(String name, String tag)
 	{
 		this.name = name;
 		this.tag = tag;
-		itemsA = new ArrayList();
-		itemsB = new ArrayList();
-		itemsC = new ArrayList();
+		groundTextures = new ArrayList();
+		subgroundTextures = new ArrayList();
+		cloudTextures = new ArrayList();
 		transform = new ColorSet();
-		itemsD = new ArrayList();
-		itemsE = new ArrayList();
+		backgroundObjects = new ArrayList();
+		foregroundObjects = new ArrayList();
 		depth = 1;
 	}
 }

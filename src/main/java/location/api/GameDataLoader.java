@@ -245,21 +245,21 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                     boolean hidden = jworld.has("hidden") ? jworld.getBoolean("hidden") : false;
 
                     ((SpriteLayer)player).depth = bgspacing;
-                    ((SpriteLayer)player).visible = hidden;
+                    ((SpriteLayer)player).hidden = hidden;
 
                     int groundlen = jgroundtex.length();
                     for(int i = 0; i < groundlen; ++i) {
-                        player.itemsA.add(jgroundtex.getString(i));
+                        player.groundTextures.add(jgroundtex.getString(i));
                     }
 
                     int subgroundlen = jsubgroundtex.length();
                     for(int i = 0; i < subgroundlen; ++i) {
-                        player.itemsB.add(jsubgroundtex.getString(i));
+                        player.subgroundTextures.add(jsubgroundtex.getString(i));
                     }
 
                     int cloudlen = jcloudtex.length();
                     for(int i = 0; i < cloudlen; ++i) {
-                        player.itemsC.add(jcloudtex.getString(i));
+                        player.cloudTextures.add(jcloudtex.getString(i));
                     }
 
                     JSONArray jbgobjects = jworld.getJSONObject("objects").getJSONArray("background");
@@ -275,7 +275,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                         int animSpeed = jbobj.has("animSpeed") ? jbobj.getInt("animSpeed") : 500;
                         String season = jbobj.has("season") ? jbobj.getString("season") : "";
                         String[] bAttrs = jbobj.has("attrs") ? toStringArray(jbobj.getJSONArray("attrs")) : (new String[0]);
-                        player.itemsD.add(new SpriteDef(objTexes, weight, animSpeed, Objects.requireNonNull(season), bAttrs));
+                        player.backgroundObjects.add(new SpriteDef(objTexes, weight, animSpeed, Objects.requireNonNull(season), bAttrs));
                     }
 
                     int fgtypelen = jfgobjects.length();
@@ -288,7 +288,7 @@ public final class GameDataLoader implements RemoteOperation, CompatCallback, Pr
                         int animSpeed = jfobj.has("animSpeed") ? jfobj.getInt("animSpeed") : 500;
                         String season = jfobj.has("season") ? jfobj.getString("season") : "";
                         String[] bAttrs = jfobj.has("attrs") ? toStringArray(jfobj.getJSONArray("attrs")) : (new String[0]);
-                        player.itemsE.add(new SpriteDef(objTexes, weight, animSpeed, Objects.requireNonNull(season), bAttrs));
+                        player.foregroundObjects.add(new SpriteDef(objTexes, weight, animSpeed, Objects.requireNonNull(season), bAttrs));
                     }
 
                     ColorSet transform = player.transform;

@@ -74,7 +74,7 @@ public class WallpaperJobsTest {
 
     private boolean shows(Actor a, String region) {
         Tile t = ((TileSprite) a).tile;
-        return (t instanceof WorldState ? ((WorldState) t).frames[0] : t) == w.spritesheets.get(w.scene.tag).getRegion(region);
+        return (t instanceof WorldState ? ((WorldState) t).frames[0] : t) == w.spritesheets.get(w.currentWorld.tag).getRegion(region);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class WallpaperJobsTest {
         assertEquals(Math.round(96f * m.heightPixels / m.widthPixels), w.camera.height, 0);
         assertTrue(w.engine.updateThread.isAlive());
         assertEquals(2, ((List<?>) w.spritesheetData.items).size());
-        assertEquals("Grassland", ((SpriteLayer) w.updatables.get(0)).name);
+        assertEquals("Grassland", ((SpriteLayer) w.activeWorlds.get(0)).name);
         controller.destroy();
         controller = null;
         assertFalse(w.engine.updateThread.isAlive());
@@ -119,7 +119,7 @@ public class WallpaperJobsTest {
     public void sceneIsBuiltFromTheSelectedWorldsSheet() throws Exception {
         start("Desert", "pref_todChange", "7");
         synchronized (w.engine.lock) {
-            assertEquals("Desert", w.scene.name);
+            assertEquals("Desert", w.currentWorld.name);
             assertTrue(shows(w.groundLayer.getChild(0).getChild(0), "sand/ground1"));
             assertTrue(shows(w.groundLayer.getChild(1).getChild(0), "sand/sub1"));
             assertTrue(shows(w.backgroundSpawner.getChild(0), "sand/dune"));
@@ -218,7 +218,7 @@ public class WallpaperJobsTest {
         prefs().edit().putString("pref_multiworld_duration", duration).putString("last_world", last).putInt("last_cycle", cycle).commit();
         synchronized (w.engine.lock) {
             new SceneUpdateTask(w, 1).run();
-            return w.scene.name;
+            return w.currentWorld.name;
         }
     }
 
@@ -233,9 +233,9 @@ public class WallpaperJobsTest {
         assertEquals("Grassland", roll("DAILY", "Desert", now - 86400));
         assertTrue(prefs().getString("last_world", "").equals("Grassland") && prefs().getInt("last_cycle", 0) >= now);
         assertEquals(roll("DAILY", "Gone", now), prefs().getString("last_world", ""));
-        w.updatables.remove(1);
+        w.activeWorlds.remove(1);
         assertEquals("Grassland", roll("ALWAYS", "Desert", now));
-        w.updatables.clear();
+        w.activeWorlds.clear();
         assertEquals("NULL", roll("DAILY", "Grassland", now));
         assertEquals("", prefs().getString("last_world", null));
         assertEquals("8-BIT SCROLLING WALLPAPER", ((app.render.SceneRenderer) w.sceneHolder.getChild(1)).text);

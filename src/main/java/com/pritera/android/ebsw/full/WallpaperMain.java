@@ -277,7 +277,7 @@ public class WallpaperMain extends BaseWallpaperService {
         }
         AppLog.debug("setSharedPreferences: mWeatherSetting=" + weatherSetting);
         AppLog.debug("setSharedPreferences: mEnableSeasonal=" + seasonalObjectsEnabled);
-        label = sharedPreferences.getString("pref_world", "Grassland");
+        selectedWorldName = sharedPreferences.getString("pref_world", "Grassland");
 
         this.prefs = sharedPreferences;
 
@@ -308,30 +308,30 @@ public class WallpaperMain extends BaseWallpaperService {
 
         this.prefs.getString("pref_multiworld_duration", "DAILY");
         // Rebuilt on every load. Names in pref_multiworld without a matching entry are dropped.
-        updatables.clear();
+        activeWorlds.clear();
         Set<String> activeWorldSet = this.prefs.getStringSet("pref_multiworld", new HashSet<String>());
         for (Object o : (ArrayList) spritesheetData.items) {
             SpriteLayer layer = (SpriteLayer) o;
             if (activeWorldSet.contains(layer.name)) {
-                updatables.add(layer);
+                activeWorlds.add(layer);
             }
         }
-        if (label == null) {
-            label = this.prefs.getString("pref_world", "");
+        if (selectedWorldName == null) {
+            selectedWorldName = this.prefs.getString("pref_world", "");
         }
 
         // fall back to the first world if the selected one is unknown
         boolean found = false;
         for (Object o : (ArrayList) spritesheetData.items) {
             SpriteLayer e = (SpriteLayer) o;
-            if (e.name.equals(label)) {
+            if (e.name.equals(selectedWorldName)) {
                 found = true;
                 break;
             }
         }
         // Relies on spritesheetData.items being non-empty. An empty list makes get(0) throw.
         if (!found) {
-            label = ((SpriteLayer) ((ArrayList) spritesheetData.items).get(0)).name;
+            selectedWorldName = ((SpriteLayer) ((ArrayList) spritesheetData.items).get(0)).name;
         }
         // Called last, so the queued scene tasks see every field set above.
         createSkyAndScene();
