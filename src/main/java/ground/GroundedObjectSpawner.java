@@ -86,7 +86,7 @@ public final class GroundedObjectSpawner extends Actor {
             }
         }
 
-        float randomNumber = (float) random.nextFloat() * totalProbability;
+        float randomNumber = random.nextFloat() * totalProbability;
 
         GroundObjectEntry selectedObjectEntry = null;
         float tempTotalProbability = 0;
@@ -202,7 +202,7 @@ public final class GroundedObjectSpawner extends Actor {
         List<Actor> childrenToRemove = new ArrayList<Actor>();
         float yVel = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            Actor child = (Actor) getChild(i);
+            Actor child = getChild(i);
 
             // yVel is always 0, so speed is the absolute horizontal velocity. Below 0.1, children
             // are neither moved nor culled.
@@ -327,7 +327,7 @@ public final class GroundedObjectSpawner extends Actor {
                 Boolean seasonActive = (Boolean) SeasonLoader.currentSeasons.get(seasonName);
                 return seasonActive != null && seasonActive;
             } else {
-                SeasonRange seasonRange = (SeasonRange) SeasonLoader.seasons.get(seasonName);
+                SeasonRange seasonRange = SeasonLoader.seasons.get(seasonName);
                 if (seasonRange != null) {
                     // Dates become month*31+day keys, which keep calendar order without real month
                     // lengths. Calendar.MONTH counts from 0, so 5 March gives 3*31+5 = 98.

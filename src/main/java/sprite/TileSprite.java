@@ -18,8 +18,6 @@ import render.Sprite;
 
 import state.GlState;
 
-import texture.Texture;
-
 import tiles.Tile;
 
 import vertex.VertexFormatBuilder;
@@ -103,7 +101,7 @@ public class TileSprite extends Sprite {
     @Override
     public final void updateTexture() {
         super.updateTexture();
-        setTexture((Texture) (this.getTile().texture));
+        setTexture(this.getTile().texture);
     }
 
     @Override
@@ -141,7 +139,7 @@ public class TileSprite extends Sprite {
     public final void beginRender(GlState state, Camera depthMode) {
         super.beginRender(state, depthMode);
 
-        int id = ((Texture) (this.getTile().texture)).hardwareId;
+        int id = this.getTile().texture.hardwareId;
         int[] texture = state.boundTextures;
         // boundTextures caches the texture bound to unit 0. Any other glBindTexture call must
         // update it, or this check will skip a needed bind.
@@ -160,7 +158,7 @@ public class TileSprite extends Sprite {
         this.tile = dt;
         this.renderer = tm;
         usesBlending = true;
-        setTexture((Texture) dt.texture);
+        setTexture(dt.texture);
         resetQuad();
         setZ();
         updateTexCoords();

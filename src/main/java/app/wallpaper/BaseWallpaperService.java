@@ -22,7 +22,6 @@ import engine.EngineLock;
 import engine.GlContext;
 import scene.Actor;
 import font.Font;
-import font.FontDefaults;
 import font.FontManager;
 import format.TextureFormat;
 import ground.GroundLayer;
@@ -195,10 +194,10 @@ public abstract class BaseWallpaperService extends WallpaperService
 	{
 		int numExtraStars;
 
-		int yCompareValue = ((surfaceHeight / 2) * surfaceWidth);
-		AppLog.d("starsArea=" + yCompareValue);
+		int starsArea = ((surfaceHeight / 2) * surfaceWidth);
+		AppLog.d("starsArea=" + starsArea);
 		// One star per 300 units of area. For 96x144, 72*96 = 6912 gives 23 stars.
-		numExtraStars = yCompareValue / 300;
+		numExtraStars = starsArea / 300;
 
 		if (starsBitmap == null)
 		{
@@ -468,20 +467,12 @@ public abstract class BaseWallpaperService extends WallpaperService
 			}
 		}
 
-		final Font r;
-
-		int fontSize = FontDefaults.SIZE;
-
-		r = new Font(engine.fontManager,
+		fontHolder = new Font(engine.fontManager,
 				new BitmapTexture(engine.textureManager, 256, 256, TextureFormat.RGBA_8888,
 						TextureOptions.FILTERED),
 				Typeface.create(Typeface.MONOSPACE,
 						Typeface.BOLD),
 				Color2.DEFAULT);
-
-		final Font pixelFont = r;
-
-		fontHolder = pixelFont;
 		fontHolder.texture.load();
 
 		FontManager fontHolderTexManager = fontHolder.fontManager;
@@ -759,11 +750,9 @@ public abstract class BaseWallpaperService extends WallpaperService
 		AppLog.d(this.getClass().getSimpleName()
 				+ ".onCreateEngine @(Thread: '"
 				+ Thread.currentThread().getName() + "')");
-		WallpaperEngine wallpaperEngine;
-		final WallpaperEngine r = new WallpaperEngine(BaseWallpaperService.this,
+		final WallpaperEngine wallpaperEngine = new WallpaperEngine(BaseWallpaperService.this,
 				BaseWallpaperService.this);
-		r.setTouchEventsEnabled(true);
-		wallpaperEngine = r;
+		wallpaperEngine.setTouchEventsEnabled(true);
 
 		// Pauses the renderer of every running engine before the new engine is added.
 		for (WallpaperEngine e : this.wallpaperEngines)

@@ -715,12 +715,12 @@ public final class SceneUpdateTask implements Runnable {
 
                 AppLog.info("Moon Pos:(" + wallpaper.moon.x + "," + wallpaper.moon.y + ")");
 
-                Sky skyb4 = wallpaper.sky;
+                Sky sky = wallpaper.sky;
 
                 // Re-applies night with force, so the night set, now including the moon, is
                 // applied again.
-                if (skyb4.currentTod == TimeOfDay.NIGHT) {
-                    skyb4.setTimeOfDay(TimeOfDay.NIGHT, true);
+                if (sky.currentTod == TimeOfDay.NIGHT) {
+                    sky.setTimeOfDay(TimeOfDay.NIGHT, true);
                 }
 
                 // load weather symbols

@@ -21,7 +21,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 	public GLSurfaceView.EGLConfigChooser chooser;
 	public boolean destroyed;
 	public RenderThread renderThread;
-	public final BaseWallpaperService scene;
+	public final BaseWallpaperService service;
 	public boolean paused;
 
 	public WallpaperEngine(BaseWallpaperService host, BaseWallpaperService rendererHost) {
@@ -30,7 +30,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 		host.super();
 
 		this.host = host;
-		this.scene = host;
+		this.service = host;
 		if(this.config == null) {
 			Object configSpec = this.host.engine.surfaceSettings.configSpec;
 			this.config = new EglConfig();
@@ -200,9 +200,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 				renderThread.lock.notifyAll();
 			}
 
-			BaseWallpaperService scene = this.scene;
-			scene.engine.resume();
-			scene.resumeWallpaper();
+			BaseWallpaperService service = this.service;
+			service.engine.resume();
+			service.resumeWallpaper();
 		}
 	}
 
@@ -223,7 +223,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
 		}
 
 		// Lets the service react once every engine may be hidden.
-		this.scene.handlePause();
+		this.service.handlePause();
 		this.host.runEngineTasks();
 	}
 

@@ -1,12 +1,14 @@
 package app.weather;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.opengl.Matrix;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
@@ -85,21 +87,20 @@ public final class ResourcePool {
      */
     public AppDialog create() {
         DialogParams params = (DialogParams) this.pool;
-        ContextThemeWrapper contextThemeWrapper = params.context;
-        ContextThemeWrapper contextThemeWrapper2 = params.context;
+        ContextThemeWrapper context = params.context;
         int themeResId = this.count;
-        AppDialog dialog = new AppDialog(contextThemeWrapper, themeResId);
+        AppDialog dialog = new AppDialog(context, themeResId);
         View view = params.customTitleView;
         DialogController controller = dialog.controller;
         if (view != null) {
             controller.customTitleView = view;
         } else {
-            CharSequence charSequence = params.title;
-            if (charSequence != null) {
-                controller.title = charSequence;
+            CharSequence title = params.title;
+            if (title != null) {
+                controller.title = title;
                 TextView textView = controller.titleView;
                 if (textView != null) {
-                    textView.setText(charSequence);
+                    textView.setText(title);
                 }
             }
             Drawable drawable = params.icon;
@@ -107,28 +108,26 @@ public final class ResourcePool {
                 controller.icon = drawable;
                 ImageView imageView = controller.iconView;
                 if (imageView != null) {
-                    // 0 is View.VISIBLE.
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     controller.iconView.setImageDrawable(drawable);
                 }
             }
         }
-        CharSequence charSequence2 = params.message;
-        if (charSequence2 != null) {
-            controller.message = charSequence2;
-            TextView textView2 = controller.messageView;
-            if (textView2 != null) {
-                textView2.setText(charSequence2);
+        CharSequence message = params.message;
+        if (message != null) {
+            controller.message = message;
+            TextView messageView = controller.messageView;
+            if (messageView != null) {
+                messageView.setText(message);
             }
         }
-        CharSequence charSequence3 = params.positiveButtonText;
-        if (charSequence3 != null) {
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            controller.setButton(-1, charSequence3, params.positiveButtonListener);
+        CharSequence positiveText = params.positiveButtonText;
+        if (positiveText != null) {
+            controller.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, params.positiveButtonListener);
         }
-        CharSequence charSequence4 = params.negativeButtonText;
-        if (charSequence4 != null) {
-            controller.setButton(-2, charSequence4, params.negativeButtonListener);
+        CharSequence negativeText = params.negativeButtonText;
+        if (negativeText != null) {
+            controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, params.negativeButtonListener);
         }
         // A list is built when items or an adapter is given; multi-choice always wraps items and
         // ignores params.adapter.
@@ -136,13 +135,13 @@ public final class ResourcePool {
             AlertController.RecycleListView listView = (AlertController.RecycleListView) params.inflater.inflate(controller.listLayout, null);
             Object adapter;
             if (params.multiChoice) {
-                adapter = new MultiChoiceAdapter(params, contextThemeWrapper2, controller.multiChoiceItemLayout, params.items, listView);
+                adapter = new MultiChoiceAdapter(params, context, controller.multiChoiceItemLayout, params.items, listView);
             } else {
                 // For single-choice and plain lists, an explicit adapter wins over items.
                 int itemLayout = params.singleChoice ? controller.singleChoiceItemLayout : controller.listItemLayout;
                 adapter = params.adapter;
                 if (adapter == null) {
-                    adapter = new ChoiceAdapter(contextThemeWrapper2, itemLayout, params.items);
+                    adapter = new ChoiceAdapter(context, itemLayout, params.items);
                 }
             }
             controller.adapter = (ListAdapter) adapter;
@@ -155,16 +154,15 @@ public final class ResourcePool {
                 listView.setOnItemClickListener(new MultiChoiceClickListener(params, listView, controller));
             }
             if (params.singleChoice) {
-                // 1 and 2 are ListView.CHOICE_MODE_SINGLE and CHOICE_MODE_MULTIPLE.
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             } else if (params.multiChoice) {
-                listView.setChoiceMode(2);
+                listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             }
             controller.listView = listView;
         }
-        View view2 = params.view;
-        if (view2 != null) {
-            controller.view = view2;
+        View customView = params.view;
+        if (customView != null) {
+            controller.view = customView;
             controller.customViewSpacing = false;
         }
         // Always cancelable, including by an outside touch; cancel and dismiss listeners are

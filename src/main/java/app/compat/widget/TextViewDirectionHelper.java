@@ -27,8 +27,8 @@ public abstract class TextViewDirectionHelper {
         return textView.getTextLocale();
     }
 
-    public static void setCompoundDrawablesRelative(TextView textView, Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        textView.setCompoundDrawablesRelative(drawable, drawable2, drawable3, drawable4);
+    public static void setCompoundDrawablesRelative(TextView textView, Drawable start, Drawable top, Drawable end, Drawable bottom) {
+        textView.setCompoundDrawablesRelative(start, top, end, bottom);
     }
 
     /**
@@ -43,8 +43,8 @@ public abstract class TextViewDirectionHelper {
      * Each drawable gets its intrinsic bounds; the four arguments map to start, top, end and
      * bottom.
      */
-    public static void setCompoundDrawablesRelativeWithIntrinsicBounds(TextView textView, Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, drawable2, drawable3, drawable4);
+    public static void setCompoundDrawablesRelativeWithIntrinsicBounds(TextView textView, Drawable start, Drawable top, Drawable end, Drawable bottom) {
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
     }
 
     public static void setTextDirection(View view, int textDirection) {
