@@ -173,7 +173,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         } else {
             Preference notificationPref = preferenceManager.preferenceScreen.findPreference("pref_notifications_enabled");
-            // Below API 33 the x flag is cleared once. Removing the runnable before posting it
+            // Below API 33 the visible flag is cleared once. Removing the runnable before posting it
             // leaves at most one copy pending on the handler.
             if (notificationPref != null && notificationPref.visible) {
                 notificationPref.visible = false;
