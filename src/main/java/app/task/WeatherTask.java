@@ -54,9 +54,8 @@ public final class WeatherTask implements Runnable {
 
         WeatherScene weather = new WeatherScene(sheet, w.engine.loader, type);
         w.weatherScene = weather;
-        weather.backLayer.layer = 0;
+        // Between the scene's back (0) and front (999) colour layers, which it places itself.
         weather.layer = 49;
-        weather.frontLayer.layer = 999;
         w.sceneHolder.attachChild(weather.backLayer);
         w.sceneHolder.attachChild(weather);
         w.sceneHolder.attachChild(weather.frontLayer);
