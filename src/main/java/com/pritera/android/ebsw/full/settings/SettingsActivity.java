@@ -44,8 +44,6 @@ import com.pritera.android.ebsw.full.R;
  */
 public final class SettingsActivity extends FragmentActivity {
 
-    public static final int defaultValue = 0;
-
     public final SettingsFragment prefsFragment = new SettingsFragment(this);
     public final SettingsUiPoster statusListener = new SettingsUiPoster(this);
     public final ActivityHolder sceneListener = new ActivityHolder(this);
