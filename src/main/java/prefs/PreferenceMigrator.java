@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import app.wallpaper.SpriteLayer;
@@ -46,8 +47,9 @@ public final class PreferenceMigrator {
             editor.putStringSet("pref_multiworld", set);
             changed = true;
         }
+        Map<String, ?> stored = prefs.getAll();
         for (String key : INT_KEYS) {
-            Object value = prefs.getAll().get(key);
+            Object value = stored.get(key);
             if (value instanceof String) {
                 try {
                     editor.putInt(key, Integer.parseInt(((String) value).trim()));
