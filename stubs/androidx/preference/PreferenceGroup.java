@@ -57,9 +57,9 @@ public class PreferenceGroup extends Preference {
     }
 
     /** Adds a row for each visible child (groups show their children inline). */
-    void addRows(LinearLayout list, PreferenceGroupAdapter helper, Context context) {
+    void addRows(LinearLayout list, PreferenceGroupAdapter adapter, Context context) {
         for (Preference child : children) {
-            child.adapter = helper;
+            child.adapter = adapter;
             if (!child.visible) {
                 continue;
             }
@@ -67,7 +67,7 @@ public class PreferenceGroup extends Preference {
                 if (child.title != null) {
                     list.addView(child.createRow(context));
                 }
-                ((PreferenceGroup) child).addRows(list, helper, context);
+                ((PreferenceGroup) child).addRows(list, adapter, context);
             } else {
                 list.addView(child.createRow(context));
             }
@@ -75,8 +75,8 @@ public class PreferenceGroup extends Preference {
     }
 
     /** Shows the children of this group in the list (rebuilt on each call). */
-    public void show(LinearLayout list, PreferenceGroupAdapter helper) {
+    public void show(LinearLayout list, PreferenceGroupAdapter adapter) {
         list.removeAllViews();
-        addRows(list, helper, list.getContext());
+        addRows(list, adapter, list.getContext());
     }
 }
