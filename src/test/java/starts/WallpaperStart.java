@@ -95,11 +95,7 @@ public class WallpaperStart {
         ServiceController<WallpaperMain> controller = Robolectric.buildService(WallpaperMain.class).create();
         WallpaperMain service = controller.get();
         WallpaperService.Engine engine = service.onCreateEngine();
-        attach(engine);
-        engine.onSurfaceCreated(null);
-        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
-        ReflectionHelpers.setField(engine, "mReportedVisible", true);
-        engine.onVisibilityChanged(true);
+        show(engine);
 
         run(seconds);
         print(service, "after " + seconds + " s");
@@ -179,8 +175,21 @@ public class WallpaperStart {
         }
     }
 
+    /**
+     * Shows the engine as the system does: attached, reported visible (before the render thread
+     * can start the wallpaper, which it may do first), then a 1080x1920 surface and the
+     * visibility callback.
+     */
+    public static void show(WallpaperService.Engine engine) throws Exception {
+        attach(engine);
+        ReflectionHelpers.setField(engine, "mReportedVisible", true);
+        engine.onSurfaceCreated(null);
+        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
+        engine.onVisibilityChanged(true);
+    }
+
     /** Gives the engine the system's side, as the wallpaper manager's connection does (not a preview). */
-    public static void attach(WallpaperService.Engine engine) throws Exception {
+    private static void attach(WallpaperService.Engine engine) throws Exception {
         java.lang.reflect.Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         f.setAccessible(true);
         Object unsafe = f.get(null);

@@ -18,7 +18,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 import scene.Actor;
 import sprite.TileSprite;
 import tiles.*;
@@ -38,11 +37,7 @@ public class WallpaperJobsTest {
         controller = Robolectric.buildService(WallpaperMain.class).create();
         w = controller.get();
         engine = w.onCreateEngine();
-        starts.WallpaperStart.attach(engine);
-        engine.onSurfaceCreated(null);
-        engine.onSurfaceChanged(null, 1, 1080, 1920);
-        ReflectionHelpers.setField(engine, "mReportedVisible", true);
-        engine.onVisibilityChanged(true);
+        starts.WallpaperStart.show(engine);
         waitFor(() -> w.moon != null && w.moon.isActive());
         starts.WallpaperStart.awaitRenderThread(engine);
     }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.os.SystemClock;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import starts.WallpaperStart;
 
@@ -144,11 +142,7 @@ public class WeatherJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WallpaperMain main = controller.get();
         WallpaperService.Engine engine = main.onCreateEngine();
-        WallpaperStart.attach(engine);
-        engine.onSurfaceCreated(null);
-        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
-        ReflectionHelpers.setField(engine, "mReportedVisible", true);
-        engine.onVisibilityChanged(true);
+        WallpaperStart.show(engine);
         for (int i = 0; i < 100 && main.weatherScene == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -54,12 +53,7 @@ public class NotificationsTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         controller = Robolectric.buildService(WallpaperMain.class).create();
         engine = controller.get().onCreateEngine();
-        WallpaperStart.attach(engine);
-        // Visible before the render thread can start the wallpaper, which it may do first.
-        ReflectionHelpers.setField(engine, "mReportedVisible", true);
-        engine.onSurfaceCreated(null);
-        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
-        engine.onVisibilityChanged(true);
+        WallpaperStart.show(engine);
         settle();
     }
 
